@@ -1,0 +1,44 @@
+package com.didi.echo.bussiness.onservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.didi.echo.base.EchoWebActivity;
+
+/**
+ * Base for the cancel-flow web pages. A local broadcast of "close_cancel_trip_activity" finishes
+ * the page.
+ */
+public class CancelWebActivity extends EchoWebActivity {
+
+    private CloseReceiver closeReceiver2;
+
+    @Override
+    protected void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
+        closeReceiver2 = new CloseReceiver();
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver2, new IntentFilter("close_cancel_trip_activity"));
+    }
+
+    @Override
+    protected void onStop() {
+        // The receiver is registered only in onCreate, so after the first onStop the page no
+        // longer reacts to the close broadcast.
+        if (closeReceiver2 != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver2);
+        }
+        super.onStop();
+    }
+
+    class CloseReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent i) {
+            CancelWebActivity.this.finish();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.didi.echo.component.departure.model;
+
+import com.baidu.mapapi.model.LatLng;
+import com.didi.hotpatch.Hack;
+import com.didi.next.psnger.model.Address;
+
+public class AddressSelection {
+    private boolean flag = false;
+    private Address address;
+    private LatLng latLng;
+    private boolean selected = false;
+
+    /**
+     * Private, so instances come only from create().
+     */
+    private AddressSelection(){
+        if (Boolean.FALSE) {
+            try {
+                System.out.println(Hack.class);
+            } catch (Throwable e) {}
+        }
+    }
+
+    /**
+     * Stores the arguments as given, null included. selected starts false and is changed only by
+     * setSelected, independent of flag.
+     */
+    public static AddressSelection create(Address address, LatLng latLng, boolean flag) {
+        AddressSelection selection = new AddressSelection();
+        selection.setAddress(address);
+        selection.setLatLng(latLng);
+        selection.setFlag(flag);
+        return selection;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    public void setLatLng(LatLng latLng) {
+        this.latLng = latLng;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,45 @@
+package com.didi.echo.lib.net.rpc.config;
+
+import android.content.Context;
+
+import com.didi.echo.lib.net.rpc.CarRequestApi;
+import com.didi.echo.lib.net.rpc.params.CommonParams;
+import com.didi.echo.lib.net.rpc.service.HomeRPCService;
+import com.didi.next.psnger.net.rpc.ResponseListener;
+import com.didi.sdk.net.rpc.RpcClient;
+import com.didi.sdk.net.rpc.SimpleRpcCallback;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 请求配置信息的Rpc
+ */
+public class ConfigFetcher {
+
+    private final HomeRPCService homeService;
+    private final RpcClient rpcFactory;
+    private final Context context;
+
+
+    public ConfigFetcher(Context context) {
+        this.context = context;
+        rpcFactory = new RpcClient(context);
+        homeService = rpcFactory
+                .createService(HomeRPCService.class, CarRequestApi.passengerApiBaseUrl);
+    }
+
+    public void fetchConfig(String confKeys, Context context, final ResponseListener listener) {
+        HashMap<String, Object> params = CommonParams.buildParams(confKeys,context);
+        homeService.getConfig(params, new SimpleRpcCallback<JSONObject>() {
+            @Override public void onSuccessWithTag(Object o, JSONObject jo) {
+                ResponseListener responseListener = listener;
+            }
+
+            @Override public void onErrorWithTag(Object o, Throwable throwable) {
+
+            }
+        });
+    }
+}

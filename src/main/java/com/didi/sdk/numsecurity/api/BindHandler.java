@@ -1,0 +1,10 @@
+package com.didi.sdk.numsecurity.api;
+
+import android.content.Context;
+
+/**
+ * Implemented by NumSecurityImpl, which NumSecurityFactory.create returns.
+ */
+public interface BindHandler {
+    public void bind(Context context, BindInfo bindInfo);
+}

@@ -1,0 +1,7 @@
+package com.didi.sdk.pay;
+
+/**
+ * Marker interface for pay models.
+ */
+public interface PayModel {
+}

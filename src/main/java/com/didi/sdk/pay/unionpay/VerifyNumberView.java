@@ -1,0 +1,7 @@
+package com.didi.sdk.pay.unionpay;
+
+import com.didi.sdk.pay.PayView;
+
+public interface VerifyNumberView extends PayView {
+    void goToPayWay();
+}

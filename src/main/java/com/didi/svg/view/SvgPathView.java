@@ -1,0 +1,71 @@
+package com.didi.svg.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.didi.hotpatch.Hack;
+import com.didi.svg.DashPathAnimator;
+import com.didi.svg.R;
+
+/**
+ * Redraws from animator callbacks and restarts the animation each time it ends.
+ */
+public class SvgPathView extends View implements DashPathAnimator.AnimationCallback{
+
+    private DashPathAnimator engine;
+
+    public SvgPathView(Context context) {
+        this(context, null);
+        if (Boolean.FALSE) {
+            try {
+                System.out.println(Hack.class);
+            } catch (Throwable ignore) {
+            }
+        }
+    }
+
+    public SvgPathView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SvgPathView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The dimension is truncated to an int before it reaches the animator.
+        int scaleRatio = (int) getContext().getResources().getDimension(R.dimen.scale_ratio);
+        engine = new DashPathAnimator(scaleRatio, this);
+        // The animation starts at construction, before the view is attached.
+        engine.startAnimation();
+    }
+
+    @Override
+    public void onUpdate() {
+        // postInvalidate is used so that updates arriving off the UI thread can still request a
+        // redraw.
+        this.postInvalidate();
+    }
+
+    @Override
+    public void onFinish() {
+        // Restarting here makes the animation loop until the view is detached.
+        engine.startAnimation();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (engine != null) {
+            engine.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (engine != null) {
+            // Stops the loop begun in onFinish once the view leaves the window.
+            engine.cancelAnimation();
+        }
+    }
+}
