@@ -11,7 +11,7 @@ import com.didi.sdk.location.LocationListeners;
 import com.didi.sdk.location.LocationPerformer;
 import com.didi.sdk.lbs.model.ReverseAddress;
 import com.didi.sdk.lbs.reverse.ReverseGeoRequest;
-import com.didi.sdk.util.SingletonHolder;
+import com.didi.sdk.util.SingletonHelper;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 import com.google.gson.Gson;
 
@@ -52,7 +52,7 @@ public class UserLocationStore extends BaseStore {
     }
 
     public static UserLocationStore getInstance() {
-        return SingletonHolder.getInstance(UserLocationStore.class);
+        return SingletonHelper.getInstance(UserLocationStore.class);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.didi.sdk.push.tencent.TPushAuthentication;
 import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.handle.PushConnectionHandle;
 import com.didi.sdk.push.tencent.handle.PushReceiverHandle;
-import com.didi.sdk.util.SingletonHolder;
+import com.didi.sdk.util.SingletonHelper;
 import com.didi.sdk.util.SystemUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -47,7 +47,7 @@ public class DPushHelper {
     }
 
     public static DPushHelper getInstance() {
-        return SingletonHolder.getInstance(DPushHelper.class);
+        return SingletonHelper.getInstance(DPushHelper.class);
     }
 
     public void setContext(Context context) {

@@ -1,7 +1,7 @@
 package com.didi.sdk.wxapi;
 
 import com.didi.hotpatch.Hack;
-import com.didi.sdk.util.SingletonHolder;
+import com.didi.sdk.util.SingletonHelper;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
@@ -23,7 +23,7 @@ public class WxApiManager {
   }
 
   public static WxApiManager getInstance() {
-    return SingletonHolder.getInstance(WxApiManager.class);
+    return SingletonHelper.getInstance(WxApiManager.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.TPushPhoneUtils;
 import com.didi.sdk.push.tencent.config.TPushConfig;
-import com.didi.sdk.util.Singletons;
+import com.didi.sdk.util.SingletonHelper;
 import com.igexin.sdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -58,7 +58,7 @@ public class DPushManager {
      * 获取消息推送类实例
      */
     public static DPushManager getInstance() {
-        return Singletons.obtain(DPushManager.class);
+        return SingletonHelper.getInstance(DPushManager.class);
     }
 
     /**

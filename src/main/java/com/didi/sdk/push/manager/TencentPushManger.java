@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.push.tencent.Push;
-import com.didi.sdk.util.Singletons;
+import com.didi.sdk.util.SingletonHelper;
 
 public class TencentPushManger implements IPushManger {
 
@@ -17,7 +17,7 @@ public class TencentPushManger implements IPushManger {
     }
 
     public static TencentPushManger getInstance() {
-        return Singletons.obtain(TencentPushManger.class);
+        return SingletonHelper.getInstance(TencentPushManger.class);
     }
 
     @Override

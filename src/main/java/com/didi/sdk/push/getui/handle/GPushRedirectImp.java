@@ -11,7 +11,7 @@ import com.didi.sdk.push.getui.GetuiUtil;
 import com.didi.sdk.push.getui.NotificationProcessor;
 import com.didi.sdk.push.getui.model.CommonRedirectModel;
 import com.didi.sdk.push.http.UploadPushId;
-import com.didi.sdk.util.Singletons;
+import com.didi.sdk.util.SingletonHelper;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class GPushRedirectImp implements GPushRedirect {
     }
 
     public static GPushRedirectImp getInstance() {
-        return Singletons.create(GPushRedirectImp.class);
+        return SingletonHelper.getInstance(GPushRedirectImp.class);
     }
 
     @Override

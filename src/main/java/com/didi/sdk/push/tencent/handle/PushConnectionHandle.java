@@ -2,7 +2,7 @@ package com.didi.sdk.push.tencent.handle;
 
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.MainHandler;
-import com.didi.sdk.util.SingletonUtil;
+import com.didi.sdk.util.SingletonHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class PushConnectionHandle {
     }
 
     public static PushConnectionHandle getInstance() {
-        return SingletonUtil.getInstance(PushConnectionHandle.class);
+        return SingletonHelper.getInstance(PushConnectionHandle.class);
     }
 
     /**

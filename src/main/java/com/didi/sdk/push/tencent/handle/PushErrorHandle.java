@@ -11,7 +11,7 @@ import com.didi.sdk.log.AppLog;
 import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.TPushPhoneUtils;
 import com.didi.sdk.push.tencent.config.TPushConfig;
-import com.didi.sdk.util.SingletonUtil;
+import com.didi.sdk.util.SingletonHelper;
 
 /**
  * Reacts to push connection error codes by scheduling a reconnect on the main thread.
@@ -50,7 +50,7 @@ public class PushErrorHandle {
     }
 
     public static PushErrorHandle getInstance() {
-        return SingletonUtil.getInstance(PushErrorHandle.class);
+        return SingletonHelper.getInstance(PushErrorHandle.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.didi.sdk.push.tencent.MsgType;
 import com.didi.sdk.push.tencent.Push;
 import com.didi.sdk.push.tencent.PushMsg;
 import com.didi.sdk.push.tencent.TPushHelper;
-import com.didi.sdk.util.SingletonUtil;
+import com.didi.sdk.util.SingletonHelper;
 import com.squareup.wire.Wire;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class PushReceiverHandle {
     }
 
     public static PushReceiverHandle getInstance() {
-        return SingletonUtil.getInstance(PushReceiverHandle.class);
+        return SingletonHelper.getInstance(PushReceiverHandle.class);
     }
 
     private Push                             mPush      = Push.getInstance();

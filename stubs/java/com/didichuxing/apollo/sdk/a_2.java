@@ -1,0 +1,12 @@
+// Stand-in for the Apollo toggle SDK's obfuscated facade: a(name) is ApolloManager.getToggle(name).
+package com.didichuxing.apollo.sdk;
+
+public class a_2 {
+
+    private a_2() {
+    }
+
+    public static k a(String name) {
+        return new k(ApolloManager.getExperiment(name));
+    }
+}
