@@ -162,7 +162,7 @@ public class EchoApplicationDelegate implements FrameworkListener {
                 SearchAddressLauncher.getApiKey(),
                 SearchAddressLauncher.getMapSource()
         );
-        PayNavigatorFactory.createNavigator().setPayWayClickListener(new PayWayClickListener() {
+        PayNavigatorFactory.createNavigator().setGlobalCallback(new PayWayClickListener() {
             @Override
             public void onPayWayClick(Activity activity, PayWayInfo payWayInfo) {
                 Intent intent = new Intent();
@@ -191,7 +191,7 @@ public class EchoApplicationDelegate implements FrameworkListener {
     private void initNetwork(final Context application) {
         // Headers are added only while the Apollo toggle "flow_mark" is on; otherwise an empty map
         // is returned.
-        NetworkManager.getInstance().setConfigProvider(new NetworkManager.HeaderProvider() {
+        NetworkManager.getInstance().setHeaderProvider(new NetworkManager.HeaderProvider() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> extras = new HashMap<String, String>();
@@ -217,7 +217,7 @@ public class EchoApplicationDelegate implements FrameworkListener {
     private void initPushEnvironment() {
         TPushPhoneUtils.setOriginId("2");
         //初始化环境
-        DevModeUtil.DevEnvironment environment = DevModeUtil.getEnvironment(sApplication);
+        DevModeUtil.DevEnvironment environment = DevModeUtil.getDevEnvironment(sApplication);
         // Each DevModeUtil environment maps to the TPush environment of the same name; any other
         // value leaves the TPush setting untouched.
         switch (environment) {

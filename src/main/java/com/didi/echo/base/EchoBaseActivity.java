@@ -1,5 +1,6 @@
 package com.didi.echo.base;
 
+import com.didi.echo.R;
 import com.didi.echo.pstack.BaseActivity;
 import com.didi.echo.pstack.CustomFragmentStack;
 import com.didi.echo.pstack.FragmentStack;

@@ -163,10 +163,10 @@ public class SplashActivity extends AppCompatActivity {
 			gotoNextScreen();
 			return;
 		}
-		PayNavigator navigator = PayNavigatorFactory.getNavigator();
+		PayNavigator navigator = PayNavigatorFactory.createNavigator();
 		EchoPayData.BindPayParam param = new EchoPayData.BindPayParam();
 		param.source = EchoPayData.PaySource.Login;
-		navigator.startBindPay(this, param, new PayWayClickListener() {
+		navigator.openBindPayWithCallback(this, param, new PayWayClickListener() {
 			@Override
 			public void onPayWayClick(Activity activity, PayWayInfo payWayInfo) {
 				// On this path MainActivity is started from the pay-way callback, and the splash
@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		} else {
 			// 跳轉登入頁
-			LoginNavigator.launch(this);
+			LoginNavigator.startLogin(this);
 			finish();
 		}
 	}
