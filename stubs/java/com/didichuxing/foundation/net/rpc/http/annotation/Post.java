@@ -1,0 +1,10 @@
+// Stand-in for the maker's RPC SDK: the method is sent as an HTTP POST, with an optional body content type.
+package com.didichuxing.foundation.net.rpc.http.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Post {
+    String contentType() default "";
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's RPC SDK annotation Name (see RpcProxy for its meaning); written both as value= and a=.
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Name {
+    String value() default "";
+
+    String a() default "";
+}

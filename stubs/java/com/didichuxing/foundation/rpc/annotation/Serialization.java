@@ -1,0 +1,12 @@
+// Stand-in for the maker's RPC SDK annotation Serialization (see RpcProxy for its meaning); written both as value= and a=.
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Serialization {
+    Class<?> value() default Void.class;
+
+    Class<?> a() default Void.class;
+}

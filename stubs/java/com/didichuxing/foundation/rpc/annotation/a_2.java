@@ -1,0 +1,10 @@
+// Stand-in for the maker's RPC SDK, obfuscated name of @BodyParameter.
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface a_2 {
+    String a() default "";
+}

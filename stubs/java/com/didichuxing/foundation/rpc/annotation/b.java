@@ -1,0 +1,10 @@
+// Stand-in for the maker's RPC SDK, obfuscated name of @Deserialization.
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface b {
+    Class<?> a();
+}
