@@ -12,7 +12,6 @@ import android.support.v4.content.FileProvider;
 
 import com.didi.echo.R;
 import com.didi.sdk.util.FileUtil;
-import com.didi.sdk.util.ImageFileUtil;
 import com.didi.sdk.util.StringUtils;
 import com.didi.sdk.util.ToastHelper;
 
@@ -53,7 +52,7 @@ public class ImagePicker {
         this.activity = activity;
 
         //相机拍摄最终文件
-        photoFile = ImageFileUtil.createImageFile();
+        photoFile = FileUtil.createImageFile();
     }
 
     public String getCropPath() {
@@ -222,7 +221,7 @@ public class ImagePicker {
             }
             // A new crop target is created on every call and replaces the previous cropFile.
             // deliverCroppedFile() later hands this file to the callback.
-            cropFile = ImageFileUtil.createImageFile();
+            cropFile = FileUtil.createImageFile();
             Uri uri2 = Uri.fromFile(cropFile);
             // Uses a 1:1 aspect scaled to 300x300. With return-data set to false, the result is
             // expected in the output file, not in the intent.

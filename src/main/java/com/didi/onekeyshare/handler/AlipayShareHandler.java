@@ -40,7 +40,7 @@ public class AlipayShareHandler implements ShareHandler {
             if (shareCallback != null) {
                 shareCallback.onError(shareInfo.platform);
             }
-            ToastHelper.showErrorToast(context, R.string.tip_alipay_not_install);
+            ToastHelper.showShortError(context, R.string.tip_alipay_not_install);
             return;
         }
 
@@ -48,7 +48,7 @@ public class AlipayShareHandler implements ShareHandler {
             if (shareCallback != null) {
                 shareCallback.onError(shareInfo.platform);
             }
-            ToastHelper.showErrorToast(context, R.string.tip_alipay_low_version);
+            ToastHelper.showShortError(context, R.string.tip_alipay_low_version);
             return;
         }
 

@@ -70,7 +70,7 @@ public class SocialShareHandler implements ShareHandler {
             PlatformAppInfo platformAppInfo = AppInstallChecker.getPlatformAppInfo(context, platform);
             boolean hasInstalled = AppInstallChecker.isAppInstalled(context, platformAppInfo.packageName);
             if(!hasInstalled) {
-                ToastHelper.showInfoToast(context, platformAppInfo.notInstalledTip);
+                ToastHelper.showShortInfoText(context, platformAppInfo.notInstalledTip);
                 return;
             }
 

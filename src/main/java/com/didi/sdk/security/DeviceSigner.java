@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.didi.sdk.util.HashUtil;
+import com.didi.sdk.util.Md5Util;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.UuidManager;
 
@@ -62,7 +62,7 @@ public class DeviceSigner {
         String androidId = getAndroidId();
         String cpuSerialno = SystemUtil.getCPUSerialno();
         String sb = "1_" + androidId + "2_" + SystemUtil.getIMEI() + "3_" + cpuSerialno;
-        cachedUniqueId = HashUtil.hash(sb);
+        cachedUniqueId = Md5Util.md5(sb);
         return cachedUniqueId;
     }
 

@@ -11,7 +11,7 @@ import com.didi.sdk.push.http.BaseObject;
 import com.didi.sdk.update.download.DownloadController;
 import com.didi.sdk.update.download.DownloadListener;
 import com.didi.sdk.util.FileUtil;
-import com.didi.sdk.util.HashUtil;
+import com.didi.sdk.util.Md5Util;
 import com.didi.sdk.util.StringUtils;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
@@ -248,7 +248,7 @@ public class UpdateManager {
             String filename = sourceDir.substring(sourceDir.lastIndexOf("/") + 1);
 
             byte[] bytes = FileUtil.readFile(filename);
-            md5 = HashUtil.hash(bytes);
+            md5 = Md5Util.md5(bytes);
 
         } catch (Exception e) {
 

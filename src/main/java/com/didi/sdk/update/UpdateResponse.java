@@ -3,7 +3,6 @@ package com.didi.sdk.update;
 import android.content.Context;
 
 import com.didi.sdk.push.http.BaseObject;
-import com.didi.sdk.util.AppUtil;
 import com.didi.sdk.util.StringUtils;
 import com.didi.sdk.util.SystemUtil;
 import com.google.gson.annotations.SerializedName;
@@ -96,6 +95,6 @@ public class UpdateResponse extends BaseObject {
         if (StringUtils.isEmpty(version)) {
             return false;
         }
-        return version.compareTo(AppUtil.getAppVersionName(context)) > 0;
+        return version.compareTo(SystemUtil.getVersionName(context)) > 0;
     }
 }

@@ -89,7 +89,7 @@ public class UuidManager {
         // Mixes system properties, the current time and a random UUID. The result is hashed, then
         // "_" and the channel are appended, as in "<hash>_<channel>".
         String uid = System.getProperties().toString() + System.currentTimeMillis() + UUID.randomUUID();
-        uid = HashUtil.hash(uid) + "_" + ChannelInfo.getChannel();
+        uid = Md5Util.md5(uid) + "_" + ChannelInfo.getChannel();
         return uid;
     }
 

@@ -56,7 +56,7 @@ import com.didi.sdk.jsbridge_v5.UrlHandler;
 import com.didi.sdk.location.LocationPerformer;
 import com.didi.sdk.log.AppLog;
 import com.didi.sdk.util.FileUtil;
-import com.didi.sdk.util.NetUtil;
+import com.didi.sdk.util.AppUtil;
 import com.didi.sdk.webview.action.JsBridgeAction;
 import com.didi.sdk.webview.action.ShareActionListener;
 import com.didi.sdk.webview.action.ShareMenuLauncher;
@@ -852,7 +852,7 @@ public class WebActivity extends FragmentActivity {
         String currentUrl = webView.getUrl();
         int steps = -1;
         while (webView.canGoBackOrForward(steps)) {
-            if (TextUtils.equals(currentUrl, "about:blank") && !NetUtil.isNetworkAvailable(this)) {
+            if (TextUtils.equals(currentUrl, "about:blank") && !AppUtil.isNetworkAvailable(this)) {
                 this.finish();
                 canBack = true;
                 break;

@@ -243,7 +243,7 @@ public class ChargeDissentView extends RelativeLayout implements View.OnClickLis
                 // An error toast appears only for a non-zero errno, but the loading toast is
                 // dismissed in every case.
                 if (o.errno != 0) {
-                    ToastHelper.showError(context, o.getErrorMsg());
+                    ToastHelper.showShortErrorText(context, o.getErrorMsg());
                 }
             }
         });
@@ -277,7 +277,7 @@ public class ChargeDissentView extends RelativeLayout implements View.OnClickLis
             public void handleOrderFetchFailed(HistoryOrder object) {
                 super.onFail(object);
                 dismissLoadingToast();
-                ToastHelper.showMessage(context, "获取订单详情失败");
+                ToastHelper.showShortInfoText(context, "获取订单详情失败");
             }
 
             // Both callbacks cast the response to HistoryOrder. Any other BaseObject type throws

@@ -3,7 +3,7 @@ package com.didi.echo.bussiness.diversion;
 import android.text.TextUtils;
 
 import com.didi.echo.bussiness.common.BusinessManager;
-import com.didi.sdk.util.TimeFormatUtil;
+import com.didi.sdk.util.TimeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -200,11 +200,11 @@ public final class RideRequestParams {
 
         // Zero counts as unset, so a time of 0 is never sent. The same holds for dispatchTime.
         if (createTime != null && createTime != 0L) {
-            paramsMap.put("create_time", TimeFormatUtil.format(createTime));
+            paramsMap.put("create_time", TimeUtil.format(createTime));
         }
 
         if (dispatchTime != null && dispatchTime != 0L) {
-            paramsMap.put("dtime", TimeFormatUtil.format(dispatchTime));
+            paramsMap.put("dtime", TimeUtil.format(dispatchTime));
         }
 
         if (prePrice != null) {

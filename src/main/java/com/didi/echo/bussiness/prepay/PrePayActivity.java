@@ -176,7 +176,7 @@ public class PrePayActivity extends EchoBaseActivity {
                 super.onFail(prePayInfo);
 
                 if (!StringUtil.isEmpty(prePayInfo.errmsg)) {
-                    ToastHelper.b(PrePayActivity.this, prePayInfo.errmsg);
+                    ToastHelper.showShortInfoText(PrePayActivity.this, prePayInfo.errmsg);
                 }
             }
 
@@ -193,7 +193,7 @@ public class PrePayActivity extends EchoBaseActivity {
     private void submitPrePay() {
         // The adapter only holds a channel once a row flagged as selected has been bound.
         if (channelAdapter.getSelectedChannel() == null) {
-            ToastHelper.b(this, R.string.prepay_select_channel);
+            ToastHelper.showShortInfo(this, R.string.prepay_select_channel);
             return;
         }
 
@@ -208,7 +208,7 @@ public class PrePayActivity extends EchoBaseActivity {
             public void onSuccess(PrePayResult prePayResult) {
                 super.onSuccess(prePayResult);
                 if (prePayResult == null) {
-                    ToastHelper.b(PrePayActivity.this, R.string.prepay_fail_toast);
+                    ToastHelper.showShortInfo(PrePayActivity.this, R.string.prepay_fail_toast);
                     dismissLoading();
                     return;
                 }
@@ -224,9 +224,9 @@ public class PrePayActivity extends EchoBaseActivity {
                 super.onFail(prePayResult);
                 dismissLoading();
                 if (!StringUtil.isEmpty(prePayResult.errmsg)) {
-                    ToastHelper.c(PrePayActivity.this, prePayResult.errmsg);
+                    ToastHelper.showShortErrorText(PrePayActivity.this, prePayResult.errmsg);
                 } else {
-                    ToastHelper.a(PrePayActivity.this, R.string.prepay_fail_toast);
+                    ToastHelper.showShortError(PrePayActivity.this, R.string.prepay_fail_toast);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class PrePayActivity extends EchoBaseActivity {
             case 1:
             case 5:
                 loadingToast.dismiss();
-                ToastHelper.a(this, R.string.prepay_error_toast);
+                ToastHelper.showShortError(this, R.string.prepay_error_toast);
                 break;
             case 3:
                 startPolling();
@@ -312,9 +312,9 @@ public class PrePayActivity extends EchoBaseActivity {
             @Override
             public void onFail(PayStatus payStatus) {
                 if (!StringUtil.isEmpty(payStatus.errmsg)) {
-                    ToastHelper.c(PrePayActivity.this, payStatus.errmsg);
+                    ToastHelper.showShortErrorText(PrePayActivity.this, payStatus.errmsg);
                 } else {
-                    ToastHelper.a(PrePayActivity.this, R.string.prepay_status_fail_toast);
+                    ToastHelper.showShortError(PrePayActivity.this, R.string.prepay_status_fail_toast);
                 }
 
                 // Any failed status query ends polling.
@@ -333,12 +333,12 @@ public class PrePayActivity extends EchoBaseActivity {
                 sendPrepayOrder();
                 break;
             case 4:
-                ToastHelper.a(this, R.string.prepay_status_error_toast);
+                ToastHelper.showShortError(this, R.string.prepay_status_error_toast);
                 finish();
                 break;
             case 6:
             case 7:
-                ToastHelper.a(this, R.string.prepay_status_close_toast);
+                ToastHelper.showShortError(this, R.string.prepay_status_close_toast);
                 finish();
                 break;
         }
@@ -364,9 +364,9 @@ public class PrePayActivity extends EchoBaseActivity {
             @Override
             public void onFail(PrepayOrder order) {
                 if (!StringUtil.isEmpty(order.errmsg)) {
-                    ToastHelper.c(PrePayActivity.this, order.errmsg);
+                    ToastHelper.showShortErrorText(PrePayActivity.this, order.errmsg);
                 } else {
-                    ToastHelper.a(PrePayActivity.this, R.string.prepay_send_order_fail_toast);
+                    ToastHelper.showShortError(PrePayActivity.this, R.string.prepay_send_order_fail_toast);
                 }
             }
 

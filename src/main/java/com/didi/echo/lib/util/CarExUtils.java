@@ -78,7 +78,7 @@ public class CarExUtils {
             carExModel.carExItemModelList = list;
         }
         List<SubBusinessInfo> subBusinessInfoList = BusinessManager.getInstance().getSubBusinessInfos();
-        if(!com.didi.sdk.util.a.a_2.b((List)subBusinessInfoList)){
+        if(!com.didi.sdk.util.collection.CollectionUtils.isEmpty(subBusinessInfoList)){
             // Resolved once before the loop. It can be null, in which case no placeholder becomes
             // default here.
             ComboOption selected = getSelectedOrDefault(carExModel.getDefaultItem());

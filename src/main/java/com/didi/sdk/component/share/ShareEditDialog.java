@@ -53,7 +53,7 @@ public class ShareEditDialog extends Dialog {
         public void onClick(View view) {
             // Empty text blocks sharing: a toast is shown and the dialog stays open.
             if (TextUtils.isEmpty(getContent())) {
-                ToastHelper.showToast(getContext(), R.string.share_content_empty);
+                ToastHelper.showShortInfo(getContext(), R.string.share_content_empty);
                 return;
             }
             // Written back into the same ShareInfo passed to setShareInfo before dismiss, so the

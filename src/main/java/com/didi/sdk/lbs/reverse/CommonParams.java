@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.lbs.UserLocationStore;
 import com.didi.sdk.security.DeviceSigner;
-import com.didi.sdk.util.DigestUtil;
+import com.didi.sdk.util.Md5Util;
 import com.didi.sdk.util.StringUtils;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.UuidManager;
@@ -110,7 +110,7 @@ public class CommonParams {
         params.put(KEY_SIG, DeviceSigner.sign(params));
         // A "test" prefix plus the lowercase digest of the app uuid joined with SIGN_SALT.
         // Changing SIGN_SALT changes this value on every request.
-        params.put(KEY_CANCEL, "test" + DigestUtil.digest(UuidManager.getUuid(context) + SIGN_SALT).toLowerCase());
+        params.put(KEY_CANCEL, "test" + Md5Util.md5(UuidManager.getUuid(context) + SIGN_SALT).toLowerCase());
         params.put(KEY_PIXELS, getScreenPixels(context));
         params.put(KEY_MAC, SystemUtil.getMacSerialno());
         params.put(KEY_CPU, SystemUtil.getCPUSerialno());

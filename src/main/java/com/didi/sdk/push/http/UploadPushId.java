@@ -13,7 +13,6 @@ import com.didi.sdk.push.PushCommonParamsUtil;
 import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.PushConstant;
 import com.didi.sdk.security.DeviceSigner;
-import com.didi.sdk.util.AppUtil;
 import com.didi.sdk.util.CommonParamsMixer;
 import com.didi.sdk.util.Md5Util;
 import com.didi.sdk.util.SystemUtil;
@@ -82,8 +81,8 @@ public class UploadPushId {
         params.put("vcode", SystemUtil.getVersionCode() + "");
         String deviceId = DeviceSigner.getDeviceId();
         params.put("dviceid", deviceId);
-        params.put("appversion", AppUtil.getAppVersion(context));
-        params.put("model", AppUtil.getModel());
+        params.put("appversion", SystemUtil.getVersionName(context));
+        params.put("model", SystemUtil.getModel());
         params.put("os", Build.VERSION.RELEASE);
         params.put("imei", SystemUtil.getIMEI());
         params.put("suuid", UuidManager.getUuid(context));

@@ -8,6 +8,7 @@ import com.didi.sdk.push.tencent.config.TPushConfig;
 import com.didi.sdk.push.tencent.config.TPushConn;
 import com.didi.sdk.push.tencent.handle.PushErrorHandle;
 import com.didi.sdk.util.AppUtil;
+import com.didi.sdk.util.SystemUtil;
 
 /**
  * Process-wide singleton over Push. Call init(Context) and setTPushParam before startPush, because
@@ -181,8 +182,8 @@ public class TPushConnImp implements TPushConn {
         }
 
         String osVersion = android.os.Build.VERSION.RELEASE;
-        String model = AppUtil.getModel();
-        String version = AppUtil.getVersionName(mContext);
+        String model = SystemUtil.getModel();
+        String version = SystemUtil.getVersionName(mContext);
         // The coordinates are always 0.0, so the location carries only the coordinate type. For
         // example, "N,0.00000,0.00000", where N is GCJ_02's value.
         Double lat = 0.0;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.didi.echo.R;
-import com.didi.sdk.util.ScreenUtil;
+import com.didi.sdk.util.SystemUtil;
 
 public class BottomListMenu {
     private TextView cancelButton;
@@ -57,7 +57,7 @@ public class BottomListMenu {
     }
 
     private PopupWindow createPopup(View menu) {
-        PopupWindow pn = new PopupWindow(menu, ScreenUtil.getScreenWidth(menu.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        PopupWindow pn = new PopupWindow(menu, SystemUtil.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pn.setFocusable(true);
         pn.setBackgroundDrawable(new BitmapDrawable());
         pn.setOutsideTouchable(true);

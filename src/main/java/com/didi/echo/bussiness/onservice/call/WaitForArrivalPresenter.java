@@ -78,7 +78,7 @@ import com.didi.sdk.location.LocationPerformer;
 import com.didi.sdk.pay.PayNavigator;
 import com.didi.sdk.pay.PayNavigatorFactory;
 import com.didi.sdk.pay.model.entity.PayWayInfo;
-import com.didi.sdk.util.AppUtil;
+import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.MainHandler;
 import com.didi.sdk.webview.WebViewModel;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
@@ -1270,7 +1270,7 @@ public class WaitForArrivalPresenter {
         builder.append(mOrder.oid);
 
         builder.append("&appversion=");
-        builder.append(AppUtil.getVersionName(context));
+        builder.append(SystemUtil.getVersionName(context));
 
         builder.append("&control=");
         builder.append(1);

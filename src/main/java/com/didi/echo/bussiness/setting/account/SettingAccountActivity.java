@@ -22,7 +22,7 @@ import com.didi.echo.bussiness.setting.SettingContract;
 import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.echo.ui.view.ActionSheet;
 import com.didi.echo.ui.view.DriverCirclePhoto;
-import com.didi.sdk.util.ResourceUtil;
+import com.didi.sdk.util.ResourcesHelper;
 
 import java.io.UnsupportedEncodingException;
 
@@ -126,7 +126,7 @@ public class SettingAccountActivity extends EchoBaseActivity implements View.OnC
                             presenter.saveNickname(nicknameEdit.getText().toString().trim());
                         }
                     }
-                }).setButtonTextColor(ResourceUtil.getColor(this, R.color.sug_cursor));
+                }).setButtonTextColor(ResourcesHelper.getColor(this, R.color.sug_cursor));
         builder.build().show(getSupportFragmentManager(), "");
     }
 
@@ -254,7 +254,7 @@ public class SettingAccountActivity extends EchoBaseActivity implements View.OnC
             // Blank or whitespace-only nicknames are rejected with a dialog. The trimmed text is
             // what gets saved.
             if (TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
-                showErrorDialog("", ResourceUtil.getString(this, R.string.account_edit_nick_not_null));
+                showErrorDialog("", ResourcesHelper.getString(this, R.string.account_edit_nick_not_null));
             } else if (presenter != null) {
                 presenter.saveNickname(nicknameEdit.getText().toString().trim());
             }

@@ -20,7 +20,7 @@ import com.didi.echo.storage.ImagePicker;
 import com.didi.echo.ui.view.ActionSheetNew;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.util.BitmapUtil;
-import com.didi.sdk.util.ResourcesUtil;
+import com.didi.sdk.util.ResourcesHelper;
 import com.didi.sdk.util.ToastUtils;
 import com.didi.usercenter.entity.UserInfo;
 
@@ -133,7 +133,7 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 	private void showAvatarMenu(){
 		ActionSheetNew sheet=new ActionSheetNew();
 		Bundle bundle=new Bundle();
-		bundle.putStringArray("com.didi.plugin.sdk.action.KEY_LIST_ITEM_ARRAY", ResourcesUtil.getStringArray(context, R.array.avatar_menu));
+		bundle.putStringArray("com.didi.plugin.sdk.action.KEY_LIST_ITEM_ARRAY", ResourcesHelper.getStringArray(context, R.array.avatar_menu));
 		sheet.setArguments(bundle);
 		addFragment(sheet,bundle);
 	}

@@ -16,7 +16,7 @@ import com.didi.next.psnger.business.onservice.model.CarPayResult;
 import com.didi.next.psnger.net.push.NextPushManager;
 import com.didi.next.psnger.net.push.PushCallBackListener;
 import com.didi.one.login.LoginStore;
-import com.didi.sdk.util.AppInfoUtil;
+import com.didi.sdk.util.SystemUtil;
 
 /**
  * Applies pushed payment results to the current order and opens the order's web detail page.
@@ -92,7 +92,7 @@ public class PayResultPresenter implements PushCallBackListener{
         builder.appendQueryParameter("from", "uber_native");
         builder.appendQueryParameter("oid", order.oid);
         builder.appendQueryParameter("channel", ChannelInfo.getChannel());
-        builder.appendQueryParameter("appversion", AppInfoUtil.getAppVersion(c));
+        builder.appendQueryParameter("appversion", SystemUtil.getVersionName(c));
         builder.appendQueryParameter("cityid", "" + LocationHelper.getInstance().getCityId());
         // The same city id is sent under both cityid and city_id.
         builder.appendQueryParameter("city_id", "" + LocationHelper.getInstance().getCityId());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.didi.echo.base.EchoWebActivity;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.location.LocationHelper;
-import com.didi.sdk.util.TextUtil;
+import com.didi.sdk.util.StringUtils;
 import com.didi.sdk.webview.WebViewModel;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
@@ -53,7 +53,7 @@ public class WebLauncher {
      */
     private static String buildOrderUrl(String url, String orderId, String source, int productId) {
         // A null or empty url yields "" rather than a bare parameter string.
-        if (!TextUtil.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             StringBuffer buffer = new StringBuffer();
             buffer.append(url);
             // Append "&" when a query already exists, unless the url ends with one; otherwise
@@ -112,7 +112,7 @@ public class WebLauncher {
      * added, and there is no orderId or businessType.
      */
     private static String buildUberUrl(String url, int productId) {
-        if (!TextUtil.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             StringBuffer buffer = new StringBuffer();
 
             buffer.append(url);

@@ -14,7 +14,7 @@ import com.didi.map.MapController;
 import com.didi.map.MapMarker;
 import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.model.Address;
-import com.didi.sdk.util.ScreenUtil;
+import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.collection.CollectionUtils;
 import com.didichuxing.omega.sdk.Omega;
 
@@ -107,7 +107,7 @@ public class RecommendMarkerManager {
         }
 
         // For example, on a 1080px-wide screen the radius is 54px.
-        return distance / ScreenUtil.getScreenWidth(mapView.getContext()) <= 0.05;
+        return distance / SystemUtil.getScreenWidth() <= 0.05;
     }
 
     private double screenDistance(LatLng pt1, LatLng pt2) {
