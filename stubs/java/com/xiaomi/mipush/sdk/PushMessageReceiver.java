@@ -1,0 +1,30 @@
+// Stand-in for the Xiaomi push SDK's receiver base: the SDK's service would call these; none runs here.
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+    }
+
+    public void onReceiveMessage(Context context, MiPushMessage message) {
+    }
+
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
+    }
+
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+    }
+}

@@ -1,0 +1,82 @@
+// The backend replacement's order store: orders in memory, by id, moved by the app's calls and the driver
+// commands (Routes). Status codes follow the app: 7 waiting for a driver, 4 on the way (substatus 4001
+// accepted, 4003 arrived, 4006 in trip), 5/5001 finished and unpaid, 3 paid, 2 cancelled.
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class Orders {
+    public static final int WAITING = 7;
+    public static final int ON_TRIP = 4;
+    public static final int FINISHED = 5;
+    public static final int PAID = 3;
+    public static final int CANCELLED = 2;
+
+    public static final class Order {
+        public String oid;
+        public String phone;
+        public String token;
+        public int businessId;
+        public int cityId;
+        public int status = WAITING;
+        public int substatus;
+        public double fromLat;
+        public double fromLng;
+        public String fromName;
+        public double toLat;
+        public double toLng;
+        public String toName;
+        public long createTime = System.currentTimeMillis() / 1000;
+        public String driverName;
+        public String driverPhone;
+        public String carNumber;
+        public double driverLat;
+        public double driverLng;
+        /** Fee in yuan, set when the trip finishes. */
+        public double fee;
+        public boolean paid;
+        public boolean deleted;
+
+        /** Straight-line distance of the trip in metres. */
+        public double distance() {
+            return Places.distance(fromLat, fromLng, toLat, toLng);
+        }
+    }
+
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(17000001L);
+
+    public Order create() {
+        Order order = new Order();
+        order.oid = String.valueOf(nextId.getAndIncrement());
+        orders.put(order.oid, order);
+        return order;
+    }
+
+    public Order get(String oid) {
+        return orders.get(oid);
+    }
+
+    /** The passenger's orders, newest first. */
+    public List<Order> of(String phone) {
+        List<Order> list = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (!order.deleted && phone.equals(order.phone)) {
+                list.add(order);
+            }
+        }
+        list.sort((a, b) -> Long.compare(Long.parseLong(b.oid), Long.parseLong(a.oid)));
+        return list;
+    }
+
+    /** Only a test's own call marks an order paid. */
+    public void markPaid(String oid) {
+        Order order = orders.get(oid);
+        order.paid = true;
+        order.status = PAID;
+    }
+}

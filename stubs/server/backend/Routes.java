@@ -1,0 +1,70 @@
+// The backend replacement's route table: each path the app calls, with the answer computed from the request
+// and the stored state. Add a path here with server.route("tail/of/path", call -> answer).
+package backend;
+
+import static backend.BackendServer.json;
+import static backend.BackendServer.ok;
+
+import backend.Orders.Order;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void install(BackendServer server) {
+        config(server);
+        pushLink(server);
+        driver(server);
+    }
+
+    /** Business lines open in the city the request names (city_id) or lies in (lat, lng). */
+    private static void config(BackendServer server) {
+        server.route("one/conf", call -> {
+            int cityId = (int) call.number("city_id", 0);
+            if (cityId <= 0) {
+                cityId = server.places.nearest(call.number("lat", 0), call.number("lng", 0)).cityId;
+            }
+            List<Object> lines = new ArrayList<>();
+            for (int business : new int[]{281, 328}) {
+                lines.add(json("cityId", cityId, "menuId", "business_" + business, "menuNumId", business,
+                        "openStatus", 1));
+            }
+            return ok("curtime", System.currentTimeMillis() / 1000, "curVersion", "1",
+                    "data", json("baseConf", lines, "cityId", cityId, "countryId", 86));
+        });
+    }
+
+    /** The long link: the stand-in connects with the passenger's phone and token, then polls. */
+    private static void pushLink(BackendServer server) {
+        server.route("push/connect", call -> call.param("phone").isEmpty() || call.param("token").isEmpty()
+                ? json("errno", -21, "errmsg", "not signed in") : ok());
+        server.route("push/poll", call -> server.push.poll(call.param("phone"), 1000));
+        server.route("push/up", call -> {
+            server.push.up.add(new PushFrames.Frame((int) call.number("type", 0), call.body));
+            return ok();
+        });
+    }
+
+    /** The driver's side: accept, arrive, begin and finish move an order (by oid). */
+    private static void driver(BackendServer server) {
+        server.route("driver/accept", call -> move(server, call, Orders.WAITING, Orders.ON_TRIP, 4001));
+        server.route("driver/arrive", call -> move(server, call, Orders.ON_TRIP, Orders.ON_TRIP, 4003));
+        server.route("driver/begin", call -> move(server, call, Orders.ON_TRIP, Orders.ON_TRIP, 4006));
+        server.route("driver/finish", call -> move(server, call, Orders.ON_TRIP, Orders.FINISHED, 5001));
+    }
+
+    private static Map<String, Object> move(BackendServer server, BackendServer.Call call, int from, int to,
+                                            int substatus) {
+        Order order = server.orders.get(call.param("oid"));
+        if (order == null || order.status != from) {
+            return json("errno", 1, "errmsg", order == null ? "no such order" : "order is in status " + order.status);
+        }
+        order.status = to;
+        order.substatus = substatus;
+        return ok("oid", order.oid, "status", order.status, "substatus", order.substatus);
+    }
+}

@@ -1,0 +1,50 @@
+// Test helper for the backend replacement. Every test and the start harness begin with
+//     BackendServer server = TestBackend.start();
+// which starts the server once (later calls return the same one) and sets the system property echo.server,
+// so every request the app makes for a *.example host reaches it. Callbacks that the app posts to the main
+// thread run when the Robolectric main looper is idled:
+//     TestBackend.waitFor(() -> listener.result != null);
+package backend;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+public final class TestBackend {
+    private static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    public static synchronized BackendServer start() {
+        if (server == null) {
+            try {
+                server = new BackendServer().start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("echo.server", server.url());
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
