@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.echo.pop.toast.EchoToast;
-import com.didi.echo.pop.toast.LoadingParams;
+import com.didi.echo.pop.toast.ToastParams;
 import com.didi.echo.pop.toast.SimpleParams;
 import com.didi.hotpatch.Hack;
-import com.didi.one.login.common.DialogUtils;
-import com.didi.one.login.common.LoginUserInfo;
+import com.didi.one.login.helper.DialogUtils;
+import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.globalization.CountryManager;
 import com.didi.one.login.globalization.ECountryCode;
 import com.didi.one.login.model.ResponseInfo;
@@ -22,7 +22,7 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.store.UiHandler;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
 import com.didi.one.login.view.CaptchaImageView;
 import com.didi.one.login.view.LoginActionBar;
@@ -247,10 +247,10 @@ public class CaptchaFragment extends BaseFragment {
             return;
         }
 
-        final EchoToast toast = EchoToast.make(getActivity(),
-                new LoadingParams.Builder(getActivity())
+        final EchoToast toast = EchoToast.createProgress(getActivity(),
+                new ToastParams.ProgressParamsBuilder(getActivity())
                         .setText(getString(R.string.one_login_str_captcha_verifying))
-                        .build()).show();
+                        .getParams()).show();
 
         // Only states 1 to 4 ask for the extra check; any other state, including 0 when no
         // argument was given, does not.
@@ -336,17 +336,17 @@ public class CaptchaFragment extends BaseFragment {
             paramsMap.put("status", -1);
             paramsMap.put("reason", response.getError());
         }
-        EventTracker.trackEvent("gulf_p_u_register_verifyres_ck", paramsMap);
+        EventTracker.trackEvent("gulf_p_u_register_verifyres_ck", null, paramsMap);
     }
 
     /**
      * 显示错误信息
      */
     protected void showError(String error) {
-        EchoToast.make(getActivity(),
+        EchoToast.createSimple(getActivity(),
                 new SimpleParams.Builder(getActivity())
-                        .setIcon(SimpleParams.IconType.ERROR)
-                        .setText(error)
-                        .build(), 1).show();
+                        .setIconType(SimpleParams.IconType.ERROR)
+                        .setMessage(error)
+                        .getParams(), 1).show();
     }
 }

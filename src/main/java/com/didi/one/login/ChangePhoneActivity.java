@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.hotpatch.Hack;
-import com.didi.one.login.common.PhoneUtils;
+import com.didi.one.login.helper.PhoneUtils;
 import com.didi.one.login.model.ChangePhone4UberParam;
 import com.didi.one.login.store.ChangePhoneCallback;
 import com.didi.one.login.ui.R;
@@ -288,8 +288,8 @@ public class ChangePhoneActivity extends BaseActivity implements CancellationCal
         EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(this);
         builder.setCancelable(true).setMessage(getString(R.string.one_login_bind_phonenumber_is, mobile))
                 .setTitle(getString(R.string.one_login_change_phonenumber_successed))
-                .setHighlightColor(getResources().getColor(R.color.one_login_color_highlight))
-                .setNegativeButton(getString(R.string.one_login_str_cancel), new View.OnClickListener() {
+                .setConfirmTextColor(getResources().getColor(R.color.one_login_color_highlight))
+                .setCancelButton(getString(R.string.one_login_str_cancel), new View.OnClickListener() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -304,7 +304,7 @@ public class ChangePhoneActivity extends BaseActivity implements CancellationCal
                         finishWithResult();
                     }
                 })
-                .setPositiveButton(getString(R.string.one_login_str_ok), new View.OnClickListener() {
+                .setConfirmButton(getString(R.string.one_login_str_ok), new View.OnClickListener() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -326,8 +326,8 @@ public class ChangePhoneActivity extends BaseActivity implements CancellationCal
     public void showConfirmDialog(String msg, final View.OnClickListener listener) {
         EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(this);
         builder.setCancelable(true).setMessage(msg)
-                .setHighlightColor(getResources().getColor(R.color.one_login_color_highlight))
-                .setNegativeButton(getString(R.string.one_login_str_cancel), new View.OnClickListener() {
+                .setConfirmTextColor(getResources().getColor(R.color.one_login_color_highlight))
+                .setCancelButton(getString(R.string.one_login_str_cancel), new View.OnClickListener() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -343,7 +343,7 @@ public class ChangePhoneActivity extends BaseActivity implements CancellationCal
                         finish();
                     }
                 })
-                .setPositiveButton(getString(R.string.one_login_goon), new View.OnClickListener() {
+                .setConfirmButton(getString(R.string.one_login_goon), new View.OnClickListener() {
                     {
                         if (Boolean.FALSE) {
                             try {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.didi.echo.pop.toast.EchoToast;
-import com.didi.echo.pop.toast.ToastConfig;
+import com.didi.echo.pop.toast.ToastParams;
 import com.didi.one.login.globalization.CountryManager;
 import com.didi.one.login.helper.DialogUtils;
 import com.didi.one.login.helper.LoginUserInfo;
@@ -12,7 +12,7 @@ import com.didi.one.login.model.ResponseInfo;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class ChangePhoneNumberCaptchaFragment extends CaptchaFragment {
             return;
         }
 
-        final EchoToast toast = EchoToast.make(this.getActivity(), new ToastConfig.Builder(this.getActivity()).setText(this.getString(R.string.one_login_str_captcha_verifying)).build()).show();
+        final EchoToast toast = EchoToast.createProgress(this.getActivity(), new ToastParams.ProgressParamsBuilder(this.getActivity()).setText(this.getString(R.string.one_login_str_captcha_verifying)).getParams()).show();
         // 14 is in this list, and 14 is the state ChangePhoneNumberCodeFragment reports. A captcha
         // raised from that screen is therefore sent with isLogin true.
         boolean isLogin = nextState == 1

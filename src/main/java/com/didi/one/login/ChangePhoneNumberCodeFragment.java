@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.echo.pop.toast.EchoToast;
-import com.didi.echo.pop.toast.ToastConfig;
+import com.didi.echo.pop.toast.ToastParams;
 import com.didi.one.login.helper.DialogUtils;
 import com.didi.one.login.helper.PhoneUtils;
 import com.didi.one.login.model.ChangePhone4UberParam;
@@ -16,7 +16,7 @@ import com.didi.one.login.model.ResponseChangePhoneNumber;
 import com.didi.one.login.model.ResponseChangePhoneNumberVerify;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
 import com.didichuxing.foundation.rpc.RpcService;
 
@@ -91,7 +91,7 @@ public class ChangePhoneNumberCodeFragment extends CodeFragment {
         // Sent as the string "true" or "false".
         verify.force = String.valueOf(force);
         verify.origin_id = LoginStore.getInstance().getOriginId();
-        final EchoToast toast = EchoToast.make(this.getActivity(), new ToastConfig.Builder(this.getActivity()).setText(this.getString(R.string.one_login_str_captcha_verifying)).build()).show();
+        final EchoToast toast = EchoToast.createProgress(this.getActivity(), new ToastParams.ProgressParamsBuilder(this.getActivity()).setText(this.getString(R.string.one_login_str_captcha_verifying)).getParams()).show();
         LoginStore.getInstance().changePhoneVerify(verify, new RpcService.Callback() {
             @Override
             public void onSuccess(Object result) {
@@ -125,7 +125,7 @@ public class ChangePhoneNumberCodeFragment extends CodeFragment {
                         if (getActivity() instanceof ChangePhoneActivity) {
                             PhoneUtils.clearCache(getActivity());
                             PhoneUtils.setNewPhone(PhoneUtils.getNewPhone());
-                            ((ChangePhoneActivity) getActivity()).onChangePhoneSuccess(PhoneUtils.getNewPhone());
+                            ((ChangePhoneActivity) getActivity()).showChangeSuccessDialog(PhoneUtils.getNewPhone());
                         }
                         EventTracker.trackEvent("phone_change_verify_sms_success");
                     } else if (result.errno == -525 || result.errno == -523) {
@@ -173,7 +173,7 @@ public class ChangePhoneNumberCodeFragment extends CodeFragment {
         if (getActivity() == null) {
             return;
         }
-        final EchoToast toast = EchoToast.make(this.getActivity(), new ToastConfig.Builder(this.getActivity()).setText(this.getString(R.string.one_login_str_code_sending)).build()).show();
+        final EchoToast toast = EchoToast.createProgress(this.getActivity(), new ToastParams.ProgressParamsBuilder(this.getActivity()).setText(this.getString(R.string.one_login_str_code_sending)).getParams()).show();
         LoginStore.getInstance().sendChangePhoneCode(getActivity(), param, PhoneUtils.getNewPhone(), codeType, new RpcService.Callback() {
             @Override
             public void onSuccess(Object result) {
@@ -227,7 +227,7 @@ public class ChangePhoneNumberCodeFragment extends CodeFragment {
                     }
                     EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(activity);
                     builder.setCancelable(true).setMessage(error)
-                            .setPositiveButton("我知道了", new View.OnClickListener() {
+                            .setConfirmButton("我知道了", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Confirming requests the code again with type 1. That reply

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.echo.pop.toast.EchoToast;
-import com.didi.echo.pop.toast.ToastConfig;
+import com.didi.echo.pop.toast.ToastParams;
 import com.didi.one.login.helper.DialogUtils;
 import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.helper.PhoneNumberWatcher;
@@ -23,7 +23,7 @@ import com.didi.one.login.model.ChangePhone4UberParam;
 import com.didi.one.login.model.ResponseChangePhoneNumber;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.view.LoginActionBar;
 import com.didichuxing.foundation.rpc.RpcService;
 
@@ -124,7 +124,7 @@ public class ChangePhoneNumberFragment extends com.didi.one.login.BaseFragment {
                 DialogUtils.showErrorDialog(getActivity(), getString(R.string.one_setting_str_change_phone_err_notice));
                 return;
             }
-            final EchoToast toast = EchoToast.make(this.getActivity(), new ToastConfig.Builder(this.getActivity()).setText(this.getString(R.string.one_login_str_code_sending)).build()).show();
+            final EchoToast toast = EchoToast.createProgress(this.getActivity(), new ToastParams.ProgressParamsBuilder(this.getActivity()).setText(this.getString(R.string.one_login_str_code_sending)).getParams()).show();
             // The number is saved and set as the login phone before the request, so it stays set
             // even if sending fails.
             PhoneUtils.saveInputPhone(phone);
@@ -212,7 +212,7 @@ public class ChangePhoneNumberFragment extends com.didi.one.login.BaseFragment {
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("code", result.errno);
-            EventTracker.trackEvent("phone_change_check_fail", params);
+            EventTracker.trackEvent("phone_change_check_fail", null, params);
         }
     }
 

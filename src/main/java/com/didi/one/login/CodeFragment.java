@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.echo.pop.toast.EchoToast;
-import com.didi.echo.pop.toast.ToastContent;
+import com.didi.echo.pop.toast.ToastParams;
 import com.didi.one.login.helper.CodeCountDown;
 import com.didi.one.login.helper.DialogUtils;
 import com.didi.one.login.helper.LoginUserInfo;
@@ -21,7 +21,7 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.store.UiHandler;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
 import com.didi.one.login.view.LoginActionBar;
 import com.didi.one.login.view.codeview.GridPasswordView;
@@ -60,7 +60,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.track("gulf_p_u_register_verif_sw");
+        EventTracker.trackEvent("gulf_p_u_register_verif_sw");
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The previous screen may hand over a server error here. An errno of 0 means there is
@@ -119,7 +119,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("gulf_p_u_register_verify_ck");
+                EventTracker.trackEvent("gulf_p_u_register_verify_ck");
                 resendCode();
             }
         });
@@ -159,7 +159,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
 
     @Override
     public boolean handleBackPressed() {
-        EventTracker.track("gulf_p_u_register_verifn_ck");
+        EventTracker.trackEvent("gulf_p_u_register_verifn_ck");
         return super.handleBackPressed();
     }
 
@@ -170,7 +170,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
         if (!isAdded()) {
             return;
         }
-        final EchoToast toast = EchoToast.make(getActivity(), new ToastContent.Builder(getActivity()).setMessage(getString(R.string.one_login_str_code_sending)).build()).show();
+        final EchoToast toast = EchoToast.createProgress(getActivity(), new ToastParams.ProgressParamsBuilder(getActivity()).setMessage(getString(R.string.one_login_str_code_sending)).getParams()).show();
         // Type 0 requests the normal code. requestVoiceCode passes 1 for a voice code.
         CoreController.fetchCode(activity, 0, new CoreController.FetchCallback() {
             @Override
@@ -258,8 +258,8 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
             verifying = false;
             return;
         }
-        final EchoToast toast = EchoToast.make(getActivity(),
-                new ToastContent.Builder(getActivity()).setMessage(getString(R.string.one_login_str_captcha_verifying)).build()).show();
+        final EchoToast toast = EchoToast.createProgress(getActivity(),
+                new ToastParams.ProgressParamsBuilder(getActivity()).setMessage(getString(R.string.one_login_str_captcha_verifying)).getParams()).show();
         LoginStore.getInstance().verifyCode(this.activity.getApplicationContext(), code,
                 LoginUserInfo.getPhone(), LoginUserInfo.getCaptchaId(), 0,
                 LoginUserInfo.getGeetestResult().getToken(), CountryManager.getInstance().getCountryId(),
@@ -332,7 +332,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
             params.put("status", -1);
             params.put("reason", responseInfo.getError());
         }
-        EventTracker.track("gulf_p_u_register_verifyre_sw", params);
+        EventTracker.trackEvent("gulf_p_u_register_verifyre_sw", null, params);
     }
 
     // State id of this screen, passed to the host when switching screens
@@ -353,7 +353,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
                 EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(activity);
                 builder.setCancelable(true)
                         .setMessage(msg)
-                        .setPositiveButton("\u6211\u77e5\u9053\u4e86", new View.OnClickListener() {
+                        .setConfirmButton("\u6211\u77e5\u9053\u4e86", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 requestVoiceCode();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.echo.pop.toast.EchoToast;
-import com.didi.echo.pop.toast.ToastContent;
+import com.didi.echo.pop.toast.ToastParams;
 import com.didi.one.login.helper.DialogUtils;
 import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.helper.PhoneValidator;
@@ -104,7 +104,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         // The toast is dismissed in both callbacks. Nothing dismisses it if fetchCode returns
         // early.
-        final EchoToast toast = EchoToast.make(getActivity(), new ToastContent.Builder(getActivity()).setMessage(getString(R.string.one_login_str_code_sending)).build()).show();
+        final EchoToast toast = EchoToast.createProgress(getActivity(), new ToastParams.ProgressParamsBuilder(getActivity()).setMessage(getString(R.string.one_login_str_code_sending)).getParams()).show();
         CoreController.fetchCode(activity, 0, new CoreController.FetchCallback() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {

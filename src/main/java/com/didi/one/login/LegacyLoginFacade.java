@@ -10,8 +10,10 @@ import android.view.View;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.store.LoginFinishListener;
 import com.didi.one.login.store.LoginListenerStore;
+import com.didi.unifylogin.api.LoginApi;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
+import com.didi.usercenter.entity.UserInfo;
 
 /**
  * Older entry points kept for existing callers.
@@ -34,6 +36,14 @@ public class LegacyLoginFacade extends LoginFacade {
         // Despite the add name, this sets the single listener that LoginFacade's login and finish
         // listeners read back.
         LoginListenerStore.setLoginFinishListener(finishListener);
+    }
+
+    /**
+     * The push caller hands a one-shot FinishCallback here; it joins the FinishCallbacks and leaves
+     * the single LoginFinishListener as it is.
+     */
+    public static void addLoginFinishListener(LoginListenerStore.FinishCallback callback) {
+        addFinishCallback(callback);
     }
 
     public static void addFinishCallback(LoginListenerStore.FinishCallback callback) {
@@ -132,6 +142,60 @@ public class LegacyLoginFacade extends LoginFacade {
                                          Bundle data) {
         OneLoginFacade.getConfig().setNewTask(true);
         OneLoginFacade.getAction().startLogin(fragment);
+    }
+
+    /**
+     * isLoggedIn() under its short legacy name.
+     */
+    public static boolean f() {
+        return isLoggedIn();
+    }
+
+    /**
+     * getUserInfo() under its short legacy name.
+     */
+    public static UserInfo e() {
+        return getUserInfo();
+    }
+
+    /**
+     * The account of the logged-in user is its uid; null when nobody is logged in.
+     */
+    public static String getAccount() {
+        return getUid();
+    }
+
+    /**
+     * The passenger id is the uid.
+     */
+    public static String getPid() {
+        return getUid();
+    }
+
+    public static String getPassengerId() {
+        return getUid();
+    }
+
+    /**
+     * Same as startLoginLegacy().
+     */
+    public static void login(@NonNull Activity activity, @NonNull String loginSrc, Bundle data) {
+        startLoginLegacy(activity, loginSrc, data);
+    }
+
+    /**
+     * Readies the login page before a login started from outside the app's screens: the SMS
+     * switch is read again from its toggle.
+     */
+    public static void prepareLogin() {
+        refreshSmsSwitch();
+    }
+
+    /**
+     * Opens the account cancellation; the listener hears whether the account was cancelled.
+     */
+    public static void cancelAccount(@NonNull Activity activity, LoginListeners.CancelAccountListener listener) {
+        LoginApi.getInstance().cancelAccount(activity, listener);
     }
 
     /**

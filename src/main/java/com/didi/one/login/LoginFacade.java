@@ -302,7 +302,7 @@ public class LoginFacade {
                 // then the broadcast.
                 LoginFinishListener e = LoginListenerStore.getLoginFinishListener();
                 if (null != e) {
-                    e.onFinish(activity);
+                    e.onLoginFinish(activity);
                 }
                 for (LoginListenerStore.FinishCallback callback : LoginListenerStore.getFinishCallbacks()) {
                     callback.onSucc();
@@ -342,7 +342,7 @@ public class LoginFacade {
                 // reach LoginFinishListener only through onSuccess above.
                 LoginFinishListener e = LoginListenerStore.getLoginFinishListener();
                 if (null != e) {
-                    e.onFinish(activity);
+                    e.onLoginFinish(activity);
                 }
                 // one-shot: unregister after the first call
                 OneLoginFacade.getFunction().removeActivityFinishListener(this);

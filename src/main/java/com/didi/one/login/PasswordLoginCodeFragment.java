@@ -10,7 +10,7 @@ import com.didi.echo.pop.toast.SimpleParams;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.helper.DialogUtils;
 import com.didi.one.login.helper.LoginCache;
-import com.didi.one.login.helper.LoginHelper;
+import com.didi.one.login.helper.KeyboardUtils;
 import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.globalization.CountryManager;
 import com.didi.one.login.model.ResponseInfo;
@@ -22,7 +22,7 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.ui.R;
 import com.didi.one.login.utils.NetworkUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.sdk.login.view.LoadingDialog;
 
 import java.io.IOException;
 
@@ -156,7 +156,7 @@ public class PasswordLoginCodeFragment extends CodeFragment {
                             LoginStore.savePhone(LoginUserInfo.getPhone());
                             LoadingDialog.dismiss();
                             if (isAdded()) {
-                                LoginHelper.hideKeyboard(getActivity(), codeInput);
+                                KeyboardUtils.hideKeyboard(getActivity(), codeInput);
                                 if (getActivity() instanceof CancellationCallback) {
                                     ChangePhoneCallback callback = new ChangePhoneCallback();
                                     callback.setData(result.getData());
@@ -180,9 +180,9 @@ public class PasswordLoginCodeFragment extends CodeFragment {
                             // An empty server message falls back to a generic failure text.
                             errmsg = TextUtils.isEmpty(errmsg) ? "登录失败" : errmsg;
 
-                            EchoToast.make(getActivity(), new SimpleParams.Builder(getActivity())
+                            EchoToast.createSimple(getActivity(), new SimpleParams.Builder(getActivity())
                                     .setIconType(SimpleParams.IconType.ERROR)
-                                    .setMessage(errmsg).build(), 1).show();
+                                    .setMessage(errmsg).getParams(), 1).show();
                         }
                     });
                 } else {
@@ -193,7 +193,7 @@ public class PasswordLoginCodeFragment extends CodeFragment {
                     LoginStore.savePhone(LoginUserInfo.getPhone());
                     LoadingDialog.dismiss();
                     if (isAdded()) {
-                        LoginHelper.hideKeyboard(getActivity(), codeInput);
+                        KeyboardUtils.hideKeyboard(getActivity(), codeInput);
                         if (getActivity() instanceof CancellationCallback) {
                             ChangePhoneCallback callback = new ChangePhoneCallback();
                             ((CancellationCallback) (getActivity())).onLoginSuccess(callback);

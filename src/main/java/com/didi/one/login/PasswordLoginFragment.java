@@ -17,7 +17,7 @@ import com.didi.echo.pop.toast.EchoToast;
 import com.didi.echo.pop.toast.SimpleParams;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.helper.DialogUtils;
-import com.didi.one.login.helper.LoginPrefs;
+import com.didi.one.login.helper.LoginCache;
 import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.helper.KeyboardUtils;
 import com.didi.one.login.helper.PasswordEncryptor;
@@ -31,9 +31,9 @@ import com.didi.one.login.store.LoginResultCallback;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.sdk.login.view.LoadingDialog;
 import com.didi.one.login.view.LoginActionBar;
 
 import java.io.IOException;
@@ -271,11 +271,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                                 // The rsaKey is stored before encrypting and is also sent with the
                                 // login request, so the server can match it to the key the
                                 // password was encrypted with.
-                                LoginPrefs.saveRsaKey(rsaKey);
+                                LoginCache.saveRsaKey(rsaKey);
                                 String passwordEncrypted = null;
                                 try {
                                     passwordEncrypted = PasswordEncryptor.encrypt(publicKey, password);
-                                    LoginPrefs.saveEncryptedPassword(passwordEncrypted);
+                                    LoginCache.saveEncryptedPassword(passwordEncrypted);
                                 } catch (Exception e) {
                                     Log.d("loginbypw", e.getMessage(), e);
                                     return;
@@ -313,7 +313,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                                                     eventMap.put("status", -1);
                                                     eventMap.put("reason", response.getError());
                                                 }
-                                                EventTracker.trackEvent("gulf_p_u_register_seq_ck", eventMap);
+                                                EventTracker.trackEvent("gulf_p_u_register_seq_ck", null, eventMap);
 
                                                 // The loading dialog is still showing at this point;
                                                 // handleLoginResponse is responsible for hiding it.
@@ -372,7 +372,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             // 2 here and 4 below, which is used both directly and as key_next_state when the
             // result is 1003.
             case -425:
-                CoreController.prepareLogin(activity, 0, new CoreController.FetchCallback() {
+                CoreController.fetchCode(activity, 0, new CoreController.FetchCallback() {
                     {
                         // Never runs; keeps a reference to the hot-patch class.
                         if (Boolean.FALSE) {
@@ -425,7 +425,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 });
                 break;
             case -418:
-                CoreController.prepareLogin(activity, 0, new CoreController.FetchCallback() {
+                CoreController.fetchCode(activity, 0, new CoreController.FetchCallback() {
                     {
                         // Never runs; keeps a reference to the hot-patch class.
                         if (Boolean.FALSE) {
@@ -501,7 +501,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                             LoginStore.saveAccount(LoginUserInfo.getAccount());
 
                             if (isAttached()) {
-                                KeyboardUtils.hideSoftInput(activity, passwordEditText);
+                                KeyboardUtils.hideKeyboard(activity, passwordEditText);
                                 if(activity instanceof LoginResultListener){
                                     ChangePhoneCallback phonResult = new ChangePhoneCallback();
                                     phonResult.setResult(result.getResult());
@@ -522,11 +522,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                                 // message.
                                 String toastMsg = TextUtils.isEmpty(msg) ? "登录失败" : msg;
 
-                                EchoToast.makeToast(getActivity(),
+                                EchoToast.createSimple(getActivity(),
                                         new SimpleParams.Builder(getActivity())
                                                 .setIconType(SimpleParams.IconType.ERROR)
-                                                .setText(toastMsg)
-                                                .build(), 1).show();
+                                                .setMessage(toastMsg)
+                                                .getParams(), 1).show();
                             }
                         }
                     });
@@ -536,7 +536,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                     LoginStore.saveAccount(LoginUserInfo.getAccount());
 
                     if (isAdded()) {
-                        KeyboardUtils.hideSoftInput(getActivity(), passwordEditText);
+                        KeyboardUtils.hideKeyboard(getActivity(), passwordEditText);
                         if(getActivity() instanceof LoginResultListener){
 
                             ChangePhoneCallback phonResult = new ChangePhoneCallback();

@@ -16,19 +16,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.echo.pop.dialog.EchoDialogFragment;
-import com.didi.one.login.common.DialogUtils;
-import com.didi.one.login.common.LoginUserInfo;
-import com.didi.one.login.common.PhoneNumberWatcher;
-import com.didi.one.login.common.PhoneValidator;
+import com.didi.one.login.helper.DialogUtils;
+import com.didi.one.login.helper.LoginUserInfo;
+import com.didi.one.login.helper.PhoneNumberWatcher;
+import com.didi.one.login.helper.PhoneValidator;
 import com.didi.one.login.globalization.CountryManager;
 import com.didi.one.login.model.ResponseInfo;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.store.UiHandler;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.sdk.login.view.LoadingDialog;
 import com.didi.one.login.view.LoginActionBar;
 import com.didi.one.login.web.LawPageLauncher;
 import com.didi.one.login.web.LawPageNavigator;
@@ -187,7 +187,7 @@ public class RegisterAccountFragment extends BaseFragment implements View.OnClic
             builder.setCancelable(true)
                     .setTitle("取消账户创建")
                     .setMessage("您确定要取消？您的信息将不会保存")
-                    .setPositiveButton("是", new View.OnClickListener() {
+                    .setConfirmButton("是", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             cancelConfirmed = true;
@@ -200,8 +200,8 @@ public class RegisterAccountFragment extends BaseFragment implements View.OnClic
                                 }
                             }, 200);
                         }
-                    }).setNegativeButton("否", null)
-                    .setButtonColor(activity.getResources().getColor(R.color.one_login_color_highlight));
+                    }).setCancelButton("否", null)
+                    .setConfirmTextColor(activity.getResources().getColor(R.color.one_login_color_highlight));
             builder.build().show(activity.getSupportFragmentManager(), "");
             return true;
         }else {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.didi.one.login.common.LoginUserInfo;
+import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.store.ChangePhoneCallback;
 import com.didi.one.login.store.LoginResultDispatcher;
 import com.didi.one.login.store.LoginStore;

@@ -28,9 +28,9 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.store.StoreCallback;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.utils.EventTracker;
+import com.didi.echo.lib.util.EventTracker;
 import com.didi.one.login.utils.NetworkUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.sdk.login.view.LoadingDialog;
 import com.didi.one.login.view.LoginActionBar;
 
 import java.io.IOException;
@@ -238,9 +238,9 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                                                                         // Falls back to a fixed message when the server
                                                                         // reason is null or empty.
                                                                         String failReason = TextUtils.isEmpty(reason) ? "登录失败" : reason;
-                                                                        EchoToast.makeToast(
+                                                                        EchoToast.createSimple(
                                                                                 getActivity(),
-                                                                                new SimpleParams.Builder(getActivity()).setIconType(SimpleParams.IconType.ERROR).setText(failReason).build(),
+                                                                                new SimpleParams.Builder(getActivity()).setIconType(SimpleParams.IconType.ERROR).setMessage(failReason).getParams(),
                                                                                 1
                                                                         ).show();
                                                                     }
@@ -313,7 +313,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             Map<String, Object> map = new HashMap<>();
             // Records 1 when the text is now visible and 0 when it is hidden.
             map.put("state", passwordInput.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) ? 1 : 0);
-            EventTracker.trackEvent("pwdShow_ck", map);
+            EventTracker.trackEvent("pwdShow_ck", null, map);
         }
     }
 
@@ -386,6 +386,6 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 result.put("reason", responseInfo.getError());
                 break;
         }
-        EventTracker.trackEvent("gulf_p_u_register_repassy_ck", result);
+        EventTracker.trackEvent("gulf_p_u_register_repassy_ck", null, result);
     }
 }

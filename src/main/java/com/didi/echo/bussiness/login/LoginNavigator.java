@@ -1,17 +1,26 @@
 package com.didi.echo.bussiness.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.one.login.LegacyLoginFacade;
+import com.didi.one.login.RegisterActivity;
 import com.didi.sdk.location.LocationPerformer;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 /**
- * Login and register build the same location bundle and make the same startLoginLegacy call, so
- * both open the same flow.
+ * Login and register build the same location bundle; login hands it to the login SDK, register
+ * to the register screen, which reads key_lat and key_lng.
  */
 public class LoginNavigator {
+
+    /**
+     * Opens the entry screen that offers login or registration.
+     */
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, RegistLoginActivity.class));
+    }
 
     public static void startLogin(Context context) {
         // The cached location may be null; the bundle then goes out empty, with no key_lat or
@@ -37,7 +46,9 @@ public class LoginNavigator {
             bundle.putString("key_lat", lata);
             bundle.putString("key_lng", lnga);
         }
-        LegacyLoginFacade.startLoginLegacy(context, context.getPackageName(), bundle);
+        Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 
     public static void startLoginWithLocation(Context context) {

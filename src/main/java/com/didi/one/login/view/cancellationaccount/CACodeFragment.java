@@ -24,12 +24,12 @@ import com.didi.one.login.model.UserWithdrawParam;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.util.DialogUtils;
-import com.didi.one.login.util.LoginUserInfo;
+import com.didi.one.login.helper.DialogUtils;
+import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.util.LoginUtils;
-import com.didi.one.login.util.PhoneUtils;
+import com.didi.one.login.helper.PhoneUtils;
 import com.didi.one.login.util.ToastUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.sdk.login.view.LoadingDialog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -372,8 +372,8 @@ public class CACodeFragment extends Fragment {
     public void showToast(String msg) {
         SimpleParams params = new SimpleParams.Builder(getActivity())
                 .setIconType(SimpleParams.IconType.ERROR)
-                .setMessage(msg).build();
-        EchoToast.make(getActivity(), params, 1).show();
+                .setMessage(msg).getParams();
+        EchoToast.createSimple(getActivity(), params, 1).show();
     }
 
 }

@@ -18,7 +18,7 @@ import com.didi.one.login.model.UserWithdrawContent;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.ui.R;
 import com.didi.one.login.util.DensityUtils;
-import com.didi.one.login.util.PhoneUtils;
+import com.didi.one.login.helper.PhoneUtils;
 
 import java.util.List;
 

@@ -19,9 +19,9 @@ import com.didi.one.login.model.UserWithdrawParam;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.ui.R;
-import com.didi.one.login.util.DialogUtils;
-import com.didi.one.login.util.PhoneUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.one.login.helper.DialogUtils;
+import com.didi.one.login.helper.PhoneUtils;
+import com.didi.sdk.login.view.LoadingDialog;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public class CancellationAccountFragment extends Fragment{
                 })
                 .setCountryCode(PhoneUtils.getCountry())
                 .setPhone(LoginStore.getPhone())
-                .setBizType(CaptchaDialogFragment.CANCEL_MOB_TYPE)
+                .setBizType(CaptchaDialogFragment.cancelMobType)
                 .build();
         fragment.show(getFragmentManager(), null);
     }
@@ -154,8 +154,8 @@ public class CancellationAccountFragment extends Fragment{
                 } else if (errorCode == -534) {
                     showConfirmDialog();
                 } else {
-                    SimpleParams params = new SimpleParams.Builder(getActivity()).setIconType(SimpleParams.IconType.ERROR).setMessage(responseInfo.getErrorMessage()).build();
-                    EchoToast.make(getActivity(), params, 1).show();
+                    SimpleParams params = new SimpleParams.Builder(getActivity()).setIconType(SimpleParams.IconType.ERROR).setMessage(responseInfo.getErrorMessage()).getParams();
+                    EchoToast.createSimple(getActivity(), params, 1).show();
                 }
             }
 
@@ -170,8 +170,8 @@ public class CancellationAccountFragment extends Fragment{
     public void showToast(String msg) {
         SimpleParams params = new SimpleParams.Builder(getActivity())
                 .setIconType(SimpleParams.IconType.ERROR)
-                .setMessage(msg).build();
-        EchoToast.make(getActivity(), params, 1).show();
+                .setMessage(msg).getParams();
+        EchoToast.createSimple(getActivity(), params, 1).show();
     }
 
 }

@@ -25,9 +25,9 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.RequestCallback;
 import com.didi.one.login.ui.R;
 import com.didi.one.login.util.DensityUtils;
-import com.didi.one.login.util.LoginUserInfo;
+import com.didi.one.login.helper.LoginUserInfo;
 import com.didi.one.login.util.LoginUtils;
-import com.didi.one.login.view.LoadingDialog;
+import com.didi.sdk.login.view.LoadingDialog;
 
 import java.io.IOException;
 
@@ -165,11 +165,11 @@ public class CaptchaDialogFragment extends DialogFragment {
     }
 
     public void showErrorToast(String message) {
-        final EchoToast toast = EchoToast.make(getActivity(),
+        final EchoToast toast = EchoToast.createSimple(getActivity(),
                 new SimpleParams.Builder(getActivity())
                         .setIconType(SimpleParams.IconType.ERROR)
-                        .setText(message)
-                        .build(),
+                        .setMessage(message)
+                        .getParams(),
                 1);
         toast.show();
     }

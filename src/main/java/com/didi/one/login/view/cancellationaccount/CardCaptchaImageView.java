@@ -149,11 +149,11 @@ public class CardCaptchaImageView extends LinearLayout implements View.OnClickLi
     }
 
     public void showError(String message) {
-        final EchoToast toast = EchoToast.make(getContext(),
+        final EchoToast toast = EchoToast.createSimple(getContext(),
                 new SimpleParams.Builder(getContext())
                         .setIconType(SimpleParams.IconType.ERROR)
-                        .setText(message)
-                        .build(),
+                        .setMessage(message)
+                        .getParams(),
                 1);
         toast.show();
     }
