@@ -19,7 +19,7 @@ import com.didi.sdk.push.manager.DPushBody;
 import com.didi.sdk.push.manager.DPushLisenter;
 import com.didi.sdk.push.manager.DPushManager;
 import com.didi.sdk.push.manager.DPushType;
-import com.didi.sdk.push.protobuffer.PushMessageType;
+import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.tencent.Push;
 import com.didi.sdk.push.tencent.TPushAuthentication;
 import com.didi.sdk.push.tencent.TPushConnImp;

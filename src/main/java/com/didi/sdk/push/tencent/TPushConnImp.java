@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.didi.next.psnger.net.push.protobuffer.CoordinateType;
 import com.didi.sdk.push.tencent.config.TPushConfig;
 import com.didi.sdk.push.tencent.config.TPushConn;
 import com.didi.sdk.push.tencent.handle.PushErrorHandle;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.push.IPushRsp2Server;
-import com.didi.sdk.push.tencent.MsgType;
+import com.didi.next.psnger.net.push.protobuffer.MsgType;
 import com.didi.sdk.push.tencent.Push;
 import com.didi.sdk.push.tencent.PushMsg;
 import com.didi.sdk.push.tencent.TPushHelper;
