@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 
 import java.io.File;
 
@@ -38,21 +37,6 @@ public class AppUtil {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
         return ni != null && ni.isConnected();
-    }
-
-    /**
-     * {carrier name, network type}; an entry that can't be read is null.
-     */
-    public static String[] getNetworkInfo(Context context) {
-        String[] info = new String[2];
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            info[0] = tm == null ? null : tm.getNetworkOperatorName();
-        } catch (Exception ignore) {
-        }
-        String type = SystemUtil.getNetworkType();
-        info[1] = type.isEmpty() ? null : type;
-        return info;
     }
 
     public static void installApk(Context context, String filePath) {

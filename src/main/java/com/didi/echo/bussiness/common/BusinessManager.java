@@ -93,6 +93,13 @@ public class BusinessManager {
         return getBusinessId() == UBER_BUSINESS_ID;
     }
 
+    /**
+     * The express line, whose orders may be pooled (the Uber business).
+     */
+    public boolean isFlier() {
+        return isUber();
+    }
+
     public boolean isDirty() {
         return dirty;
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.didi.hotpatch.Hack;
+import com.didi.sdk.app.ForegroundTracker;
 import com.didi.sdk.util.SystemUtil;
 
 import java.io.File;
@@ -233,6 +234,17 @@ public class AppInfo {
             }
             return network_type;
         }
+    }
+
+    /**
+     * True while no activity of the app is in the foreground, as ForegroundTracker sees it.
+     */
+    public static boolean isAppInBackground() {
+        return !ForegroundTracker.getInstance().isForeground();
+    }
+
+    public static String getSdkVersion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     public static boolean isEnabled() {

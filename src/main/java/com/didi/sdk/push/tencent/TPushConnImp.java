@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.didi.echo.lib.util.AppInfo;
 import com.didi.next.psnger.net.push.protobuffer.CoordinateType;
 import com.didi.sdk.push.tencent.config.TPushConfig;
 import com.didi.sdk.push.tencent.config.TPushConn;
 import com.didi.sdk.push.tencent.handle.PushErrorHandle;
-import com.didi.sdk.util.AppUtil;
 import com.didi.sdk.util.SystemUtil;
 
 /**
@@ -189,7 +189,7 @@ public class TPushConnImp implements TPushConn {
         // example, "N,0.00000,0.00000", where N is GCJ_02's value.
         Double lat = 0.0;
         Double lng = 0.0;
-        String[] netInfo = AppUtil.getNetworkInfo(mContext);
+        String[] netInfo = AppInfo.getNetworkDetails(mContext);
         // Index 1 is the network and index 0 is the carrier. A null entry becomes "" so the
         // UserAgent builder gets no nulls.
         String network = netInfo[1] == null ? "" : netInfo[1];

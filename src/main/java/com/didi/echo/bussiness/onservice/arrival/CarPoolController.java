@@ -186,7 +186,7 @@ public class CarPoolController {
         Order order = OrderManager.getOrder(Order.class);
         if (order != null) {
             if (pendingMsgJson == null) {// 路线更新时才通知
-                if (AppInfo.shouldNotify() && context != null
+                if (AppInfo.isAppInBackground() && context != null
                         && flierCarPoolDetail != null
                         && !TextUtils.isEmpty(flierCarPoolDetail.pushTips)
                         && order != null && order.status == 4) {
@@ -367,7 +367,7 @@ public class CarPoolController {
         LogUtil.d("-------------flier  showComMsgOfCarPoolInfo jObj="
                 + pendingMsgJson.toString());
         Order tempoder = OrderManager.getOrder(Order.class);
-        if (AppInfo.shouldNotify() && context != null && !StringUtil.isEmpty(push_msgString) && tempoder != null
+        if (AppInfo.isAppInBackground() && context != null && !StringUtil.isEmpty(push_msgString) && tempoder != null
                 && tempoder.status == 4) {
             NotificationHelper.showNotification(context, context.getResources()
                     .getString(R.string.app_name), push_msgString);

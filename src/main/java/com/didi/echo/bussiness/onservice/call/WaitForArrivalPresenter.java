@@ -1534,7 +1534,7 @@ public class WaitForArrivalPresenter {
     }
 
     private boolean shouldNotifyDriver() {
-        return context != null && AppInfo.isInBackground() && order != null && order.status == 4;
+        return context != null && AppInfo.isAppInBackground() && order != null && order.status == 4;
     }
 
     public void releaseOrder() {

@@ -271,7 +271,7 @@ public class CarRequestApi {
                 if (!CollectionUtils.isEmpty(businessInfo.subBusinessInfos)) {
                     for (SubBusinessInfo info : businessInfo.subBusinessInfos) {
                         ComboOption newCombo = CarExUtils.comboFromInfo(info);
-                        boolean curFlag = CarExUtils.mergeCombos(newCombo, oldCombo);
+                        boolean curFlag = CarExUtils.isSameCombo(newCombo, oldCombo);
                         newCombo.isDefault = curFlag;
                         array.put(newCombo.toJson());
                     }
@@ -466,7 +466,7 @@ public class CarRequestApi {
         }
         CarHttpParams params = new CarHttpParams();
         putParam(params, "token", getLoginToken());
-        putParam(params, "appVersion", AppInfo.getAppVersion());
+        putParam(params, "appVersion", AppInfo.getVersionName());
         String curVersion = BusinessManager.getInstance().getConfig().currentVersion;
         putParam(params, "curVersion", TextUtils.isEmpty(curVersion) ? "0" : curVersion);
         putParam(params, "lat", address.getLat());

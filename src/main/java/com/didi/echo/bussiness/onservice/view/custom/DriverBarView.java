@@ -54,34 +54,34 @@ public class DriverBarView extends RelativeLayout implements BarStatusCallback {
      * Field initializers run after the RelativeLayout constructor, so getContext() is already set
      * here.
      */
-    private int expandedBarHeight = AppInfo.dp2px(getContext(),210.0F);
+    private int expandedBarHeight = AppInfo.dpToPx(getContext(),210.0F);
     /**
      * Heights of the full and shrunk collapsed states. maxMoveDistance is the gap to
      * expandedBarHeight: 62dp from full, 162dp from shrunk.
      */
-    private int fullBarHeight  = AppInfo.dp2px(getContext(),148.0F);
-    private int shrunkBarHeight = AppInfo.dp2px(getContext(),48.0F);
-    private int buttonBottomMargin = AppInfo.dp2px(getContext(),22.0F);
-    private int bottomPadding = AppInfo.dp2px(getContext(),15.0F);
+    private int fullBarHeight  = AppInfo.dpToPx(getContext(),148.0F);
+    private int shrunkBarHeight = AppInfo.dpToPx(getContext(),48.0F);
+    private int buttonBottomMargin = AppInfo.dpToPx(getContext(),22.0F);
+    private int bottomPadding = AppInfo.dpToPx(getContext(),15.0F);
     private int collapsedHeight = fullBarHeight;
     private int currentHeight = collapsedHeight;
     private int maxMoveDistance = 0;
     private int viewWidth = 0; //view 宽度
     private int viewHeight = 0; //view 高度
-    private int dp2 = AppInfo.dp2px(getContext(),2.0F);
-    private int dp5 = AppInfo.dp2px(getContext(),5.0F);
-    private int topStripHeight = AppInfo.dp2px(getContext(),7.0F); // 顶部白条高度
-    private int dp15 = AppInfo.dp2px(getContext(),15.0F);
-    private int dp16 = AppInfo.dp2px(getContext(),16.0F);
-    private int dp24 = AppInfo.dp2px(getContext(),24.0F);
-    private int dp26 = AppInfo.dp2px(getContext(),26.0F);
-    private int dp30 = AppInfo.dp2px(getContext(),30.0F);
-    private int dp40 = AppInfo.dp2px(getContext(),40.0F);
-    private int dp46 = AppInfo.dp2px(getContext(),46.0F);
-    private int dp50 = AppInfo.dp2px(getContext(),50.0F);
-    private int photoSize = AppInfo.dp2px(getContext(),80.0F); // 司机头像尺寸
-    private int dp84 = AppInfo.dp2px(getContext(),84.0F);
-    private int dp100 = AppInfo.dp2px(getContext(),100.0F);
+    private int dp2 = AppInfo.dpToPx(getContext(),2.0F);
+    private int dp5 = AppInfo.dpToPx(getContext(),5.0F);
+    private int topStripHeight = AppInfo.dpToPx(getContext(),7.0F); // 顶部白条高度
+    private int dp15 = AppInfo.dpToPx(getContext(),15.0F);
+    private int dp16 = AppInfo.dpToPx(getContext(),16.0F);
+    private int dp24 = AppInfo.dpToPx(getContext(),24.0F);
+    private int dp26 = AppInfo.dpToPx(getContext(),26.0F);
+    private int dp30 = AppInfo.dpToPx(getContext(),30.0F);
+    private int dp40 = AppInfo.dpToPx(getContext(),40.0F);
+    private int dp46 = AppInfo.dpToPx(getContext(),46.0F);
+    private int dp50 = AppInfo.dpToPx(getContext(),50.0F);
+    private int photoSize = AppInfo.dpToPx(getContext(),80.0F); // 司机头像尺寸
+    private int dp84 = AppInfo.dpToPx(getContext(),84.0F);
+    private int dp100 = AppInfo.dpToPx(getContext(),100.0F);
     int photoLeft;
     int photoRight;
     ValueAnimator animator;

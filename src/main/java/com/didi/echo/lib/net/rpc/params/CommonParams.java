@@ -47,9 +47,9 @@ public class CommonParams
         publicParams.put(ParamKeys.VCODE, AppInfo.getVersionCode());
         publicParams.put(ParamKeys.DEVICE_ID, DeviceSigner.getDeviceId());
         publicParams.put(ParamKeys.APPVERSION, AppInfo.getVersionName());
-        publicParams.put(ParamKeys.MODEL, AppInfo.getModel());
+        publicParams.put(ParamKeys.MODEL, AppInfo.getDeviceModel());
         publicParams.put(ParamKeys.OS, Build.VERSION.RELEASE);
-        publicParams.put("suuid", DeviceSigner.getSuuid());
+        publicParams.put("suuid", DeviceSigner.getAppInfo());
         publicParams.put(ParamKeys.CHANNEL, ChannelInfo.getChannel()); // 打包渠道
         publicParams.put(ParamKeys.DATATYPE, 1);
         publicParams.put(ParamKeys.MAPTYPE, "soso");
@@ -58,7 +58,7 @@ public class CommonParams
         // below, and the token and version that buildParams adds, stay outside it. Moving a put
         // across this line changes what SIG is computed over.
         publicParams.put(ParamKeys.SIG, DeviceSigner.sign(publicParams));
-        publicParams.put("pixels", AppInfo.getPixels());
+        publicParams.put("pixels", AppInfo.getScreenSize());
         publicParams.put("android_id", DeviceSigner.getAndroidId());
 
         return publicParams;

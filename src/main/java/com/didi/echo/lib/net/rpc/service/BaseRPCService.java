@@ -45,7 +45,7 @@ public class BaseRPCService {
         params.put("vcode", AppInfo.getVersionCode());
         params.put("dviceid", DeviceSigner.getDeviceId());
         params.put("appversion", AppInfo.getVersionName());
-        params.put("model", AppInfo.getModel());
+        params.put("model", AppInfo.getDeviceModel());
         params.put("os", Build.VERSION.RELEASE);
         params.put("imei", SystemUtil.getIMEI());
         params.put("suuid", DeviceSigner.getAppInfo());
@@ -53,9 +53,9 @@ public class BaseRPCService {
         params.put("datatype", 1);
         addLocationParams(params);
         params.put("maptype", "soso");
-        params.put("pixels", AppInfo.getPixels());
+        params.put("pixels", AppInfo.getScreenSize());
         params.put("android_id", DeviceSigner.getAndroidId());
-        params.put("networkType", AppInfo.getNetworkInfo(X)[1]);
+        params.put("networkType", AppInfo.getNetworkDetails(X)[1]);
         params.put("uuid", DeviceSigner.getUniqueId());
         params.put("platform_type", 2);
         params.put("biz_type", 1);
