@@ -15,7 +15,7 @@ import com.didi.echo.storage.ChannelInfo;
 import com.didi.next.psnger.business.onservice.model.CarPayResult;
 import com.didi.next.psnger.net.push.NextPushManager;
 import com.didi.next.psnger.net.push.PushCallBackListener;
-import com.didi.one.login.LoginStore;
+import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.util.SystemUtil;
 
 /**
@@ -88,7 +88,7 @@ public class PayResultPresenter implements PushCallBackListener{
         Uri uri = Uri.parse("https://static.rides.example/lite/apps/view-details/index.html");
         Uri.Builder builder = uri.buildUpon();
         // The login token travels in the page URL's query.
-        builder.appendQueryParameter("token", LoginStore.getToken());
+        builder.appendQueryParameter("token", LegacyLoginFacade.getToken());
         builder.appendQueryParameter("from", "uber_native");
         builder.appendQueryParameter("oid", order.oid);
         builder.appendQueryParameter("channel", ChannelInfo.getChannel());

@@ -42,7 +42,7 @@ import com.didi.next.psnger.business.onservice.model.ScarCommonPushMsg;
 import com.didi.next.psnger.business.response.listener.IOrderWaitingResponse;
 import com.didi.next.psnger.net.rpc.ResponseListener;
 import com.didi.next.psnger.utils.LogUtil;
-import com.didi.one.login.LoginHelper;
+import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.numsecurity.api.NumSecurityImpl;
 import com.didi.sdk.push.http.BaseObject;
 import com.didi.sdk.util.MainHandler;
@@ -157,7 +157,7 @@ public final class WaitForResponseFragment
     public void onReceiveOrderTimeouted() {
         LogUtil.d("等待应答 page common push timeout");
         // When logged out, a timeout does nothing: no toast and no navigation.
-        if (LoginHelper.isLoggedIn()) {
+        if (LegacyLoginFacade.isLoggedIn()) {
             EchoToast.createComplex(context,
                 new ComplexParams.Builder(context)
                     .setIconType(ComplexParams.IconType.TIME).setTitle("").setMessage("暂无司机应答").getParams(),
