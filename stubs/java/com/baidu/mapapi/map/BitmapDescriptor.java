@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's marker image: holds the bitmap the map draws.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

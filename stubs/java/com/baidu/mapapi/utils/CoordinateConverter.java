@@ -1,0 +1,33 @@
+// Stand-in for the Baidu map SDK's coordinate converter: converts GCJ-02 ("COMMON") points to the
+// map's BD-09 coordinates.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class CoordinateConverter {
+    public enum CoordType {
+        COMMON
+    }
+
+    private static final double X_PI = Math.PI * 3000.0 / 180.0;
+    private LatLng coord;
+
+    public CoordinateConverter from(CoordType type) {
+        return this;
+    }
+
+    public CoordinateConverter coord(LatLng latLng) {
+        coord = latLng;
+        return this;
+    }
+
+    public LatLng convert() {
+        if (coord == null) {
+            return null;
+        }
+        double x = coord.longitude, y = coord.latitude;
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
+        return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+    }
+}
