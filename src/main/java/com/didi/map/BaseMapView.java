@@ -18,6 +18,8 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.didi.map.adapter.MapViewControl;
 import com.didi.map.marker.LocationMarker;
+import com.didi.sdk.location.LocationPerformer;
+import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +32,7 @@ import java.util.Map;
  * each event on to its own list of listeners. After onDestroy the map view and map fields are
  * null, so only methods that check isDestroyed stay usable.
  */
-public abstract class BaseMapView extends LinearLayout {
+public abstract class BaseMapView extends LinearLayout implements MapProvider {
 
     private MapViewControl mapView;
     private BaiduMap baiduMap;
@@ -139,6 +141,7 @@ public abstract class BaseMapView extends LinearLayout {
         uiSettings.setRotateGesturesEnabled(false);
     }
 
+    @Override
     public MapController getMap() {
         return map;
     }
@@ -901,6 +904,16 @@ public abstract class BaseMapView extends LinearLayout {
         }
     }
 
+    /**
+     * Animates the camera to the last fix; does nothing before the first fix.
+     */
+    public void locateToMyLocation() {
+        LocationInfo location = LocationPerformer.getInstance().getLastLocation();
+        if (location != null) {
+            MapCameraUtils.moveTo(this, new LatLng(location.getLatitude(), location.getLongitude()), true);
+        }
+    }
+
     public void refreshLocation() {
         if (locationMarker != null) {
             locationMarker.refreshInfoWindow();
@@ -911,7 +924,7 @@ public abstract class BaseMapView extends LinearLayout {
      * Returns false when there is no location marker or marker is null; otherwise returns whatever
      * locationMarker.matches reports.
      */
-    public boolean addMarkerToLocationLayer(MapMarker marker) {
+    public boolean isMyLocationMarker(MapMarker marker) {
         if (locationMarker != null && marker != null) {
             return locationMarker.matches(marker);
         }

@@ -295,6 +295,16 @@ public class MapController {
     /**
      * get Projection.
      */
+    /**
+     * Lays the map out and draws it again, e.g. after views around it came back.
+     */
+    public void refresh() {
+        if (!owner.isDestroyed()) {
+            owner.requestLayout();
+            owner.invalidate();
+        }
+    }
+
     public final Projection currentProjection() {
         return baiduMap.getProjection();
     }

@@ -1,6 +1,6 @@
 package com.didi.sdk.location;
 
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 /**
  * Listener interfaces.
@@ -10,9 +10,9 @@ public interface LocationListeners {
     interface LocationUpdateListener {
 
         /**
-         * May receive a default-constructed h, not only a real fix.
+         * May receive a default-constructed LocationInfo, not only a real fix.
          */
-        void onLocation(h locationInfo);
+        void onLocation(LocationInfo locationInfo);
     }
 
     interface LocationErrorListener {

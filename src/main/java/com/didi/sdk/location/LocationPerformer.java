@@ -6,9 +6,9 @@ import com.didi.sdk.logging.Log2;
 import com.didi.sdk.logging.LoggerFactory;
 import com.didichuxing.apollo.sdk.a_2;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.LocManager;
+import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 import com.didichuxing.bigdata.dp.locsdk.i;
-import com.didichuxing.bigdata.dp.locsdk.j;
 import com.didichuxing.bigdata.dp.locsdk.k;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class LocationPerformer {
      */
     private static volatile LocationPerformer instance;
 
-    private h lastLocation;
+    private LocationInfo lastLocation;
     private Log2 logger = LoggerFactory.getLogger("LocationPerformer");
     private boolean started = false;
     /**
@@ -33,7 +33,7 @@ public class LocationPerformer {
     private i locationUpdateListener = new i() {
 
         @Override
-        public void a(h locationInfo) {
+        public void a(LocationInfo locationInfo) {
             lastLocation = locationInfo;
             notifyLocation(locationInfo);
         }
@@ -42,11 +42,11 @@ public class LocationPerformer {
         public void a(String s, int i, String s2) {
         }
 
-        // This callback forwards a default-constructed h, so listeners must cope with an empty
-        // location. lastLocation keeps its previous value.
+        // This callback forwards a default-constructed LocationInfo, so listeners must cope with
+        // an empty location. lastLocation keeps its previous value.
         @Override
         public void a(int i, k bundle) {
-            notifyLocation(new h());
+            notifyLocation(new LocationInfo());
         }
     };
 
@@ -76,15 +76,15 @@ public class LocationPerformer {
         stopLocationUpdates(context);
     }
 
-    public h getCachedLocation(Context context) {
-        return j.a(context).e();
+    public LocationInfo getCachedLocation(Context context) {
+        return LocManager.getInstance(context).getLastKnownLocation();
     }
 
     public boolean isStarted() {
         return started;
     }
 
-    public h getLastLocation() {
+    public LocationInfo getLastLocation() {
         return lastLocation;
     }
 
@@ -114,9 +114,9 @@ public class LocationPerformer {
      * lastLocation is still updated. The listener must be non-null or the callback throws.
      */
     public void requestLocation(Context context, final LocationListeners.LocationUpdateListener locationListener) {
-        j.a(context).a(new i() {
+        LocManager.getInstance(context).requestLocationUpdateOnce(new i() {
             @Override
-            public void a(h locationInfo) {
+            public void a(LocationInfo locationInfo) {
                 lastLocation = locationInfo;
                 locationListener.onLocation(locationInfo);
             }
@@ -128,7 +128,7 @@ public class LocationPerformer {
 
             @Override
             public void a(int i, k bundle) {
-                locationListener.onLocation(new h());
+                locationListener.onLocation(new LocationInfo());
             }
         }, PROVIDER);
     }
@@ -155,7 +155,7 @@ public class LocationPerformer {
      * Copies the list under the lock, then calls listeners outside it, so a listener may add or
      * remove listeners during onLocation without a ConcurrentModificationException.
      */
-    private void notifyLocation(h locationInfo) {
+    private void notifyLocation(LocationInfo locationInfo) {
         ArrayList listeners;
         synchronized (this.locationListeners) {
             listeners = new ArrayList();
@@ -184,19 +184,19 @@ public class LocationPerformer {
      */
     private synchronized void startLocationUpdates(Context context) {
         logger.notice("startDidiLoc");
-        j locationManager = j.a(context);
+        LocManager locationManager = LocManager.getInstance(context);
         // Same key string that isApolloEnabled reads.
-        locationManager.d("ckck_locsdk_dd");
+        locationManager.setApolloToggle("ckck_locsdk_dd");
         DIDILocationUpdateOption locationUpdateOption = new DIDILocationUpdateOption();
         locationUpdateOption.a(DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY);
         locationUpdateOption.a(PROVIDER);
-        locationManager.a(locationUpdateListener, locationUpdateOption);
-        locationManager.c(PROVIDER);
+        locationManager.requestLocationUpdates(locationUpdateListener, locationUpdateOption);
+        locationManager.setAppId(PROVIDER);
     }
 
     private synchronized void stopLocationUpdates(Context context) {
         logger.notice("stopDidiLoc");
-        j.a(context).a(locationUpdateListener);
+        LocManager.getInstance(context).removeLocationUpdates(locationUpdateListener);
     }
 
     private boolean isApolloEnabled() {

@@ -526,7 +526,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
             startMarker.addToMap();
             endMarker = new DepartureEndMarker(map, CommonUtil2.toLatLng(end));
             endMarker.addToMap();
-            MapCameraUtils.fitBounds(map, CommonUtil2.toLatLng(start), CommonUtil2.toLatLng(end),
+            MapCameraUtils.zoomToCorners(map, CommonUtil2.toLatLng(start), CommonUtil2.toLatLng(end),
                     DensityUtil.dp2px(activity, 10),
                     DensityUtil.dp2px(activity, 60),
                     DensityUtil.dp2px(activity, 10),
@@ -704,7 +704,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                     }
                     // Unlike switchMode, this fits the stations only and leaves the start address
                     // out of the bounds.
-                    MapCameraUtils.fitBounds(map, list,
+                    MapCameraUtils.zoomToPoints(map, list,
                             DensityUtil.dp2px(activity, 1),
                             DensityUtil.dp2px(activity, 100),
                             DensityUtil.dp2px(activity, 1),
@@ -915,7 +915,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
             if (address != null) {
                 list.add(new LatLng(address.getLat(), address.getLng()));
             }
-            MapCameraUtils.fitBounds(mapView, list,
+            MapCameraUtils.zoomToPoints(mapView, list,
                     DensityUtil.dp2px(activity, 1),
                     DensityUtil.dp2px(activity, 100),
                     DensityUtil.dp2px(activity, 1),

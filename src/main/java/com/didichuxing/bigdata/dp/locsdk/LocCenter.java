@@ -166,7 +166,7 @@ public class LocCenter {
      * Rejects null, a nonzero error, and fixes within 0.001 degrees of zero on either axis. For
      * example, latitude 0.0005 is rejected even with a good longitude.
      */
-    private boolean isValidLocation(DIDILocation location) {
+    private boolean isValidLocation(LocationInfo location) {
         if (location != null && location.getError() == 0 // 定位结果正常
                 && Math.abs(location.getLongitude()) > 0.001 // 经纬度不接近0
                 && Math.abs(location.getLatitude()) > 0.001) {
@@ -222,7 +222,7 @@ public class LocCenter {
         }
     }
 
-    private void dispatchLocation(DIDILocation location, int error, String desc) {
+    private void dispatchLocation(LocationInfo location, int error, String desc) {
         Lock readLock = listenersLock.readLock();
         try {
             readLock.lock();
@@ -306,7 +306,7 @@ public class LocCenter {
 
                     // Runs only when the fix is WGS84 or the Apollo switch forces this source.
                     // Otherwise the fix is kept in lastLocation but not dispatched.
-                    DIDILocation location = DIDILocation.fromTencentLocation(tencentLocation);
+                    LocationInfo location = LocationInfo.fromTencentLocation(tencentLocation);
 
                     if (isValidLocation(location)) {
                         traceTencentLocation(location.getLongitude(), location.getLatitude(),
@@ -365,7 +365,7 @@ public class LocCenter {
             long time = System.currentTimeMillis();
             String source = ETraceSource.tencenterr.toString();
             String msg = error + "";
-            traceUploader.uploadTrace(time, source, 0.0, 0.0, 0.0F, msg, 0L);
+            traceUploader.addPoint(time, source, 0.0, 0.0, 0.0F, msg, 0L);
         }
     }
 
@@ -373,7 +373,7 @@ public class LocCenter {
         if (traceUploader != null) {
             long time = System.currentTimeMillis();
             String source = ETraceSource.tencent.toString();
-            traceUploader.uploadTrace(time, source, longitude, latitude, accuracy, "", 0L);
+            traceUploader.addPoint(time, source, longitude, latitude, accuracy, "", 0L);
         }
     }
 
@@ -403,7 +403,7 @@ public class LocCenter {
                     if (msg.what == 5) {
                         // 忽略
                     } else if (msg.what == 9) {
-                        DIDILocation location = (DIDILocation) msg.obj;
+                        LocationInfo location = (LocationInfo) msg.obj;
                         if (isValidLocation(location)) {
                             LocManager.lastLocation = location;
                             if (listeners != null) {
@@ -423,7 +423,7 @@ public class LocCenter {
 
                         }
                     } else if (msg.what == 0) {
-                        DIDILocation location = ((DIDILocation) msg.obj);
+                        LocationInfo location = ((LocationInfo) msg.obj);
                         if (isValidLocation(location)) {
                             LocManager.lastLocation = location;
                             dispatchLocation(location, location.getError(), "");
@@ -437,9 +437,9 @@ public class LocCenter {
                                     + Const.formatDouble(location.getLatitude(), 6) + ",type=" + coordTypeNames[location.getCoordinateType()], true);
                         }
                     } else {
-                        // obj must be a non-null DIDILocation here, because getError() is called
+                        // obj must be a non-null LocationInfo here, because getError() is called
                         // without a check.
-                        DIDILocation location = (DIDILocation) msg.obj;
+                        LocationInfo location = (LocationInfo) msg.obj;
                         dispatchLocation(location, location.getError(), "");
                     }
                 }

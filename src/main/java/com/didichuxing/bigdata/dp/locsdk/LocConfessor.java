@@ -131,7 +131,7 @@ public class LocConfessor
             {
                 strategy.updateGpsLocation(lastLocation);
                 lastCache = strategy.buildCacheFromGps(lastLocation);
-                DIDILocation loc = DIDILocation.fromGpsLocation(lastLocation);
+                LocationInfo loc = LocationInfo.fromGpsLocation(lastLocation);
                 if(mainHandler != null)
                     mainHandler.sendMessage(buildLocationMessage(loc, 9));
                 traceGps(loc.getLongitude(), loc.getLatitude(), loc.getAccuracy(), timestamp_ms);
@@ -151,7 +151,7 @@ public class LocConfessor
             if(currTime_ms - lastRegularTime + regularIntervalMs <= 8000L && lastCache != null)
             {
                 FileLog.logDebug((new StringBuilder()).append("-regularLocLoop- enter fake ret : ").append(currTime_ms - lastRegularTime).toString());
-                DIDILocation loc = DIDILocation.fromCache(lastCache, null);
+                LocationInfo loc = LocationInfo.fromCache(lastCache, null);
                 if(mainHandler != null)
                     mainHandler.sendMessage(buildLocationMessage(loc, 0));
                 traceCache(loc.getLongitude(), loc.getLatitude(), loc.getAccuracy(), timestamp_ms);
@@ -179,7 +179,7 @@ public class LocConfessor
                 currLocation = strategy.locate(copyRequest);
                 long endTime = System.currentTimeMillis();
                 FileLog.logDebug((new StringBuilder()).append("-regularLocLoop- locstrategy takes ").append(endTime - startTime).append(" ms.").toString());
-                DIDILocation loc = DIDILocation.fromCache(currLocation, lastCache);
+                LocationInfo loc = LocationInfo.fromCache(currLocation, lastCache);
                 // A non-zero error is forwarded as the message code, and no trace point is added.
                 if(loc.getError() != 0)
                 {
@@ -1072,7 +1072,7 @@ public class LocConfessor
      * msg.what carries the status: 9 for GPS, 0 for success, otherwise the location error code.
      * mainHandler must be non-null, which every caller checks first.
      */
-    private Message buildLocationMessage(DIDILocation loc, int status)
+    private Message buildLocationMessage(LocationInfo loc, int status)
     {
         Message msg = mainHandler.obtainMessage();
         msg.what = status;
@@ -1116,8 +1116,10 @@ public class LocConfessor
 
     static boolean isMockLocationEnabled(Context ctx)
     {
-        // Any value of the mock_location setting other than "0" counts as enabled.
-        return !Settings.Secure.getString(ctx.getContentResolver(), "mock_location").equals("0");
+        // Any value of the mock_location setting other than "0" counts as enabled; newer systems
+        // have no such setting (null), which counts as not enabled.
+        String mockSetting = Settings.Secure.getString(ctx.getContentResolver(), "mock_location");
+        return mockSetting != null && !mockSetting.equals("0");
     }
 
     boolean isMockLocation()

@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 import okio.BufferedSink;
 
 /**
- * Each request method turns a reply that fails the response.d() check into an IOException carrying
- * response.c(), so callers get body text only for replies that pass it.
+ * Each request method turns a reply that fails the response.isSuccessful() check into an
+ * IOException carrying response.code(), so callers get body text only for replies that pass it.
  */
 public class NetUtils {
     static final MediaType FORM_MEDIA_TYPE
@@ -33,31 +33,31 @@ public class NetUtils {
      */
     public NetUtils(long timeoutMillis){
         httpClient = new OkHttpClient();
-        httpClient.a(timeoutMillis, TimeUnit.MILLISECONDS);
-        httpClient.b(timeoutMillis, TimeUnit.MILLISECONDS);
-        httpClient.c(timeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient.setConnectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient.setWriteTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     String get(String url) throws IOException {
-        Request request = new Request.Builder().a(url).d();
+        Request request = new Request.Builder().url(url).build();
 
-        Response response = httpClient.newCall(request).a();
+        Response response = httpClient.newCall(request).execute();
 
-        if (!response.d()) throw new IOException("Unexpected code " + response.c());
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.code());
 
-        return response.h().g();
+        return response.body().string();
     }
 
     public String postForm(String url, String form) throws  IOException{
         RequestBody body = RequestBody.create(FORM_MEDIA_TYPE, form);
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .d();
-        Response response = httpClient.newCall(request).a();
-        if (!response.d()) throw new IOException("Unexpected code " + response.c());
+                .url(url)
+                .post(body)
+                .build();
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.code());
 
-        return Arrays.toString(response.h().e());
+        return Arrays.toString(response.body().bytes());
     }
 
     /**
@@ -67,7 +67,7 @@ public class NetUtils {
     String postGzip(String url, final byte[] data) throws IOException {
         RequestBody body = new RequestBody() {
             @Override
-            public MediaType a() {
+            public MediaType contentType() {
                 return FORM_MEDIA_TYPE;
             }
 
@@ -78,16 +78,16 @@ public class NetUtils {
         };
         Request request;
         request = new Request.Builder()
-                .a(url)
-                .b("Content-Encoding", "gzip")
-                .b("Encode-Version", "1.0")
-                .a(body)
-                .d();
+                .url(url)
+                .addHeader("Content-Encoding", "gzip")
+                .addHeader("Encode-Version", "1.0")
+                .post(body)
+                .build();
 
         FileLog.log("-httplog-" + Arrays.toString(data));
-        Response response = httpClient.newCall(request).a();
-        if (!response.d()) throw new IOException("Unexpected code " + response.c());
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.code());
 
-        return response.h().g();
+        return response.body().string();
     }
 }

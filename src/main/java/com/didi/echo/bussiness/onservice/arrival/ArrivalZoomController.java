@@ -137,7 +137,7 @@ public class ArrivalZoomController {
             LogUtil.d("ArrivalZoomController zoomMapInWait startAddr validate");
             points.add(new LatLng(startAddr.getLat(), startAddr.getLng()));
         }
-        MapCameraUtils.zoomToSpan(map, points, 60, 390, 60, 390);
+        MapCameraUtils.zoomToPoints(map, points, 60, 390, 60, 390);
     }
 
     public void zoomMapInTrip(LatLng carLatlng, Address endAddr) {
@@ -165,7 +165,7 @@ public class ArrivalZoomController {
         }
 
         if (map != null) {
-            MapCameraUtils.zoomToSpan(map,
+            MapCameraUtils.zoomToPoints(map,
                     points,
                     visibleBound.left, visibleBound.top,
                     visibleBound.right, visibleBound.bottom);
@@ -179,7 +179,7 @@ public class ArrivalZoomController {
             return;
         }
         if(map==null){return;}
-        MapCameraUtils.zoomToSpan(map,
+        MapCameraUtils.zoomToPoints(map,
                 latlngs,
                 visibleBound.left, visibleBound.top,
                 visibleBound.right, visibleBound.bottom);

@@ -514,7 +514,7 @@ public class WaitForArrivalPresenter {
             }
         }
 
-        LatLng startCoor = null == start ? null : CoordinateConverterUtil.convert(start.getLatitude(), start.getLongitude());
+        LatLng startCoor = null == start ? null : CoordinateConverterUtil.toBaiduLatLng(start.getLatitude(), start.getLongitude());
         LatLng endCoor = null == end ? null : end;
         if (startCoor != null && endCoor != null) {
             if (locationListener == null) {
@@ -523,13 +523,13 @@ public class WaitForArrivalPresenter {
                 LocationPerformer.getInstance().addLocationListener(locationListener);
             }
 
-            endCoor = CoordinateConverterUtil.convert(endCoor);
+            endCoor = CoordinateConverterUtil.toBaiduLatLng(endCoor);
             List<LatLng> list = new ArrayList<>();
             list.add(startCoor);
             list.add(endCoor);
             list.add(endCoor);
             PolylineOptions polylineOptions = new PolylineOptions().points(list).color(Color.parseColor("#ff1facc7")).dottedLine(true);
-            dashLine = mapController.getMap().addPolyline(polylineOptions);
+            dashLine = mapController.getMap().addOverlayWrapper(polylineOptions);
         } else if (dashLine != null) {
             dashLine.remove();
         } else if (locationListener != null) {

@@ -16,7 +16,7 @@ import com.didi.echo.pop.toast.EchoToast;
 import com.didi.echo.pop.toast.SimpleParams;
 import com.didi.echo.util.CommonUtil;
 import com.didi.map.BaseMapView;
-import com.didi.map.MapUtil;
+import com.didi.map.MapCameraUtils;
 import com.didi.map.marker.DepartureOriginMarker;
 import com.didi.next.psnger.business.OrderManager;
 import com.didi.next.psnger.business.response.OrderWaitingResponseService;
@@ -107,7 +107,7 @@ public class OrderWaitingController {
             @Override
             public void run() {
                 if (order != null) {
-                    MapUtil.moveCamera(mapView, CommonUtil.toLatLng(order.getStartPlace()),
+                    MapCameraUtils.moveTo(mapView, CommonUtil.toLatLng(order.getStartPlace()),
                             true, 17.5f);
                 }
             }

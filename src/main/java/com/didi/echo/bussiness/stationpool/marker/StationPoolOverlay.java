@@ -101,7 +101,7 @@ public class StationPoolOverlay {
             return;
         }
         if (routeLine != null) {
-            routeLine.remove2();
+            routeLine.remove();
         }
 
         // Registered once so location updates move the line's start. clearMarkers unregisters it.
@@ -129,7 +129,7 @@ public class StationPoolOverlay {
                     .dottedLine(true);
             routeLine = mapView.getMap().addOverlayWrapper(options);
         } else if (routeLine != null) {
-            routeLine.remove2();
+            routeLine.remove();
         }
     }
 
@@ -139,7 +139,7 @@ public class StationPoolOverlay {
         }
 
         if (routeLine != null) {
-            routeLine.remove2();
+            routeLine.remove();
         }
 
         LatLng start = null;
@@ -159,7 +159,7 @@ public class StationPoolOverlay {
                     .dottedLine(true);
             routeLine = mapView.getMap().addOverlayWrapper(options);
         } else if (routeLine != null) {
-            routeLine.remove2();
+            routeLine.remove();
         }
     }
 
@@ -199,7 +199,7 @@ public class StationPoolOverlay {
         }
 
         if (routeLine != null) {
-            routeLine.remove2();
+            routeLine.remove();
         }
 
         if (!mapView.isDestroyed() && markerClickListener != null) {

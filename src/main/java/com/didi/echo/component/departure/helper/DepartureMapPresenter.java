@@ -316,9 +316,9 @@ public class DepartureMapPresenter implements DepartureMapView {
                 if (!GeoUtil.isSamePoint(latLng, getMapCenter()) || !isAttached()) {
                     MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLng(CoordinateConverterUtil.toBaiduLatLng(latLng));
                     if (animate) {
-                        mapView.getMap().animateMapStatus(mapUpdate);
+                        mapView.getMap().animateTo(mapUpdate);
                     } else {
-                        mapView.getMap().setMapStatus(mapUpdate);
+                        mapView.getMap().setMapStatusUpdate(mapUpdate);
                     }
                 }
 
@@ -337,9 +337,9 @@ public class DepartureMapPresenter implements DepartureMapView {
                 if (!GeoUtil.isSamePoint(latLng, getMapCenter()) || zoom != getZoom() || !isAttached()) {
                     MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLngZoom(CoordinateConverterUtil.toBaiduLatLng(latLng), zoom);
                     if (animate) {
-                        mapView.getMap().animateMapStatus(mapUpdate);
+                        mapView.getMap().animateTo(mapUpdate);
                     } else {
-                        mapView.getMap().setMapStatus(mapUpdate);
+                        mapView.getMap().setMapStatusUpdate(mapUpdate);
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class DepartureMapPresenter implements DepartureMapView {
     public LatLng getMapCenter() {
         // Returns null when the map has no status. The BD-09 target is converted back to GCJ-02,
         // matching moveMapTo input.
-        MapStatus mapStatus = mapView.getMap().getMapStatus();
+        MapStatus mapStatus = mapView.getMap().currentMapStatus();
         if (mapStatus == null) return null;
         return CoordinateConverterUtil.bd09ToGcj02(mapStatus.target);
     }
@@ -863,7 +863,7 @@ public class DepartureMapPresenter implements DepartureMapView {
     }
 
     private float getZoom() {
-        MapStatus status = mapView.getMap().getMapStatus();
+        MapStatus status = mapView.getMap().currentMapStatus();
         if (status == null) {
             return 0;
         }

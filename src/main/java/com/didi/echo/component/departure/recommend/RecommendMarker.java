@@ -73,7 +73,7 @@ public class RecommendMarker extends BaseMarker implements MarkerItem {
             // The screen position is captured only when the icon is built, so layout uses
             // positions from that moment.
             screenPoint = new PointF(
-                    map.getMap().getProjection().toScreenLocation(CoordinateConverterUtil.toBaiduLatLng(latLng)));
+                    map.getMap().currentProjection().toScreenLocation(CoordinateConverterUtil.toBaiduLatLng(latLng)));
             // Must run before options.anchor, because it recomputes anchorX and anchorY for the
             // new bitmap size.
             BitmapDescriptor icon = createMarkerIcon(address);

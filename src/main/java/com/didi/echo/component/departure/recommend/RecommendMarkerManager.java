@@ -69,7 +69,7 @@ public class RecommendMarkerManager {
     public Address findNearestAddress(LatLng center) {
         // && binds first. This returns null when data exists with an empty cross list, or when
         // zoom is below 14; null data alone does not return.
-        if (data != null && CollectionUtils.isEmpty(data.getCrossList()) || mapView.getMap().getMapStatus().zoom < 14) {
+        if (data != null && CollectionUtils.isEmpty(data.getCrossList()) || mapView.getMap().currentMapStatus().zoom < 14) {
             return null;
         }
         Address address = null;
@@ -111,7 +111,7 @@ public class RecommendMarkerManager {
     }
 
     private double screenDistance(LatLng pt1, LatLng pt2) {
-        Projection projection = mapView.getMap().getProjection();
+        Projection projection = mapView.getMap().currentProjection();
         if (projection == null) {
             return -1f;
         }
@@ -142,7 +142,7 @@ public class RecommendMarkerManager {
             return;
         }
         // 缩放层级小于最小显示层级，不渲染聚合点marker
-        if (mapView.getMap().getMapStatus().zoom < 15) {
+        if (mapView.getMap().currentMapStatus().zoom < 15) {
             return;
         }
         addressSelection = selection;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.baidu.mapapi.model.LatLng;
 import com.didi.echo.bussiness.common.BusinessManager;
 import com.didi.echo.bussiness.prehome.model.BusinessConfig;
-import com.didi.map.BaseMapView;
+import com.didi.map.MapProvider;
 import com.didi.map.MapController;
 import com.didi.next.psnger.component.carsliding.BaseSlidingMoveRoute;
 import com.didi.next.psnger.component.carsliding.ISlidingBuildHelper;
@@ -21,7 +21,7 @@ public class MultiCarMoveController {
 
     private Context context;
 
-    private BaseMapView mapHolder;
+    private MapProvider mapHolder;
 
     private MapController map;
 
@@ -35,7 +35,7 @@ public class MultiCarMoveController {
 
     private BaseSlidingMoveRoute.OnCarNearDriverCallBack nearDriverCallback;
 
-    public MultiCarMoveController(Context context, BaseMapView mapHolder, @NonNull CarMoveBean moveBean, boolean notZoomAtFirst) {
+    public MultiCarMoveController(Context context, MapProvider mapHolder, @NonNull CarMoveBean moveBean, boolean notZoomAtFirst) {
         this.firstLocation = notZoomAtFirst;
         this.context = context;
         this.mapHolder = mapHolder;

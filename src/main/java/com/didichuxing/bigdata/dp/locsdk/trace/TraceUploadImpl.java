@@ -80,17 +80,17 @@ public class TraceUploadImpl implements ITraceUpload {
     @Override
     public void start(Handler handler) {
         traceData = new TraceData();
-        traceData.setPlatform("android");
+        traceData.setOsType("android");
         traceData.setBrand(Build.BRAND);
         traceData.setOsVersion(Build.VERSION.RELEASE);
         traceData.setModel(Build.MODEL);
-        traceData.setPackageName(context.getPackageName());
+        traceData.setAppId(context.getPackageName());
         traceData.setSdkVersion("2.2.6.03-201612061000");
         // A null id or tag is stored as an empty string.
-        traceData.setTraceId(this.traceId == null ? "" : this.traceId);
-        traceData.setTimestamp(System.currentTimeMillis());
+        traceData.setAppVersion(this.traceId == null ? "" : this.traceId);
+        traceData.setStartTime(System.currentTimeMillis());
         fillDeviceStatus();
-        traceData.setTraceTag(this.traceTag == null ? "" : this.traceTag);
+        traceData.setContentHeader(this.traceTag == null ? "" : this.traceTag);
 
         // The first time-based save comes 30 s after start.
         lastFlushTime = System.currentTimeMillis();
@@ -129,7 +129,7 @@ public class TraceUploadImpl implements ITraceUpload {
     public void setTraceId(String traceId) {
         // Updates the live trace and also the value a later start() will use.
         if (traceData != null) {
-            traceData.setTraceId(traceId);
+            traceData.setAppVersion(traceId);
         }
         this.traceId = traceId;
     }
@@ -137,7 +137,7 @@ public class TraceUploadImpl implements ITraceUpload {
     @Override
     public void setTraceTag(String traceTag) {
         if (traceData != null) {
-            traceData.setTraceTag(traceTag);
+            traceData.setContentHeader(traceTag);
         }
         this.traceTag = traceTag;
     }
@@ -147,7 +147,7 @@ public class TraceUploadImpl implements ITraceUpload {
         if (traceData == null) {
             return;
         }
-        TracePoint point = traceData.createPoint(time, provider, lat, lng, accuracy, poiinfo, errno);
+        TracePoint point = traceData.newTracePoint(time, provider, lat, lng, accuracy, poiinfo, errno);
         if (TextUtils.isEmpty(poiinfo) && !hasUnlocatedPoint) {
             hasUnlocatedPoint = true;
         }
@@ -171,7 +171,7 @@ public class TraceUploadImpl implements ITraceUpload {
         traceData.setWifiState(getWifiState());
         traceData.setWifiSsid(getWifiSsid());
         traceData.setWifiBssid(getWifiBssid());
-        traceData.setNetworkType(getNetworkType());
+        traceData.setNetworkMode(getNetworkType());
         traceData.setGpsState(getGpsState());
     }
 
@@ -296,8 +296,8 @@ public class TraceUploadImpl implements ITraceUpload {
         }
 
         fillDeviceStatus();
-        final String header = traceData.getHeader();
-        final String content = traceData.getContent();
+        final String header = traceData.buildHeader();
+        final String content = traceData.encodeContent();
         if (content == null) {
             return;
         }

@@ -45,7 +45,7 @@ public class LocationButton extends AppCompatImageView {
                 return;
             }
             LogUtil.d(" lat=" + location.getLatitude() + " lng=" + location.getLongitude());
-            MapCameraUtils.moveCamera(map, new LatLng(location.getLatitude(), location.getLongitude()), true, 17f);
+            MapCameraUtils.moveTo(map, new LatLng(location.getLatitude(), location.getLongitude()), true, 17f);
         }
     };
 

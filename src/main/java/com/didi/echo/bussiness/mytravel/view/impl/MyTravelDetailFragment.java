@@ -270,7 +270,7 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
             endMarker.addToMap();
             mapView.setZoomControlsEnable(false);
             // Uses paddings of 20, 20, 20 and 200 dp, converted to pixels.
-            MapCameraUtils.toBounds(mapView, CommonUtil2.toLatLng(start), CommonUtil2.toLatLng(end), DensityUtil.dip2px
+            MapCameraUtils.zoomToCorners(mapView, CommonUtil2.toLatLng(start), CommonUtil2.toLatLng(end), DensityUtil.dip2px
                             (activity, 20), DensityUtil.dip2px(activity, 20), DensityUtil.dip2px(activity, 20), DensityUtil
                     .dip2px(activity, 200));
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.didi.echo.R;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.lib.util.EventTracker;
-import com.didi.map.EchoMap;
+import com.didi.map.MapController;
 import com.didi.next.psnger.business.OrderManager;
 import com.didi.next.psnger.utils.LogUtil;
 
@@ -21,7 +21,7 @@ public class TrafficeButton extends ImageView {
 	 * setTrafficEnable runs.
 	 */
 	private boolean trafficOn;
-	private EchoMap map;
+	private MapController map;
 
 	public TrafficeButton(Context context) {
 		super(context);
@@ -91,15 +91,15 @@ public class TrafficeButton extends ImageView {
 		LogUtil.fd(" TrafficButton setTrafficEnable  isTrafficEnable=" + isOpen);
 		this.trafficOn = isOpen;
 		if (trafficOn) {
-			map.setTrafficEnabled(true);
+			map.setTrafficLayer(true);
 			this.setImageResource(R.drawable.ub_map_pass);
 		} else {
-			map.setTrafficEnabled(false);
+			map.setTrafficLayer(false);
 			this.setImageResource(R.drawable.btn_traffic_selector);
 		}
 	}
 
-	public void setMap(EchoMap map) {
+	public void setMap(MapController map) {
 		this.map = map;
 	}
 

@@ -180,8 +180,8 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
                 departureComponent.setZoom(0f);
             }
         }));
-        map.addMarkerClickListener(mapLocationListener);
-        map.addMapClickListener(mapClickListener);
+        map.addOnMarkerClickListener(mapLocationListener);
+        map.addOnMapClickListener(mapClickListener);
         // 产品线选择初始化
         handleServiceChanged(BusinessManager.getInstance().getBusinessId());
         DiversionSessionStore.getInstance(activity).endSession("uberpp");
@@ -347,7 +347,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
                 return;
             }
             mapStatusListener = new MapStatusListener();
-            map.addMapStatusChangeListener(mapStatusListener);
+            map.addOnMapStatusChangeListener(mapStatusListener);
             ConfigStore.getInstance().setHomeRecommondGuideFlag(true);
             recommendPopupView = LayoutInflater.from(activity).inflate(R.layout.recommond_notice_popo_layout, null);
             if (recommendPopupView == null) return;
@@ -355,7 +355,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
             BitmapDescriptor viewDescriptor = BitmapDescriptorFactory.fromView(recommendPopupView);
             DisplayMetrics dm = activity.getApplicationContext().getResources().getDisplayMetrics();
 
-            Point point = map.getMap().getMapStatus().targetScreen;
+            Point point = map.getMap().currentMapStatus().targetScreen;
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 180), DensityUtil.dip2px(activity, 62));
             // Puts the popup left of the map's target point: targetScreen.x minus the rendered
@@ -414,7 +414,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
     private void hideRecommendPopup() {
         if (mapStatusListener != null) {
             if (map != null) {
-                map.removeMapStatusChangeListener(mapStatusListener);
+                map.removeOnMapStatusChangeListener(mapStatusListener);
             }
         }
         if (recommendPopupView != null) {
@@ -650,8 +650,8 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
             LocationPerformer.getInstance().removeLocationListener(locationListener);
         }
 
-        map.removeMarkerClickListener(mapLocationListener);
-        map.removeMapClickListener(mapClickListener);
+        map.removeOnMarkerClickListener(mapLocationListener);
+        map.removeOnMapClickListener(mapClickListener);
         map.getMap().hideInfoWindow();
 
         if (presenter != null) {

@@ -511,7 +511,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
         // Keeps 20 dp of padding on each side so both markers stay clear of the map edges.
         final int gap = DensityUtil.dip2px(getContext(), 20);
 
-        MapCameraUtils.zoomToSpan(mapView, srcLatLng, destLatLng, gap, gap, gap, gap);
+        MapCameraUtils.zoomToCorners(mapView, srcLatLng, destLatLng, gap, gap, gap, gap);
     }
 
 }
