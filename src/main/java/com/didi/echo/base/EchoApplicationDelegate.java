@@ -31,7 +31,7 @@ import com.didi.sdk.app.Activator;
 import com.didi.sdk.lbs.UserLocationStore;
 import com.didi.sdk.logging.Log2;
 import com.didi.sdk.logging.LoggerFactory;
-import com.didi.sdk.onehotpatch.commonstatic.PatchManager;
+import com.didi.sdk.onehotpatch.component.PatchManager;
 import com.didi.sdk.onehotpatch.downloader.HotPatchDownloadListener;
 import com.didi.sdk.pay.PayNavigatorFactory;
 import com.didi.sdk.pay.callback.PayWayClickListener;

@@ -16,8 +16,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Encrypts each entry's data with Crypto before DiskCache stores it under the app files dir. Every
- * public method is synchronized on the instance.
+ * Encrypts each entry's data with Crypto before DiskCache stores it under the app files dir, or
+ * stores it plain where Crypto's native library is missing. Every public method is synchronized on
+ * the instance.
  */
 public class EncryptedDiskCache implements Cache {
 
@@ -71,15 +72,16 @@ public class EncryptedDiskCache implements Cache {
             return null;
         }
 
-        if (!crypto.isAvailable()) {
-            return null;
-        }
-
         CacheValue entry = diskCache.get(key);
 
         // Data of 0 or 1 byte counts as a miss.
         if (entry == null || entry.data == null || entry.data.length <= 1) {
             return null;
+        }
+
+        // Without the native crypto library the data was stored plain.
+        if (!crypto.isAvailable()) {
+            return entry;
         }
 
         try {
@@ -101,6 +103,7 @@ public class EncryptedDiskCache implements Cache {
         }
 
         if (!crypto.isAvailable()) {
+            diskCache.put(key, entry);
             return;
         }
 
@@ -109,7 +112,7 @@ public class EncryptedDiskCache implements Cache {
             // caught exception the entry is not stored and nothing is reported.
             byte[] encrptValue = crypto.encrypt(entry.data, new Entity(""));
             entry.data = encrptValue;
-            diskCache.recordEntry(key, entry);
+            diskCache.put(key, entry);
         } catch (KeyChainException e) {
         } catch (CryptoInitializationException e) {
         } catch (IOException e) {

@@ -33,4 +33,6 @@ public interface Logger2 {
     void fatal(String message, Object... args);
 
     void logThrowable(Throwable t, String message, Object... args);
+
+    void d(String message);
 }

@@ -11,8 +11,8 @@ import android.util.Log;
 import com.didi.sdk.onehotpatch.bean.MetaBean;
 import com.didi.sdk.onehotpatch.bean.UpdateResultBean;
 import com.didi.sdk.onehotpatch.util.FileUtils;
-import com.didi.sdk.onehotpatch.util.HttpUtil;
-import com.didi.sdk.onehotpatch.util.UtilsHub;
+import com.didi.dynamic.manager.utils.HttpUtil;
+import com.didi.sdk.onehotpatch.commonstatic.util.UtilsHub;
 import com.google.gson.Gson;
 
 import dalvik.system.DexClassLoader;
@@ -119,7 +119,7 @@ public class CommonIntentService extends IntentService {
                     int count = 1;
                     while (count <= DOWNLOAD_TIME) {
                         try {
-                            HttpUtil.download(url, hotPatchFile);
+                            HttpUtil.download(url, hotPatchFile, null);
                             break;
                         } catch (Exception e) {
                             Log.e(TAG, "failed to download patch", e);
@@ -187,7 +187,7 @@ public class CommonIntentService extends IntentService {
         //  业务线接口，获取补丁下载地址，服务端返回的结构是
         // >> { "errno":0, "patchUrl":"url", "errmsg":"" }
         try {
-            String url = HttpUtil.appendQueryParams(baseUrl, query);
+            String url = HttpUtil.appendQuery(baseUrl, query);
             Log.i(TAG, " get patch,url=" + url);
             response = HttpUtil.get(url);
             Log.i(TAG, " get patch,response=" + response);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.didi.echo.R;
 import com.didi.sdk.onehotpatch.bean.MetaBean;
 import com.didi.sdk.onehotpatch.util.FileUtils;
 import com.google.gson.Gson;
@@ -208,4 +209,13 @@ public class PatchManager {
         sp.edit().putInt(PATCH_NUMBER, -1).commit();
     }
 
+    /** The patch server that the module update client asks. */
+    public static String getHost(Context context) {
+        return context.getString(R.string.hotpatch_host);
+    }
+
+    /** This app's key at the patch server. */
+    public static String getAppKey(Context context) {
+        return context.getString(R.string.hotpatch_app_key);
+    }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.didi.sdk.onehotpatch.bean.MetaBean;
 import com.didi.sdk.onehotpatch.component.PatchManager;
-import com.didi.sdk.onehotpatch.util.HttpUtil;
-import com.didi.sdk.onehotpatch.util.UtilsHub;
+import com.didi.dynamic.manager.utils.HttpUtil;
+import com.didi.sdk.onehotpatch.commonstatic.util.UtilsHub;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

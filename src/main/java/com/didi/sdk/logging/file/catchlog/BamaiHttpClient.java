@@ -1,7 +1,7 @@
 package com.didi.sdk.logging.file.catchlog;
 
 import com.didi.hotpatch.Hack;
-import com.didi.sdk.logging.file.multipart.CharsetUtils;
+import com.didi.sdk.net.http.entity.MultipartBody;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -80,7 +80,7 @@ public class BamaiHttpClient {
         return result;
     }
 
-    public HttpResult postMultipart(String urlStr, SignedParams queryParams, CharsetUtils body) {
+    public HttpResult postMultipart(String urlStr, SignedParams queryParams, MultipartBody body) {
         URL url = null;
         HttpResult result;
         HttpURLConnection conn = null;

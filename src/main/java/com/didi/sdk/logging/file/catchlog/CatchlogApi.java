@@ -3,9 +3,8 @@ package com.didi.sdk.logging.file.catchlog;
 import android.text.TextUtils;
 
 import com.didi.hotpatch.Hack;
-import com.didi.sdk.logging.file.multipart.CharsetUtils;
-import com.didi.sdk.logging.file.multipart.FormConstants;
-import com.didi.sdk.logging.file.multipart.MultipartBuilder;
+import com.didi.sdk.net.http.entity.BodyConstants;
+import com.didi.sdk.net.http.entity.MultipartBuilder;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.google.gson.Gson;
 
@@ -69,15 +68,14 @@ public class CatchlogApi {
         OmegaSDK.trackEvent("tone_p_x_catchdata_upload_sw");
         SignedParams params = new SignedParams();
         MultipartBuilder body = new MultipartBuilder();
-        body.setMediaType(FormConstants.MULTIPART_FORM_DATA);
-        body.setCharset(CharsetUtils.getCharset());
-        body.addField("phone", phone);
-        body.addField("os", "android");
-        body.addField("api", "1");
+        body.setCharset(BodyConstants.UTF_8);
+        body.addFormDataPart("phone", phone);
+        body.addFormDataPart("os", "android");
+        body.addFormDataPart("api", "1");
         String ts = params.getParam("ts");
-        body.addField("ts", ts);
-        body.addField("appname", AppInfo.getAppName());
-        body.addFile("file", file);
+        body.addFormDataPart("ts", ts);
+        body.addFormDataPart("appname", AppInfo.getAppName());
+        body.addFormDataPart("file", file);
 
         StringBuilder contentTypeBuilder = new StringBuilder();
         contentTypeBuilder.append("multipart/form-data; boundary=")

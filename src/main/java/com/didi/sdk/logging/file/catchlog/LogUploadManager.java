@@ -160,13 +160,13 @@ public class LogUploadManager {
 
     private List<File> collectRecentFiles(int catchRange) {
         List<File> recentFiles = new ArrayList<File>();
-        File baseDir = LogFileUtils.getBaseDir();
+        File baseDir = LogFileUtils.getLogDir();
         Date todayDate = new Date();
         RollingCalendar rc = new RollingCalendar();
         for (int i = 0; i < catchRange; i++) {
-            Date date = rc.getRelativeDate(todayDate, -i);
-            String dateStr = LogFileUtils.formatDate(date);
-            File[] target = LogFileUtils.findLogFiles(baseDir, dateStr);
+            Date date = rc.shiftDays(todayDate, -i);
+            String dateStr = LogFileUtils.fileNameFor(date);
+            File[] target = LogFileUtils.listFilesMatching(baseDir, dateStr);
             recentFiles.addAll(Arrays.asList(target));
         }
         return recentFiles;

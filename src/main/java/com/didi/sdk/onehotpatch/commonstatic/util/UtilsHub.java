@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.didi.sdk.onehotpatch.commonstatic.log.Logger;
 
@@ -125,6 +126,22 @@ public class UtilsHub {
             return stringWriter.toString();
         } catch (Throwable tx) {
             return "dump throwable error";
+        }
+    }
+
+    /** True while a running process of this app has the pid. */
+    public static boolean isPidAlive(Context context, int pid) {
+        return getProcessNameByPid(context, pid) != null;
+    }
+
+    /** The device id, or "" where the platform refuses it. */
+    public static String getImei(Context context) {
+        try {
+            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei != null ? imei : "";
+        } catch (Exception e) {
+            Logger.warn(e);
+            return "";
         }
     }
 }

@@ -1,0 +1,8 @@
+package com.didi.sdk.log;
+
+/**
+ * FULL prints every message, NONE prints nothing.
+ */
+public enum LogLevel {
+    FULL, NONE
+}
