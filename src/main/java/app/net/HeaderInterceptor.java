@@ -1,8 +1,8 @@
 package app.net;
 
-import didihttp.ad;
-import didihttp.af;
-import didihttp.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -11,30 +11,30 @@ import java.util.Map;
  * Adds headers from NetworkManager's HeaderProvider to each request. With no provider or a null
  * map, the request passes through unchanged.
  */
-public class HeaderInterceptor implements x {
+public class HeaderInterceptor implements Interceptor {
 
     @Override
-    public af a(a_2 chain) throws IOException {
-        ad requestOriginal = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request requestOriginal = chain.request();
         // Read on every request, so a new setHeaderProvider() call applies to the next request.
         NetworkManager.HeaderProvider provider = NetworkManager.getInstance().getHeaderProvider();
         if (provider == null) {
-            return chain.a(requestOriginal);
+            return chain.proceed(requestOriginal);
         }
 
         Map<String, String> headers = provider.getHeaders();
         if (headers == null) {
-            return chain.a(requestOriginal);
+            return chain.proceed(requestOriginal);
         }
 
-        ad.a_2 requestBuilder = requestOriginal.f();
+        Request.Builder requestBuilder = requestOriginal.newBuilder();
         // Drop any existing value before applying the provided header
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            requestBuilder.b(entry.getKey());
-            requestBuilder.b(entry.getKey(), entry.getValue());
+            requestBuilder.removeHeader(entry.getKey());
+            requestBuilder.header(entry.getKey(), entry.getValue());
         }
 
-        ad request = requestBuilder.d();
-        return chain.a(request);
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
     }
 }

@@ -2,8 +2,9 @@ package app.net;
 
 import android.content.Context;
 
-import didihttp.aj;
-import didihttp.x;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import selvolor.cache.GlobalDnsManager;
 
 import java.net.URL;
 import java.util.Collection;
@@ -22,10 +23,10 @@ public class NetworkManager {
     /**
      * volatile so an interceptor set on one thread is seen by others without taking the lock.
      */
-    private volatile x dnsInterceptor;
+    private volatile Interceptor dnsInterceptor;
     private HeaderProvider headerProvider;
 
-    private HashSet<aj> listeners = new HashSet<>();
+    private HashSet<EventListener> listeners = new HashSet<>();
     private Lock lock = new ReentrantLock();
 
     private NetConfig netConfig = NetConfig.DEFAULT;
@@ -65,7 +66,7 @@ public class NetworkManager {
         service = new NetworkService(context);
         service.start();
         App.get().init(context);
-        selvolor.a.a_2.a().a(context);
+        GlobalDnsManager.getInstance().init(context);
     }
 
     /**
@@ -82,7 +83,7 @@ public class NetworkManager {
         return service;
     }
 
-    public void addListener(aj listener) {
+    public void addListener(EventListener listener) {
         lock.lock();
         try {
             listeners.add(listener);
@@ -91,7 +92,7 @@ public class NetworkManager {
         }
     }
 
-    public void removeListener(aj listener) {
+    public void removeListener(EventListener listener) {
         lock.lock();
         try {
             listeners.remove(listener);
@@ -104,7 +105,7 @@ public class NetworkManager {
      * Returns a copy taken under the lock, so callers can iterate while listeners are added or
      * removed.
      */
-    public Collection<aj> getListeners() {
+    public Collection<EventListener> getListeners() {
         lock.lock();
         try {
             return new HashSet<>(listeners);
@@ -168,11 +169,11 @@ public class NetworkManager {
         this.transport = (transport == null) ? Transcoder.DEFAULT : transport;
     }
 
-    public x getDnsInterceptor() {
+    public Interceptor getDnsInterceptor() {
         return dnsInterceptor;
     }
 
-    public void setDnsInterceptor(x dnsInterceptor) {
+    public void setDnsInterceptor(Interceptor dnsInterceptor) {
         this.dnsInterceptor = dnsInterceptor;
     }
 

@@ -97,10 +97,10 @@ public class GlobalDnsManager {
      * starts another HandlerThread.
      */
     public void init(final Context context) {
-        pushMultiAccess = NetworkManager.getInstance().getConfigProvider().getToggle(PUSH_MULTI_ACCESS_KEY).allow();
+        pushMultiAccess = NetworkManager.getInstance().getConfigProvider().getResult(PUSH_MULTI_ACCESS_KEY).isEnabled();
         Logger2.debug(TAG, String.format("Push multi access is allow or not => %s", pushMultiAccess));
 
-        ipFallback = NetworkManager.getInstance().getConfigProvider().getToggle(IP_FALLBACK_KEY).allow();
+        ipFallback = NetworkManager.getInstance().getConfigProvider().getResult(IP_FALLBACK_KEY).isEnabled();
         Logger2.debug(TAG, String.format("ip fallback is allow or not => %s", ipFallback));
 
         this.context = context;
@@ -111,7 +111,7 @@ public class GlobalDnsManager {
         // Without the toggle no DB read or periodic save is scheduled, and both DB methods return
         // early as well.
         if (ipFallback) {
-            storageInterval = NetworkManager.getInstance().getConfigProvider().getToggle(IP_FALLBACK_KEY).getExperiment().getParam(STORAGE_INTERVAL_KEY, DEFAULT_INTERVAL);
+            storageInterval = NetworkManager.getInstance().getConfigProvider().getResult(IP_FALLBACK_KEY).getSection().getOrDefault(STORAGE_INTERVAL_KEY, DEFAULT_INTERVAL);
             // Clamps the configured value: 30 becomes 60, 300 stays 300. The first save is posted
             // after storageInterval * 1000 ms, e.g. 60000 ms.
             storageInterval = Math.max(storageInterval, DEFAULT_INTERVAL);

@@ -90,13 +90,13 @@ public class DnsItem {
     public boolean isExpired() {
         int configExpiredTime = DEFAULT_EXPIRE_TIME;
         if (type == TYPE_IP_FALLBACK) {
-            configExpiredTime = NetworkManager.getInstance().getConfigProvider().getModuleConfig("ip_fallback")
-                    .getItemMap().getValue("expire_time", DEFAULT_EXPIRE_TIME);
+            configExpiredTime = NetworkManager.getInstance().getConfigProvider().getResult("ip_fallback")
+                    .getSection().getOrDefault("expire_time", DEFAULT_EXPIRE_TIME);
             // at least 60s for expire
             configExpiredTime = Math.max(configExpiredTime, DEFAULT_EXPIRE_TIME);
         } else if (type == TYPE_PUSH_MULTI_ACCESS) {
-            configExpiredTime = NetworkManager.getInstance().getConfigProvider().getModuleConfig("push_multi_access")
-                    .getItemMap().getValue("expire_time", DEFAULT_EXPIRE_TIME);
+            configExpiredTime = NetworkManager.getInstance().getConfigProvider().getResult("push_multi_access")
+                    .getSection().getOrDefault("expire_time", DEFAULT_EXPIRE_TIME);
             // at least 60s for expire
             configExpiredTime = Math.max(configExpiredTime, DEFAULT_EXPIRE_TIME);
         }

@@ -1,13 +1,13 @@
 package selvolor.net;
 
-import didihttp.q;
-import didihttp.x;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface Requester {
 
     /**
      * Implementations perform the given request and return its result.
      */
-    public abstract x execute(q request);
+    public abstract Response execute(Request request);
 
 }

@@ -13,7 +13,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.io.IOException;
 
-import didihttp.Interceptor;
+import okhttp3.Interceptor;
 
 /**
  * Appends the common query parameters to every request URL outside the whitelisted path.

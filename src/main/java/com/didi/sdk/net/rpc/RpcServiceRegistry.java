@@ -59,7 +59,7 @@ class RpcServiceRegistry {
 
         serviceLoader = ServiceLoader.load(RpcServiceInvocationHandlerFactory.class, classLoader);
         for (RpcServiceInvocationHandlerFactory factory : serviceLoader) {
-            RpcInvoker invoker = factory.create(context);
+            RpcInvoker invoker = factory.createInvocationHandler(context);
             String[] schemes = invoker.getSchemes();
             if (schemes != null) {
                 for (String scheme : schemes) {

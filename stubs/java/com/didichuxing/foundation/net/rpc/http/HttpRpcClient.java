@@ -1,6 +1,10 @@
-// Stand-in for the maker's RPC SDK: the HTTP transport, on okhttp3. Requests for *.example hosts go where
-// the echo.server setting points (EchoServer).
+// Stand-in for the maker's RPC SDK: the HTTP transport, on okhttp3. Like the maker's HTTP client, it adds the
+// headers of app.net.NetworkManager's HeaderProvider (HeaderInterceptor) and runs its DNS interceptor when one
+// is set. Requests for *.example hosts go where the echo.server setting points (EchoServer).
 package com.didichuxing.foundation.net.rpc.http;
+
+import app.net.HeaderInterceptor;
+import app.net.NetworkManager;
 
 import com.didichuxing.foundation.net.EchoServer;
 import com.didichuxing.foundation.net.http.HttpEntity;
@@ -35,6 +39,11 @@ public class HttpRpcClient implements RpcClient {
                     .readTimeout(15, TimeUnit.SECONDS)
                     .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                             .url(EchoServer.rewrite(chain.request().url())).build()))
+                    .addInterceptor(new HeaderInterceptor())
+                    .addInterceptor(chain -> {
+                        okhttp3.Interceptor dns = NetworkManager.getInstance().getDnsInterceptor();
+                        return dns == null ? chain.proceed(chain.request()) : dns.intercept(chain);
+                    })
                     .build());
         }
         return sDefault;

@@ -27,6 +27,6 @@ public interface HomeRPCService extends RpcService {
             @ParamAlias("")
             @ParamField("")
             HashMap<String, Object> params,
-            @ThreadMode(ThreadType.WORKER) SimpleRpcCallback<JSONObject> callback);
+            @ThreadMode(mode = ThreadType.WORKER) SimpleRpcCallback<JSONObject> callback);
 
 }
