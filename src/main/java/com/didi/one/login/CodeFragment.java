@@ -170,7 +170,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
         if (!isAdded()) {
             return;
         }
-        final EchoToast toast = EchoToast.createProgress(getActivity(), new ToastParams.ProgressParamsBuilder(getActivity()).setMessage(getString(R.string.one_login_str_code_sending)).getParams()).show();
+        final EchoToast toast = EchoToast.createProgress(getActivity(), new ToastParams.ProgressParamsBuilder(getActivity()).setText(getString(R.string.one_login_str_code_sending)).getParams()).show();
         // Type 0 requests the normal code. requestVoiceCode passes 1 for a voice code.
         CoreController.fetchCode(activity, 0, new CoreController.FetchCallback() {
             @Override
@@ -259,7 +259,7 @@ public class CodeFragment extends BaseFragment implements CodeCountDown.CountDow
             return;
         }
         final EchoToast toast = EchoToast.createProgress(getActivity(),
-                new ToastParams.ProgressParamsBuilder(getActivity()).setMessage(getString(R.string.one_login_str_captcha_verifying)).getParams()).show();
+                new ToastParams.ProgressParamsBuilder(getActivity()).setText(getString(R.string.one_login_str_captcha_verifying)).getParams()).show();
         LoginStore.getInstance().verifyCode(this.activity.getApplicationContext(), code,
                 LoginUserInfo.getPhone(), LoginUserInfo.getCaptchaId(), 0,
                 LoginUserInfo.getGeetestResult().getToken(), CountryManager.getInstance().getCountryId(),

@@ -104,7 +104,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         // The toast is dismissed in both callbacks. Nothing dismisses it if fetchCode returns
         // early.
-        final EchoToast toast = EchoToast.createProgress(getActivity(), new ToastParams.ProgressParamsBuilder(getActivity()).setMessage(getString(R.string.one_login_str_code_sending)).getParams()).show();
+        final EchoToast toast = EchoToast.createProgress(getActivity(), new ToastParams.ProgressParamsBuilder(getActivity()).setText(getString(R.string.one_login_str_code_sending)).getParams()).show();
         CoreController.fetchCode(activity, 0, new CoreController.FetchCallback() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {

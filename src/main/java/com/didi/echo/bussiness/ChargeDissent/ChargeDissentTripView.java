@@ -185,7 +185,7 @@ public class ChargeDissentTripView extends RelativeLayout implements View.OnClic
             otherPriceLayout.removeAllViews();
         }
         // Every row gets the height DensityUtil.a returns for 35 and the full width of the list.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.a(getContext(), 35));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 35));
         for(CarFeeItemInfo info : basicFeeItems){
             // Inflated without a parent, so the size comes from lp when the row is added.
             View view = inflater.inflate(R.layout.car_charge_dissent_price_more_layout,null);

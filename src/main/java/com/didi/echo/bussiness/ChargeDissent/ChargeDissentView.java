@@ -161,7 +161,7 @@ public class ChargeDissentView extends RelativeLayout implements View.OnClickLis
         dialog.setContentView(rootView);
         // The width is whatever DensityUtil.a returns for 280, centered, and the height wraps the
         // content.
-        int dialogWidth = DensityUtil.a(getContext(), 280);
+        int dialogWidth = DensityUtil.dip2px(getContext(), 280);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lp);

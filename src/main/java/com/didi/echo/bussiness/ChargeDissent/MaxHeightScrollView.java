@@ -24,10 +24,10 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     /**
-     * The parent's height spec is replaced by AT_MOST DensityUtil.a(context, 138). Shorter content
+     * The parent's height spec is replaced by AT_MOST DensityUtil.dip2px(context, 138). Shorter content
      * wraps and longer content scrolls.
      */
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DensityUtil.a(getContext(),138), MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(getContext(),138), MeasureSpec.AT_MOST));
     }
 }

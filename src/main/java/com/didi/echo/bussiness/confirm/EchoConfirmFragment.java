@@ -143,7 +143,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         screenWidth = DensityUtil.getScreenWidth(view.getContext());
-        edgePadding = DensityUtil.dp2px(view.getContext(), 10);
+        edgePadding = DensityUtil.dip2px(view.getContext(), 10);
         presenter = new EchoConfirmPresenter(activity, map, binding, this);
         binding.setPresenter(presenter);
         binding.setCarExModel(null);
@@ -251,7 +251,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
 
             //如果显示priceText的同时，出现的套餐有两个；则需要将infoicon左移 61dp；
             if (model != null && binding.priceText.getVisibility() == View.VISIBLE && model.getNormalItems().size() == 2) {
-                binding.infoIcon.setTranslationX(-DensityUtil.dp2px(activity, 61));
+                binding.infoIcon.setTranslationX(-DensityUtil.dip2px(activity, 61));
             }
         }
     }
@@ -307,7 +307,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
             // screenWidth 1080, edgePadding 30, 2dp = 6, an eta width of 200 and x 100, this gives
             // 540 - 30 - 6 - 100 - 100 = 304. getWidth() / 2 is integer division, and the float
             // result is truncated by the cast.
-            endOffset = (int) (screenWidth / 2 - edgePadding - DensityUtil.dp2px(activity, 2)
+            endOffset = (int) (screenWidth / 2 - edgePadding - DensityUtil.dip2px(activity, 2)
                     - etaText.getWidth() / 2 - etaText.getX());
         }
 
@@ -527,10 +527,10 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
             endMarker = new DepartureEndMarker(map, CommonUtil2.toLatLng(end));
             endMarker.addToMap();
             MapCameraUtils.zoomToCorners(map, CommonUtil2.toLatLng(start), CommonUtil2.toLatLng(end),
-                    DensityUtil.dp2px(activity, 10),
-                    DensityUtil.dp2px(activity, 60),
-                    DensityUtil.dp2px(activity, 10),
-                    DensityUtil.dp2px(activity, 330));
+                    DensityUtil.dip2px(activity, 10),
+                    DensityUtil.dip2px(activity, 60),
+                    DensityUtil.dip2px(activity, 10),
+                    DensityUtil.dip2px(activity, 330));
             departureComponent.hideDeparture();
         }
     }
@@ -705,10 +705,10 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                     // Unlike switchMode, this fits the stations only and leaves the start address
                     // out of the bounds.
                     MapCameraUtils.zoomToPoints(map, list,
-                            DensityUtil.dp2px(activity, 1),
-                            DensityUtil.dp2px(activity, 100),
-                            DensityUtil.dp2px(activity, 1),
-                            DensityUtil.dp2px(activity, 330));
+                            DensityUtil.dip2px(activity, 1),
+                            DensityUtil.dip2px(activity, 100),
+                            DensityUtil.dip2px(activity, 1),
+                            DensityUtil.dip2px(activity, 330));
                 } else {
                     if (CommonUtil2.hasDisplayName(HomeData.getInstance().getStartAddress())
                             && CommonUtil2.hasDisplayName(HomeData.getInstance().getEndAddress())) {
@@ -916,10 +916,10 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                 list.add(new LatLng(address.getLat(), address.getLng()));
             }
             MapCameraUtils.zoomToPoints(mapView, list,
-                    DensityUtil.dp2px(activity, 1),
-                    DensityUtil.dp2px(activity, 100),
-                    DensityUtil.dp2px(activity, 1),
-                    DensityUtil.dp2px(activity, 330));
+                    DensityUtil.dip2px(activity, 1),
+                    DensityUtil.dip2px(activity, 100),
+                    DensityUtil.dip2px(activity, 1),
+                    DensityUtil.dip2px(activity, 330));
             // Returning here skips the clear at the end of this method, so the station holder
             // shown above stays visible. Falling through would remove it straight away.
             return;

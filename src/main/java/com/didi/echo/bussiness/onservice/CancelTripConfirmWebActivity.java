@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.onservice.model.CarCancelTrip;
 import com.didi.echo.lib.net.rpc.CarRequestApi;
-import com.didi.echo.lib.net.rpc.ResponseUtil;
+import com.didi.echo.lib.net.rpc.RpcResultChecker;
 import com.didi.next.psnger.business.OrderManager;
 import com.didi.next.psnger.net.rpc.ResponseListener;
 import com.didi.one.login.LegacyLoginFacade;
@@ -191,7 +191,7 @@ public class CancelTripConfirmWebActivity extends CancelWebActivity {
                 ToastHelper.showShortInfoText(CancelTripConfirmWebActivity.this, error_msg);
             }
             finishWithResult(null, errno);
-        } else if (ResponseUtil.isSuccess(carCancelTrip)) {
+        } else if (RpcResultChecker.isSuccess(carCancelTrip)) {
 
             // The shared flag is set only when cancelType is non-zero and payType is not 2.
             if (carCancelTrip.cancelType != 0 && carCancelTrip.payType != 2) {

@@ -179,7 +179,7 @@ public class SettingActivity extends EchoBaseActivity implements View.OnClickLis
         // Only the left "退出" button logs out. The right button has no listener, so no logout runs.
         EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(this);
         builder.setTitle("退出").setCancelable(true).setMessage("您确定要退出？")
-                .setLeftButton("退出", new View.OnClickListener() {
+                .setCancelButton("退出", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LegacyLoginFacade.logout();
@@ -188,7 +188,7 @@ public class SettingActivity extends EchoBaseActivity implements View.OnClickLis
                         startActivity(intent);
                         finish();
                     }
-                }).setRightButton("取消", null).setButtonTextColor(getResources().getColor(R.color.sug_cursor));
+                }).setConfirmButton("取消", null).setConfirmTextColor(getResources().getColor(R.color.sug_cursor)).setCancelTextColor(getResources().getColor(R.color.sug_cursor));
         builder.build().show(getSupportFragmentManager(), "");
     }
 

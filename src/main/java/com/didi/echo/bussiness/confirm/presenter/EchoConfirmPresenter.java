@@ -463,7 +463,7 @@ public class EchoConfirmPresenter {
      */
     private void showNoPrepayChannelDialog() {
         EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(activity);
-        builder.setMessage(ResourcesHelper.getString(activity, R.string.dialog_msg_no_prepay_channel)).setCancelable(false).setPositiveButton(ResourcesHelper.getString(activity, R.string.guide_i_know), new View.OnClickListener() {
+        builder.setMessage(ResourcesHelper.getString(activity, R.string.dialog_msg_no_prepay_channel)).setCancelable(false).setConfirmButton(ResourcesHelper.getString(activity, R.string.guide_i_know), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bindPayFromLogin();
@@ -868,7 +868,7 @@ public class EchoConfirmPresenter {
         EchoDialogFragment.Builder builder = new EchoDialogFragment.Builder(activity);
         builder.setCancelable(false);
 
-        builder.setPositiveButton("好的", new View.OnClickListener() {
+        builder.setConfirmButton("好的", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LocationInfo location = LocationPerformer.getInstance().getCachedLocation(activity);

@@ -29,8 +29,8 @@ public class ArrivalAnimator {
 		
 		// The expanded distance is the 64dp and 48dp conversions added together (112dp). The
 		// collapsed distance is the 48dp conversion alone.
-		expandedDistance = DensityUtil.dp2px(EchoApplicationDelegate.getAppContext(), 64) + DensityUtil.dp2px(EchoApplicationDelegate.getAppContext(), 48);
-		collapsedDistance = DensityUtil.dp2px(EchoApplicationDelegate.getAppContext(), 48);
+		expandedDistance = DensityUtil.dip2px(EchoApplicationDelegate.getAppContext(), 64) + DensityUtil.dip2px(EchoApplicationDelegate.getAppContext(), 48);
+		collapsedDistance = DensityUtil.dip2px(EchoApplicationDelegate.getAppContext(), 48);
 	}
 
 	public void bindScrollCallback() {
@@ -138,7 +138,7 @@ public class ArrivalAnimator {
 			if(!StringUtil.isEmpty(viewHolder.payNameText.getText().toString())){
 				maxDistance = expandedDistance;
 			}else{
-				maxDistance = expandedDistance - DensityUtil.dp2px(EchoApplicationDelegate.getAppContext(), 48);
+				maxDistance = expandedDistance - DensityUtil.dip2px(EchoApplicationDelegate.getAppContext(), 48);
 			}
 		}else{
 			if(!StringUtil.isEmpty(viewHolder.payNameText.getText().toString())){

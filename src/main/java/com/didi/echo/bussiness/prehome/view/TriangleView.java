@@ -31,7 +31,7 @@ public class TriangleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int length = DensityUtil.dpToPx(getContext(), 12);
+        int length = DensityUtil.dip2px(getContext(), 12);
         Paint paint = new Paint();
         // ARGB hex: alpha 0x9f over black gives a semi-transparent dark fill.
         paint.setColor(Color.parseColor("#9f000000"));

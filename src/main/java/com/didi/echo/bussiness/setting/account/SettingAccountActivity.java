@@ -119,14 +119,14 @@ public class SettingAccountActivity extends EchoBaseActivity implements View.OnC
         // Not cancelable, so the user must pick a button. Retry resends the trimmed text currently
         // in the field.
         builder.setTitle("").setCancelable(false).setMessage("更新失败，是否重新上传？")
-                .setLeftButton("取消", null).setRightButton("重新上传", new View.OnClickListener() {
+                .setCancelButton("取消", null).setConfirmButton("重新上传", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (presenter != null) {
                             presenter.saveNickname(nicknameEdit.getText().toString().trim());
                         }
                     }
-                }).setButtonTextColor(ResourcesHelper.getColor(this, R.color.sug_cursor));
+                }).setConfirmTextColor(ResourcesHelper.getColor(this, R.color.sug_cursor)).setCancelTextColor(ResourcesHelper.getColor(this, R.color.sug_cursor));
         builder.build().show(getSupportFragmentManager(), "");
     }
 
@@ -265,7 +265,7 @@ public class SettingAccountActivity extends EchoBaseActivity implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.guide_i_know, new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(R.string.guide_i_know, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -44,7 +44,7 @@ public class CarNumberView extends RelativeLayout {
 	private void initViews() {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_car_number, this);
 		setBackgroundResource(R.drawable.ub_mark_bg);
-		leftPadding = DensityUtil.dp2px(getContext(), 15);
+		leftPadding = DensityUtil.dip2px(getContext(), 15);
 		carNumberText = (TextView) findViewById(R.id.tv_car_number);
 		// The text is drawn above the icon, so it covers the icon where the two overlap while
 		// shrunk.
@@ -52,8 +52,8 @@ public class CarNumberView extends RelativeLayout {
 		carIconView = (ImageView) findViewById(R.id.iv_car_icon);
 		// These sizes hold only until the first measure, which recomputes the width and left
 		// padding from the children.
-		exHeight = DensityUtil.dp2px(getContext(), 16);
-		exWidth = DensityUtil.dp2px(getContext(), 84);
+		exHeight = DensityUtil.dip2px(getContext(), 16);
+		exWidth = DensityUtil.dip2px(getContext(), 84);
 		currentWidth = exWidth;
 	}
 

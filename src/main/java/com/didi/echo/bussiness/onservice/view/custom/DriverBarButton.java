@@ -46,7 +46,7 @@ public class DriverBarButton extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_driver_bar_button, this);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
-		int padding = DensityUtil.dp2px(getContext(), 10);
+		int padding = DensityUtil.dip2px(getContext(), 10);
 
 		imButton = (IMView) findViewById(R.id.btn_im);
 		dialButton = (Button) findViewById(R.id.btn_dial);

@@ -188,7 +188,7 @@ public class DriverBarView extends RelativeLayout implements BarStatusCallback {
         textHeight = (int) ((double) (fm.descent - fm.ascent) + 0.5);
 
         nameWidth = (int)driverNameView.getPaint().measureText(driverNameView.getText().toString());
-        businessWidth = (int)businessView.getPaint().measureText(businessView.getText().toString())+ DensityUtil.dp2px(getContext(),businessView.getPaddingLeft());
+        businessWidth = (int)businessView.getPaint().measureText(businessView.getText().toString())+ DensityUtil.dip2px(getContext(),businessView.getPaddingLeft());
         carDesWidth = (int)carDesView.getPaint().measureText(carDesView.getText().toString());
         carNameWidth = (int)carNameView.getPaint().measureText(carNameView.getText().toString());
     }
@@ -227,7 +227,7 @@ public class DriverBarView extends RelativeLayout implements BarStatusCallback {
         nameFrame.shrunkTop = (shrunkBarHeight - textHeight)/2;
 
         businessFrame = new ViewFrame();//业务
-        businessFrame.height = textHeight-DensityUtil.dp2px(getContext(),1);
+        businessFrame.height = textHeight-DensityUtil.dip2px(getContext(),1);
         businessFrame.width = businessWidth;
         businessFrame.fullTop = nameFrame.fullTop + nameFrame.height + dp5;
         businessFrame.fullLeft = (photoLeft - businessFrame.width)/2;

@@ -42,11 +42,11 @@ public class RecommondLineView extends View {
     {  
         // The paint and path are rebuilt on every draw.
         Paint paint = new Paint();  
-        paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2));  
+        paint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2));  
         paint.setColor(Color.parseColor("#ff28EBFD"));  
         paint.setStyle(Paint.Style.STROKE);
         // The dash pattern is 8dp drawn, then 3dp skipped.
-        paint.setPathEffect(new DashPathEffect(new float[] {DensityUtil.dp2px(getContext(), 8), DensityUtil.dp2px(getContext(), 3) }, 0)); 
+        paint.setPathEffect(new DashPathEffect(new float[] {DensityUtil.dip2px(getContext(), 8), DensityUtil.dip2px(getContext(), 3) }, 0)); 
         
         Path path = new Path();  
         path.moveTo(startPoint.x,startPoint.y);  

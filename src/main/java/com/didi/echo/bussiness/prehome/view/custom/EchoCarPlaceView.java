@@ -160,7 +160,7 @@ public class EchoCarPlaceView extends RelativeLayout {
             if (endPlaceContent != null) {
                 // Right padding becomes 10dp to make room for the price. The else branch sets
                 // right padding equal to left padding.
-                endPlaceContent.setPadding(endPlaceContent.getPaddingLeft(), endPlaceContent.getPaddingTop(), DensityUtil.dpToPx(getContext(), 10), endPlaceContent.getPaddingBottom());
+                endPlaceContent.setPadding(endPlaceContent.getPaddingLeft(), endPlaceContent.getPaddingTop(), DensityUtil.dip2px(getContext(), 10), endPlaceContent.getPaddingBottom());
             }
         } else {
             if (endPlaceContent != null) {

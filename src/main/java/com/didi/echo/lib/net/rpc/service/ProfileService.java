@@ -14,7 +14,7 @@ public interface ProfileService extends com.didichuxing.foundation.rpc.m {
     @com.didichuxing.foundation.rpc.annotation.b(a=com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.net.rpc.http.a.b
     @com.didichuxing.foundation.rpc.annotation.i(a = com.didichuxing.foundation.a.i.class)
-    Object updateProfile(@com.didichuxing.foundation.rpc.annotation.g(a="") Map<String, String> map, @com.didichuxing.foundation.rpc.annotation.j(a = ThreadType.MAIN) com.didichuxing.foundation.rpc.m.a_2<BaseObject> rpcCallback);
+    Object updateProfile(@com.didichuxing.foundation.rpc.annotation.g(a="") Map<String, Object> map, @com.didichuxing.foundation.rpc.annotation.j(a = ThreadType.MAIN) com.didichuxing.foundation.rpc.m.a_2<BaseObject> rpcCallback);
 
     /**
      * Takes two maps. Unlike updateProfile, its callback parameter carries no ThreadType
@@ -24,6 +24,6 @@ public interface ProfileService extends com.didichuxing.foundation.rpc.m {
     @com.didichuxing.foundation.rpc.annotation.b(a=com.didichuxing.foundation.gson.a_2.class)
     @com.didichuxing.foundation.net.rpc.http.a.e(a="multipart/form-data")
     @com.didichuxing.foundation.rpc.annotation.i(a = com.didichuxing.foundation.net.http.m.class)
-    Object uploadAvatar(@com.didichuxing.foundation.rpc.annotation.g(a="") Map<String, String> map, @com.didichuxing.foundation.rpc.annotation.a_2(a="") Map<String, Object> map2, com.didichuxing.foundation.rpc.m.a_2<UploadAvatarResponse> rpcCallback);
+    Object uploadAvatar(@com.didichuxing.foundation.rpc.annotation.g(a="") Map<String, Object> map, @com.didichuxing.foundation.rpc.annotation.a_2(a="") Map<String, Object> map2, com.didichuxing.foundation.rpc.m.a_2<UploadAvatarResponse> rpcCallback);
 
 }
