@@ -19,6 +19,7 @@ final class Routes {
         config(server);
         pushLink(server);
         driver(server);
+        reverseGeo(server);
     }
 
     /** Business lines open in the city the request names (city_id) or lies in (lat, lng). */
@@ -35,6 +36,24 @@ final class Routes {
             }
             return ok("curtime", System.currentTimeMillis() / 1000, "curVersion", "1",
                     "data", json("baseConf", lines, "cityId", cityId, "countryId", 86));
+        });
+    }
+
+    /** The address at a point (lat, lng): the nearest places first, in the nearest place's city. */
+    private static void reverseGeo(BackendServer server) {
+        server.route("reversegeotop", call -> {
+            double lat = call.number("lat", 0);
+            double lng = call.number("lng", 0);
+            List<Places.Place> near = new ArrayList<>(server.places.all);
+            near.sort((a, b) -> Double.compare(Places.distance(lat, lng, a.lat, a.lng),
+                    Places.distance(lat, lng, b.lat, b.lng)));
+            List<Object> result = new ArrayList<>();
+            for (Places.Place place : near.subList(0, Math.min(5, near.size()))) {
+                result.add(json("uid", place.uid(), "name", place.name, "displayname", place.name,
+                        "address", place.address, "lat", place.lat, "lng", place.lng, "city", place.city,
+                        "area", place.cityId, "cotype", 0, "srctag", "reverse"));
+            }
+            return ok("cityid", near.get(0).cityId, "city", near.get(0).city, "result", result);
         });
     }
 

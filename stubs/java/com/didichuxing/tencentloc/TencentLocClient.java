@@ -17,15 +17,18 @@ import java.util.List;
 
 public class TencentLocClient implements LocationListener {
     private static TencentLocClient instance;
+    private final Context context;
     private final LocationManager locationManager;
     private final List<TencentLocationListener> listeners = new ArrayList<>();
 
     private TencentLocClient(Context context) {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext();
+        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The client of the context's application. */
     public static synchronized TencentLocClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TencentLocClient(context);
         }
         return instance;

@@ -40,8 +40,9 @@ public class LocManager implements LocListener {
         traceUpload.start(new Handler(traceThread.getLooper()));
     }
 
+    /** The manager of the context's application. */
     public static synchronized LocManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocManager(context);
         }
         return instance;

@@ -27,7 +27,7 @@ public class SensorMonitor implements SensorEventListener {
     }
 
     public static synchronized SensorMonitor getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SensorMonitor(context);
         }
         return instance;
