@@ -98,7 +98,7 @@ public class CommonParams {
         params.put(KEY_MODEL, SystemUtil.getModel());
         params.put(KEY_OS, Build.VERSION.RELEASE);
         params.put(KEY_IMEI, SystemUtil.getIMEI());
-        params.put(KEY_SUUID, DeviceSigner.getSuuid());
+        params.put(KEY_SUUID, DeviceSigner.getAppInfo());
         params.put(KEY_CHANNEL, 0);
         params.put(KEY_DATA_TYPE, 1);
 
@@ -116,7 +116,7 @@ public class CommonParams {
         params.put(KEY_CPU, SystemUtil.getCPUSerialno());
         params.put(KEY_ANDROID_ID, SystemUtil.getAndroidID());
         params.put(KEY_NETWORK_TYPE, SystemUtil.getNetworkType());
-        params.put(KEY_UUID, DeviceSigner.getUuid());
+        params.put(KEY_UUID, DeviceSigner.getUniqueId());
         // Sends the numeric city id once an address exists, otherwise the string "0". The two
         // branches send different value types.
         if (UserLocationStore.getInstance().getAddress() != null) {

@@ -26,6 +26,8 @@ public class LocManager implements LocListener {
     public static volatile String appId = "";
     private static volatile String phone;
     private static LocManager instance;
+    /** Where traces are written and uploaded, off the main thread. */
+    private static HandlerThread traceThread;
 
     private final Context context;
     private final List<i> listeners = new ArrayList<>();
@@ -35,8 +37,10 @@ public class LocManager implements LocListener {
     private LocManager(Context context) {
         this.context = context.getApplicationContext();
         traceUpload = TraceUploadImpl.newInstance(this.context);
-        HandlerThread traceThread = new HandlerThread("LocTrace");
-        traceThread.start();
+        if (traceThread == null) {
+            traceThread = new HandlerThread("LocTrace");
+            traceThread.start();
+        }
         traceUpload.start(new Handler(traceThread.getLooper()));
     }
 
