@@ -10,8 +10,8 @@ import android.graphics.Path;
 import android.view.animation.AccelerateInterpolator;
 
 import com.didi.hotpatch.Hack;
-import com.didi.loading.dash.segment.PathSegment;
 import com.didi.loading.dash.drawable.PathParser;
+import com.didi.svg.path.PathInfo;
 
 import java.util.Random;
 
@@ -36,9 +36,9 @@ public class DashPathAnimator {
             "M30 240l15 -15c8.2 0 15 -6.8 15 -15 0 -8.2 -6.8 -15 -15 -15l0 -30c8.2 0 15 -6.7 15 -15 8.2 0 15 -6.8 15 -15l60 0c8.2 0 15 -6.8 15 -15l15 -15",
             "M265.2 225l-10.2 0c0 8.2 -6.8 15 -15 15 -8.2 0 -15 -6.8 -15 -15 0 -8.2 -6.8 -15 -15 -15l-60 0c0 -8.2 -6.8 -15 -15 -15l0 -15 -15 0c0 -8.2 -6.8 -15 -15 -15 0 -8.3 -6.8 -15 -15 -15l-11.8 0"};
 
-    private PathSegment segments[];
+    private PathInfo segments[];
 
-    private PathSegment currentSegment;
+    private PathInfo currentSegment;
 
     /**
      * Tip x and y, written by getPosTan. It stays at 0,0 until the first update, so an early draw
@@ -80,9 +80,9 @@ public class DashPathAnimator {
 
     private void buildSegments() {
         Path paths[] = parsePaths();
-        segments = new PathSegment[paths.length];
+        segments = new PathInfo[paths.length];
         for (int i = 0; i < paths.length; i++) {
-            segments[i] = new PathSegment(paths[i]);
+            segments[i] = new PathInfo(paths[i]);
         }
         position = new float[2];
     }

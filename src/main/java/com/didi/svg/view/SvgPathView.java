@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.didi.hotpatch.Hack;
-import com.didi.svg.DashPathAnimator;
+import com.didi.loading.dash.DashPathAnimator;
 import com.didi.svg.R;
 
 /**
  * Redraws from animator callbacks and restarts the animation each time it ends.
  */
-public class SvgPathView extends View implements DashPathAnimator.AnimationCallback{
+public class SvgPathView extends View implements DashPathAnimator.AnimCallback{
 
     private DashPathAnimator engine;
 
@@ -36,11 +36,11 @@ public class SvgPathView extends View implements DashPathAnimator.AnimationCallb
         int scaleRatio = (int) getContext().getResources().getDimension(R.dimen.scale_ratio);
         engine = new DashPathAnimator(scaleRatio, this);
         // The animation starts at construction, before the view is attached.
-        engine.startAnimation();
+        engine.start();
     }
 
     @Override
-    public void onUpdate() {
+    public void onProgress() {
         // postInvalidate is used so that updates arriving off the UI thread can still request a
         // redraw.
         this.postInvalidate();
@@ -49,7 +49,7 @@ public class SvgPathView extends View implements DashPathAnimator.AnimationCallb
     @Override
     public void onFinish() {
         // Restarting here makes the animation loop until the view is detached.
-        engine.startAnimation();
+        engine.start();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SvgPathView extends View implements DashPathAnimator.AnimationCallb
         super.onDetachedFromWindow();
         if (engine != null) {
             // Stops the loop begun in onFinish once the view leaves the window.
-            engine.cancelAnimation();
+            engine.stop();
         }
     }
 }
