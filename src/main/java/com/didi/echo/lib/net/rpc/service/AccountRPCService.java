@@ -173,9 +173,9 @@ public class AccountRPCService extends BaseRPCService {
             return;
         }
         if (avatarDone && nickDone) {
-            presenter.notifySuccess();
+            presenter.onStop();
         } else {
-            presenter.notifyFailure();
+            presenter.onDestroy();
         }
 
     }
