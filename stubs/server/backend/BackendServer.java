@@ -38,6 +38,7 @@ public final class BackendServer {
     public final Places places = Places.load();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Call> lastCalls = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     public BackendServer() throws IOException {
@@ -71,16 +72,21 @@ public final class BackendServer {
         routes.put(path.startsWith("/") ? path.substring(1) : path, route);
     }
 
-    private Route find(String path) {
+    /** The route's key for a request path, or null. */
+    private String find(String path) {
         String tail = path.startsWith("/") ? path.substring(1) : path;
         while (true) {
-            Route route = routes.get(tail);
             int slash = tail.indexOf('/');
-            if (route != null || slash < 0) {
-                return route;
+            if (routes.containsKey(tail) || slash < 0) {
+                return routes.containsKey(tail) ? tail : null;
             }
             tail = tail.substring(slash + 1);
         }
+    }
+
+    /** The last request answered by the route registered as path (for tests to see what the app sent). */
+    public Call lastCall(String path) {
+        return lastCalls.get(path.startsWith("/") ? path.substring(1) : path);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -88,12 +94,13 @@ public final class BackendServer {
         int status = 200;
         try {
             Call call = new Call(exchange);
-            Route route = find(exchange.getRequestURI().getPath());
-            if (route == null) {
+            String key = find(exchange.getRequestURI().getPath());
+            if (key == null) {
                 status = 404;
                 answer = json("errno", 404, "errmsg", "no such path");
             } else {
-                answer = route.answer(call);
+                lastCalls.put(key, call);
+                answer = routes.get(key).answer(call);
             }
         } catch (Exception e) {
             status = 500;
@@ -138,9 +145,11 @@ public final class BackendServer {
         public final String path;
         public final byte[] body;
         public final Map<String, String> params = new LinkedHashMap<>();
+        private final com.sun.net.httpserver.Headers headers;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
+            headers = exchange.getRequestHeaders();
             path = exchange.getRequestURI().getPath();
             body = readAll(exchange.getRequestBody());
             decode(exchange.getRequestURI().getRawQuery());
@@ -174,6 +183,11 @@ public final class BackendServer {
         public String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
+        }
+
+        /** The request header's first value, or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         public double number(String name, double fallback) {

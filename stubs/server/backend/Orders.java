@@ -73,10 +73,19 @@ public final class Orders {
         return list;
     }
 
-    /** Only a test's own call marks an order paid. */
-    public void markPaid(String oid) {
-        Order order = orders.get(oid);
-        order.paid = true;
-        order.status = PAID;
+    private final java.util.Set<String> paid = ConcurrentHashMap.newKeySet();
+
+    /** Only a test's own call marks an order (or a prepay trade, by its id) paid. */
+    public void markPaid(String id) {
+        paid.add(id);
+        Order order = orders.get(id);
+        if (order != null) {
+            order.paid = true;
+            order.status = PAID;
+        }
+    }
+
+    public boolean isPaid(String id) {
+        return paid.contains(id);
     }
 }

@@ -18,8 +18,16 @@ final class Routes {
     static void install(BackendServer server) {
         config(server);
         pushLink(server);
+        orders(server);
         driver(server);
         reverseGeo(server);
+        wallet(server);
+    }
+
+    /** The long link names the passenger as phone_originId; the queues are by phone. */
+    static String phone(String linkPhone) {
+        int cut = linkPhone.indexOf('_');
+        return cut < 0 ? linkPhone : linkPhone.substring(0, cut);
     }
 
     /** Business lines open in the city the request names (city_id) or lies in (lat, lng). */
@@ -61,14 +69,43 @@ final class Routes {
     private static void pushLink(BackendServer server) {
         server.route("push/connect", call -> call.param("phone").isEmpty() || call.param("token").isEmpty()
                 ? json("errno", -21, "errmsg", "not signed in") : ok());
-        server.route("push/poll", call -> server.push.poll(call.param("phone"), 1000));
+        server.route("push/poll", call -> server.push.poll(phone(call.param("phone")), 1000));
         server.route("push/up", call -> {
             server.push.up.add(new PushFrames.Frame((int) call.number("type", 0), call.body));
             return ok();
         });
     }
 
-    /** The driver's side: accept, arrive, begin and finish move an order (by oid). */
+    /** A new order waits for a driver; the answer echoes what was stored. */
+    private static void orders(BackendServer server) {
+        server.route("passenger/pNewOrder", call -> {
+            if (call.param("token").isEmpty()) {
+                return json("errno", 101, "errmsg", "not signed in");
+            }
+            Order order = server.orders.create();
+            order.phone = call.param("phone");
+            order.token = call.param("token");
+            order.cityId = (int) call.number("area", 0);
+            order.fromLat = call.number("flat", 0);
+            order.fromLng = call.number("flng", 0);
+            order.fromName = call.param("fromName");
+            order.toLat = call.number("tlat", 0);
+            order.toLng = call.number("tlng", 0);
+            order.toName = call.param("toName");
+            return ok("oid", order.oid, "status", order.status, "createTime", order.createTime,
+                    "area", String.valueOf(order.cityId), "fromName", order.fromName,
+                    "fromAddress", call.param("fromAddress"), "flat", String.valueOf(order.fromLat),
+                    "flng", String.valueOf(order.fromLng), "toName", order.toName,
+                    "toAddress", call.param("toAddress"), "tlat", String.valueOf(order.toLat),
+                    "tlng", String.valueOf(order.toLng));
+        });
+    }
+
+    /**
+     * The driver's side: accept, arrive, begin and finish move an order (by oid) and push its new status
+     * to the passenger. Accept assigns a driver about a kilometre from the pick-up; arrive and begin put
+     * the car there, finish at the destination, with the fee from the trip's distance.
+     */
     private static void driver(BackendServer server) {
         server.route("driver/accept", call -> move(server, call, Orders.WAITING, Orders.ON_TRIP, 4001));
         server.route("driver/arrive", call -> move(server, call, Orders.ON_TRIP, Orders.ON_TRIP, 4003));
@@ -79,11 +116,40 @@ final class Routes {
     private static Map<String, Object> move(BackendServer server, BackendServer.Call call, int from, int to,
                                             int substatus) {
         Order order = server.orders.get(call.param("oid"));
-        if (order == null || order.status != from) {
-            return json("errno", 1, "errmsg", order == null ? "no such order" : "order is in status " + order.status);
+        if (order == null || order.status != from || order.substatus >= substatus) {
+            return json("errno", 1, "errmsg", order == null ? "no such order"
+                    : "order is in status " + order.status + "/" + order.substatus);
+        }
+        if (order.driverName == null) {
+            int number = (int) (Long.parseLong(order.oid) % 100000);
+            order.driverName = "王师傅";
+            order.driverPhone = String.format("1390000%04d", number % 10000);
+            order.carNumber = String.format("京A%05d", number);
+            order.driverLat = order.fromLat + 0.008;
+            order.driverLng = order.fromLng;
+        }
+        if (substatus == 4003 || substatus == 4006) {
+            order.driverLat = order.fromLat;
+            order.driverLng = order.fromLng;
+        } else if (substatus == 5001) {
+            order.driverLat = order.toLat;
+            order.driverLng = order.toLng;
+            order.fee = Math.round((10 + 2.0 * order.distance() / 1000) * 10) / 10.0;
         }
         order.status = to;
         order.substatus = substatus;
+        Frames.orderStatus(server.push, order);
         return ok("oid", order.oid, "status", order.status, "substatus", order.substatus);
+    }
+
+    /**
+     * Payment: nothing is bound and nothing is paid. A prepay is refused and a trade stays unpaid
+     * (pay_status 1) until a test's own call marks it paid (Orders.markPaid), then it reads 3.
+     */
+    private static void wallet(BackendServer server) {
+        server.route("didipay/prePay", call -> json("errno", 1001, "errmsg", "no payment channel is bound"));
+        server.route("didipay/getPayStatus", call -> ok("data",
+                json("pay_status", server.orders.isPaid(call.param("out_trade_id")) ? 3 : 1)));
+        server.route("external/balance/comm/query", call -> ok("data", json("balance", 0)));
     }
 }

@@ -1,0 +1,56 @@
+// The backend replacement's push frames, as the app's long link carries them: an app push message
+// (sdk MsgType kMsgTypeAppPushMessageReq) whose PushMsg names the app's message type and holds its Wire bytes.
+// Built with the app's own protobuf types.
+package backend;
+
+import backend.Orders.Order;
+
+import com.didi.next.psnger.net.push.protobuffer.Coordinate;
+import com.didi.next.psnger.net.push.protobuffer.CoordinateType;
+import com.didi.next.psnger.net.push.protobuffer.DriverInfo;
+import com.didi.next.psnger.net.push.protobuffer.DriverPos;
+import com.didi.next.psnger.net.push.protobuffer.MsgType;
+import com.didi.next.psnger.net.push.protobuffer.PassengerOrderStatusReq;
+import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
+import com.didi.sdk.push.tencent.PushMsg;
+
+import okio.ByteString;
+
+final class Frames {
+    private Frames() {
+    }
+
+    /** Queues the order's status for its passenger. */
+    static void orderStatus(PushFrames push, Order order) {
+        PassengerOrderStatusReq.Builder status = new PassengerOrderStatusReq.Builder()
+                .oid(order.oid)
+                .status(order.status)
+                .sub_status(order.substatus)
+                .driver_num(order.driverName == null ? 0 : 1)
+                .is_arrived(order.substatus == 4003 ? 1 : 0);
+        if (order.driverName != null) {
+            status.driver_info(new DriverInfo.Builder()
+                    .driver_id(Long.parseLong(order.oid) % 100000)
+                    .driver_name(order.driverName)
+                    .driver_phone(order.driverPhone)
+                    .driver_card(order.carNumber)
+                    .car_type("Sedan")
+                    .build());
+            int metres = (int) Places.distance(order.driverLat, order.driverLng, order.fromLat, order.fromLng);
+            status.driver_pos(new DriverPos.Builder()
+                    .pos(new Coordinate.Builder().x(order.driverLng).y(order.driverLat)
+                            .type(CoordinateType.GCJ_02).build())
+                    .distance(metres)
+                    .distance_enabled(1)
+                    .arrived_time(metres / 300 + 1)
+                    .build());
+        }
+        app(push, order.phone, PushMessageType.kPushMessageTypePassengerOrderStatusReq.getValue(),
+                status.build().toByteArray());
+    }
+
+    private static void app(PushFrames push, String phone, int type, byte[] payload) {
+        byte[] frame = new PushMsg.Builder().type(type).payload(ByteString.of(payload)).build().toByteArray();
+        push.queue(phone, MsgType.kMsgTypeAppPushMessageReq.getValue(), frame);
+    }
+}
