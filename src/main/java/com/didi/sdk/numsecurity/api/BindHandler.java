@@ -2,6 +2,8 @@ package com.didi.sdk.numsecurity.api;
 
 import android.content.Context;
 
+import com.didi.sdk.numsecurity.api.Model.BindInfo;
+
 /**
  * Implemented by NumSecurityImpl, which NumSecurityFactory.create returns.
  */

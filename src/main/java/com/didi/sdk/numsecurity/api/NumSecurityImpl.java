@@ -182,7 +182,7 @@ public class NumSecurityImpl implements BindHandler {
     public static long getCallTimeout(Context context) {
         NsNetConfig config = getConfig(context);
         // Zero means no timeout is configured.
-        return config != null ? config.getTimeout() : 0;
+        return config != null ? config.getCheckStatuswaitTimes() : 0;
     }
 
     /**
@@ -363,7 +363,7 @@ public class NumSecurityImpl implements BindHandler {
      * 拨打被叫号码 (被叫号码)
      */
     public static void dialCallee(@NonNull Context context, @NonNull NsCall nsCall) {
-        NsSchemeDispatcher.dispatchCallForData(context, nsCall.calledMobileNum, nsCall);
+        NsSchemeDispatcher.dialPhone(context, nsCall.calledMobileNum, nsCall);
     }
 
     /**
@@ -443,7 +443,7 @@ public class NumSecurityImpl implements BindHandler {
         NsNetConfig nsNetConfig = getConfig(context);
         if (nsNetConfig != null) {
             // Only the value 1 counts as on; a missing config counts as off.
-            isTelMaskSwitchOpen = nsNetConfig.getSecuritySwitch() == 1;
+            isTelMaskSwitchOpen = nsNetConfig.getIsSupportNs() == 1;
         }
         return isTelMaskSwitchOpen;
     }
@@ -472,7 +472,7 @@ public class NumSecurityImpl implements BindHandler {
         // ts is in seconds. With no config the window is 3600 s, so ts = 1000 expires once now
         // exceeds 1,000,000 + 3,600,000 ms.
         long expire = ts * 1000;
-        long mills = config != null ? config.getExpireSeconds() * 1000L : 3600 * 1000;
+        long mills = config != null ? config.getOrderOverCallLimitTime() * 1000L : 3600 * 1000;
 
         if ((now - expire) > mills) {
             return true;

@@ -105,7 +105,7 @@ public class SecureCallHelper {
             call.calledRole = NsConstant.BizRoleIdentity.TAXI_DRIVER;
             call.cityId = callInfo.cityId;
             call.orderEndTime = 0;
-            NumSecurityImpl.startCall(context, call);
+            NumSecurityImpl.makeCall(context, call);
         }
     }
 

@@ -1133,7 +1133,7 @@ public class WaitForArrivalPresenter {
                 EventTracker.trackEvent("gulf_p_u_wfpu_driverph_ck", "", params);
             }
         } else {
-            phoneProtector.call();
+            phoneProtector.callService();
         }
     }
 
@@ -1342,17 +1342,17 @@ public class WaitForArrivalPresenter {
         info.orderId = order.oid;
         info.uid = NumberUtils.toLong(LegacyLoginFacade.getUid());
         info.token = LegacyLoginFacade.getToken();
-        info.phone = LegacyLoginFacade.getPhone();
+        info.callerMobileNum = LegacyLoginFacade.getPhone();
         if (null != driver) {
-            info.driverAvatar = driver.avatarUrl;
-            info.driverName = driver.name;
-            info.driverPhone = driver.phone;
+            info.calledAvatarUrl = driver.avatarUrl;
+            info.calledName = driver.name;
+            info.calledMobileNum = driver.phone;
         }
-        info.secret = secureKey;
+        info.bindStr = secureKey;
 
         phoneProtector = new SecureCallHelper(context, info);
         if (ApolloUtils.isEnabled("echo_app_phone_protect_toggle")) {
-            phoneProtector.setBusinessId("" + BusinessManager.getInstance().getBusinessId());
+            phoneProtector.startSecureCall("" + BusinessManager.getInstance().getBusinessId());
         }
     }
 
