@@ -45,6 +45,10 @@ final class Routes {
             return ok("curtime", System.currentTimeMillis() / 1000, "curVersion", "1",
                     "data", json("baseConf", lines, "cityId", cityId, "countryId", 86));
         });
+        // the car configuration: its version and the cancel pages; an up-to-date version gets only the version
+        server.route("passenger/pGetConfig", call -> "1".equals(call.param("version")) ? ok("version", 1)
+                : ok("version", 1, "cancel_trip_url", "https://h5.example/cancel_trip",
+                "passenger_cancel_trip_reason_page", "https://h5.example/cancel_reason"));
     }
 
     /** The address at a point (lat, lng): the nearest places first, in the nearest place's city. */
