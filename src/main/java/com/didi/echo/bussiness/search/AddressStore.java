@@ -91,7 +91,7 @@ public class AddressStore {
         }
 
         try {
-            return JsonUtil.fromJson2(homeData, Address.class);
+            return JsonUtil.fromJson(homeData, Address.class);
         } catch (JSONException e) {
             LogUtil.e("SugStore", "getAddress error" + e);
         }
@@ -119,7 +119,7 @@ public class AddressStore {
     }
 
     private void storeAddress(Address address, String key) {
-        // address must be non-null. It is written with Gson and read back with JsonUtil.fromJson2,
+        // address must be non-null. It is written with Gson and read back with JsonUtil.fromJson,
         // so field names must suit both.
         LogUtil.e("key = " + key + " result = " + address.toString());
         Gson gson = new Gson();
