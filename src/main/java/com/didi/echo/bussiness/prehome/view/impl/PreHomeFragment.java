@@ -510,7 +510,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
     }
 
     private void requestRecommendAddress(LocationInfo location) {
-        EventTracker.trackSimpleEvent(EVENT_GUESS_DESTINATION_REQUEST);
+        EventTracker.trackEvent(EVENT_GUESS_DESTINATION_REQUEST);
         // The request event is tracked even when the request is skipped here.
         if (activity == null || recommendRequest == null) { // 视图已发生变化,不需要刷新
             return;
