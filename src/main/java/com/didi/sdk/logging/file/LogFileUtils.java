@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.didichuxing.foundation.util.ContextHolder;
 import com.didichuxing.swarm.launcher.service.ServiceLocator;
 
 import java.io.File;
@@ -24,9 +25,10 @@ public final class LogFileUtils {
     private LogFileUtils() {
     }
 
-    /** The log folder of the host application. */
+    /** The log folder of the host application (or, before the host is up, of the RPC context). */
     public static File getLogDir() {
-        return getLogDir(ServiceLocator.getService(Application.class));
+        Application application = ServiceLocator.getService(Application.class);
+        return getLogDir(application != null ? application : ContextHolder.getContext());
     }
 
     public static File getLogDir(Context context) {
