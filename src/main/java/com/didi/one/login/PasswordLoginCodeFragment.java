@@ -50,7 +50,7 @@ public class PasswordLoginCodeFragment extends CodeFragment {
 
     @Override
     protected int getState() {
-        return 4;
+        return 2;
     }
 
     @Override

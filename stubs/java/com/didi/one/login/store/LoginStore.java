@@ -38,7 +38,8 @@ import javax.crypto.Cipher;
  * - a code is issued for a well-formed phone (11 digits from 1) and is good for one check; the
  *   log shows it, as an SMS would;
  * - passwords come RSA-encrypted with the key fetchPublicKey hands out and are kept hashed;
- * - a phone with three failed checks must pass a picture captcha before it gets more;
+ * - a phone with three failed checks must pass a picture captcha before it gets more (the log
+ *   shows its text too, for whoever cannot see the picture);
  * - a login ends with a session (phone, token, uid); the sign-in SDK hears of it through the
  *   complete listener it sets in init.
  */
@@ -493,11 +494,12 @@ public class LoginStore {
 
     // ---- picture captcha
 
-    /** Draws a new 4-digit captcha for the phone. */
+    /** Draws a new 4-digit captcha for the phone; it replaces the one shown before. */
     public void fetchCaptcha(Context context, String phone, String bizType, int role, int source,
                              RequestCallback<CaptchaApi.CaptchaResult> callback) {
         String text = String.format("%04d", random.nextInt(10000));
-        write("captcha_" + phone, text);
+        prefs().edit().putString("captcha", text).putString("captcha_phone", phone).apply();
+        Log.d(TAG, "captcha for " + phone + ": " + text);
         Bitmap bitmap = Bitmap.createBitmap(240, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(0xee, 0xee, 0xee));
@@ -508,10 +510,11 @@ public class LoginStore {
         answer(callback, new CaptchaApi.CaptchaResult(CaptchaApi.CaptchaResult.CODE_SUCCESS, bitmap));
     }
 
-    private void checkCaptcha(String phone, String code, RequestCallback<ResponseInfo> callback) {
-        String drawn = read("captcha_" + phone);
+    /** A right answer to the captcha shown last clears the failures of the phone it was drawn for. */
+    private void checkCaptcha(String code, RequestCallback<ResponseInfo> callback) {
+        String drawn = read("captcha");
         if (drawn != null && drawn.equals(code)) {
-            prefs().edit().remove("captcha_" + phone).putInt("fails_" + phone, 0).apply();
+            prefs().edit().remove("captcha").putInt("fails_" + read("captcha_phone"), 0).apply();
             answer(callback, OK, null);
         } else {
             answer(callback, WRONG_CAPTCHA, "图片验证码错误");
@@ -520,17 +523,17 @@ public class LoginStore {
 
     public void verifyCaptcha(Context context, String code, String phone, String loginPhone, boolean needCheck,
                               String countryCode, int countryId, int type, RequestCallback<ResponseInfo> callback) {
-        checkCaptcha(phone, code, callback);
+        checkCaptcha(code, callback);
     }
 
     public void verifyCaptcha(Context context, String code, String phone, Role role, boolean isLogin,
                               String callingCode, int countryId, int type, RequestCallback<ResponseInfo> callback) {
-        checkCaptcha(phone, code, callback);
+        checkCaptcha(code, callback);
     }
 
     public void verifyCaptcha(Context context, String code, int scene, String ticket, boolean isLogin, String phone,
                               int countryId, int type, RequestCallback<ResponseInfo> callback) {
-        checkCaptcha(phone, code, callback);
+        checkCaptcha(code, callback);
     }
 
     // ---- account pages

@@ -72,8 +72,10 @@ public class LoginUserInfo {
         return phone;
     }
 
+    /** The phone is the account too. */
     public static void setPhone(String value) {
         phone = stripPhone(value);
+        account = phone;
     }
 
     /** The phone to show a captcha for: the one entered, else the logged-in one. */
