@@ -5,19 +5,44 @@ package backend;
 
 import backend.Orders.Order;
 
+import com.didi.next.psnger.net.push.protobuffer.BinaryMsg;
 import com.didi.next.psnger.net.push.protobuffer.Coordinate;
 import com.didi.next.psnger.net.push.protobuffer.CoordinateType;
 import com.didi.next.psnger.net.push.protobuffer.DriverInfo;
+import com.didi.next.psnger.net.push.protobuffer.DispatchMessageType;
 import com.didi.next.psnger.net.push.protobuffer.DriverPos;
 import com.didi.next.psnger.net.push.protobuffer.MsgType;
+import com.didi.next.psnger.net.push.protobuffer.PassengerOrderGetReq;
 import com.didi.next.psnger.net.push.protobuffer.PassengerOrderStatusReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.tencent.PushMsg;
+
+import com.squareup.wire.Wire;
+
+import java.io.IOException;
 
 import okio.ByteString;
 
 final class Frames {
     private Frames() {
+    }
+
+    /**
+     * A frame the app sent up: an order query (PassengerOrderGetReq in a dispatch message) is answered
+     * with the order's status.
+     */
+    static void up(BackendServer server, int type, byte[] body) throws IOException {
+        if (type != MsgType.kMsgTypeDispatchSvrNoRspReq.getValue()) {
+            return;
+        }
+        BinaryMsg message = new Wire().parseFrom(body, BinaryMsg.class);
+        if (Wire.get(message.type, 0) == DispatchMessageType.kDispatchMessageTypePassengerOrderGetReq.getValue()) {
+            PassengerOrderGetReq query = new Wire().parseFrom(message.payload.toByteArray(), PassengerOrderGetReq.class);
+            Order order = server.orders.get(query.oid);
+            if (order != null) {
+                orderStatus(server.push, order);
+            }
+        }
     }
 
     /** Queues the order's status for its passenger. */

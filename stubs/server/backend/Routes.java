@@ -67,6 +67,17 @@ final class Routes {
             }
             return ok("cityid", near.get(0).cityId, "city", near.get(0).city, "result", result);
         });
+        // POI suggestions: the places whose name or address holds the query, in the city asked for
+        server.route("poiservice/suggestion", call -> {
+            int cityId = (int) call.number("cityid", 0);
+            List<Object> found = new ArrayList<>();
+            for (Places.Place place : server.places.search(call.param("query"), cityId)) {
+                found.add(json("uid", place.uid(), "name", place.name, "displayname", place.name,
+                        "address", place.address, "lat", place.lat, "lng", place.lng, "city", place.city,
+                        "area", place.cityId, "cotype", 0, "srctag", "sug"));
+            }
+            return ok("cityid", cityId, "searchid", "search" + call.param("query").hashCode(), "result", found);
+        });
     }
 
     /** The long link: the stand-in connects with the passenger's phone and token, then polls. */
@@ -75,7 +86,9 @@ final class Routes {
                 ? json("errno", -21, "errmsg", "not signed in") : ok());
         server.route("push/poll", call -> server.push.poll(phone(call.param("phone")), 1000));
         server.route("push/up", call -> {
-            server.push.up.add(new PushFrames.Frame((int) call.number("type", 0), call.body));
+            int type = (int) call.number("type", 0);
+            server.push.up.add(new PushFrames.Frame(type, call.body));
+            Frames.up(server, type, call.body);
             return ok();
         });
     }
