@@ -10,8 +10,15 @@ import com.didichuxing.foundation.util.ContextHolder;
 import java.lang.reflect.Proxy;
 
 public class RpcServiceFactory {
+    private final Context context;
+
     public RpcServiceFactory(Context context) {
+        this.context = context;
         ContextHolder.setContext(context);
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public <T extends Rpc> T create(Class<T> service, String baseUrl) {

@@ -82,7 +82,7 @@ public class ShareTripHelper {
                                         // Results from this listener are reported under the
                                         // channel name "Wechat"; error and cancel are both tracked
                                         // as cancel.
-                                        WxApiManager.getInstance().setResponseListener("YOUR_WECHAT_APP_ID",new WxApiManager.ResultCallback() {
+                                        WxApiManager.getInstance().setCallback("YOUR_WECHAT_APP_ID",new WxApiManager.ResultCallback() {
                                             @Override
                                             public void onSuccess(int errCode) {
                                                 LogUtil.d("share", "wx onSuccess");

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Caches channel and balance results. Every view call checks attachment, so callbacks arriving
- * after detachView are dropped.
+ * after onDestroy2 are dropped.
  */
 public class BindPayPresenterImpl implements BindPayPresenter<BindPayView> {
     private Context context;
@@ -98,7 +98,7 @@ public class BindPayPresenterImpl implements BindPayPresenter<BindPayView> {
         view = bindPayView;
     }
 
-    @Override public void detachView() {
+    @Override public void onDestroy2() {
         view = null;
     }
 

@@ -183,7 +183,7 @@ public class OverduePayPresenter2 implements OverduePayPresenter<OverduePayView>
                            final int realPayWay, String payToken, final boolean showLoading) {
 
         // With showLoading false no loading is shown, but the response handlers still call
-        // view.onDestroy2().
+        // view.hideLoading().
         if (hasView() && showLoading) {
             view.showLoading(true);
         }
@@ -197,16 +197,16 @@ public class OverduePayPresenter2 implements OverduePayPresenter<OverduePayView>
             @Override
             public void onFailure(IOException e) {
                 if (hasView()) {
-                    view.onDestroy2();
+                    view.hideLoading();
                     showError("获取数据失败, 请稍后再试");
-                    view.onDestroy2();
+                    view.hideLoading();
                 }
 
             }
 
             public void onResponse(String result) {
                 if (hasView()) {
-                    view.onDestroy2();
+                    view.hideLoading();
                     OverduePayOrderInfo info = OverduePayOrderInfo.parse(result);
                     if (info != null) {
                         if (info.isSuccess()) {
@@ -265,7 +265,7 @@ public class OverduePayPresenter2 implements OverduePayPresenter<OverduePayView>
         if (hasView()) {
             if (forceToRefresh) {
                 // Only queryOrder passes true; requestPay refreshes without this call.
-                view.onDestroy2();
+                view.hideLoading();
             }
             if (orderInfo != null) {
                 view.showOrderInfo(orderInfo);
@@ -275,7 +275,7 @@ public class OverduePayPresenter2 implements OverduePayPresenter<OverduePayView>
                     PayWayInfo payWay = new PayWayInfo();
                     payWay.mPayIconUrl = orderInfo.mPayments.get(i).iconUrl;
                     payWay.mPayName = orderInfo.mPayments.get(i).payName;
-                    payWay.mPayId = orderInfo.mPayments.get(i).payId;
+                    payWay.mPayId = orderInfo.mPayments.get(i).payMode;
                     payWays.add(payWay);
                 }
                 if (shouldShowAddWay) {
@@ -290,25 +290,25 @@ public class OverduePayPresenter2 implements OverduePayPresenter<OverduePayView>
 
     /**
      * showError, showAlert and showToast differ only in the view method they call. All three call
-     * view.onDestroy2() first and do nothing when no view is attached.
+     * view.hideLoading() first and do nothing when no view is attached.
      */
     private void showError(String error) {
         if (hasView()) {
-            view.onDestroy2();
+            view.hideLoading();
             view.showError(error);
         }
     }
 
     private void showAlert(String error) {
         if (hasView()) {
-            view.onDestroy2();
+            view.hideLoading();
             view.showErrorMessage(error);
         }
     }
 
     private void showToast(String toast) {
         if (hasView()) {
-            view.onDestroy2();
+            view.hideLoading();
             view.showSuccess(toast);
         }
     }

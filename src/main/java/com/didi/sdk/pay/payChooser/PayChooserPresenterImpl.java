@@ -132,7 +132,7 @@ public class PayChooserPresenterImpl implements PayChooserPresenter<PayChooserVi
 
     private PayWayInfo buildBalancePayWay(BalanceInfo balanceInfo) {
         // Returning null here tells showBalance to leave the balance row hidden.
-        if (balanceInfo == null || !balanceInfo.isBalanceEnabled() || balanceInfo.avaliableAmount <= 0) {
+        if (balanceInfo == null || !balanceInfo.isAvailable() || balanceInfo.avaliableAmount <= 0) {
             return null;
         }
 

@@ -81,7 +81,7 @@ public class PayWayDetailActivity extends BasePayActivity implements PayWayDetai
     protected void onDestroy() {
         super.onDestroy();
 
-        presenter.detachView();
+        presenter.onDestroy2();
     }
 
     @Override

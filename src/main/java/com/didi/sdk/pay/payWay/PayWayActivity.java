@@ -88,7 +88,7 @@ public class PayWayActivity extends BasePayActivity implements PayWayView {
             blockBack = true;
         }
 
-        presenter = new PayWayPresenterImpl(this, this);
+        presenter = new PayWayPresenter2(this, this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -44,7 +44,7 @@ public class PayWayPresenter2 extends BasePayPresenter implements PayWayPresente
     }
 
     public void pollSignStatus(final FragmentActivity activity, final int channel, final String statusUrl, final long frequency, final int times, final int currentTime) {
-        payService.pollSignStatus(currentTime, channel, statusUrl, new Rpc.Callback() {
+        payService.pollSignStatus(currentTime, channel, statusUrl, new Rpc.RpcCallback() {
             @Override
             public void onSuccess(Object object) {
                 SignStatusInfo info = (SignStatusInfo) object;
@@ -60,12 +60,12 @@ public class PayWayPresenter2 extends BasePayPresenter implements PayWayPresente
                             tryAgain();
                             break;
                         case 1:
-                            view.onDestroy2();
+                            view.hideLoading();
                             view.onPayWaySelected(channel);// 签约成功
                             view.showSuccess("开通成功");
                             break;
                         case 2:
-                            view.onDestroy2();
+                            view.hideLoading();
                             view.showRefreshDialog(); // 展示刷新页弹窗
                             break;
                         default:
@@ -96,7 +96,7 @@ public class PayWayPresenter2 extends BasePayPresenter implements PayWayPresente
                         }
                     }.start();
                 } else {
-                    view.onDestroy2();
+                    view.hideLoading();
                     view.showRefreshDialog();
                 }
             }
@@ -109,7 +109,7 @@ public class PayWayPresenter2 extends BasePayPresenter implements PayWayPresente
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        payService.queryChannels(businessId, new Rpc.Callback() {
+        payService.queryChannels(businessId, new Rpc.RpcCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleChannelsInfo((ChannelsInfo) object);
@@ -146,7 +146,7 @@ public class PayWayPresenter2 extends BasePayPresenter implements PayWayPresente
             return;
         }
 
-        payService.sign(businessId, channel, signType, new Rpc.Callback() {
+        payService.sign(businessId, channel, signType, new Rpc.RpcCallback() {
             @Override
             public void onSuccess(Object object) {
                 SignInfo signInfo = (SignInfo) object;

@@ -111,12 +111,6 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
             identityInput.setHint("000000 00000000 0000");
             identityInput.setTypeface(Typeface.DEFAULT_BOLD);
             identityInput.setHintColor(R.color.pay_union_edit_text_hint);
-            identityInput.setCheckStrategy(new CheckStrategy() {
-                @Override
-                public boolean check(String s) {
-                    return true;
-                }
-            });
         }
         {
             nameInput = (EditTextWithTip) findViewById(R.id.et_name);
@@ -285,7 +279,7 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             boolean isValid = true;
             for (EditTextWithTip input : inputs) {
-                if (input != null && !input.isValid()) {
+                if (input != null && !input.validate()) {
                     isValid = false;
                 }
             }

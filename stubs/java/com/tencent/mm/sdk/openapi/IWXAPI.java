@@ -1,0 +1,18 @@
+// Stand-in for the WeChat SDK: the app's handle on WeChat (see WXAPIFactory).
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean sendReq(BaseReq req);
+
+    boolean isWXAppInstalled();
+
+    boolean isWXAppSupportAPI();
+}
