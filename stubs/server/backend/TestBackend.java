@@ -4,10 +4,16 @@
 // so every request the app makes for a *.example host reaches it. Callbacks that the app posts to the main
 // thread run when the Robolectric main looper is idled:
 //     TestBackend.waitFor(() -> listener.result != null);
+// The driver's side of an order is a command on the server:
+//     TestBackend.driver("accept", oid);   // then arrive, begin, finish
 package backend;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +34,21 @@ public final class TestBackend {
         }
         System.setProperty("echo.server", server.url());
         return server;
+    }
+
+    /**
+     * Sends the driver command (accept, arrive, begin, finish) for the order; returns the server's answer.
+     */
+    public static String driver(String command, String oid) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(start().url() + "/driver/" + command
+                    + "?oid=" + oid).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

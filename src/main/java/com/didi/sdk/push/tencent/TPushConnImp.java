@@ -124,6 +124,8 @@ public class TPushConnImp implements TPushConn {
 
         this.mContext = context.getApplicationContext();
         mPush.init(mContext);
+        // the link reports connections and frames to the receiver center
+        mPush.setCallback(new TPushReceiverCenter());
         return this;
     }
 
