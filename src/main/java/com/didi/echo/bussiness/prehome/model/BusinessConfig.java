@@ -34,6 +34,8 @@ public class BusinessConfig extends BaseObject {
     public PassengerTagConfig   passengerTag;
     // 字段标识预下单接口返回无服务
     public boolean              isNoService       = false;
+    // the reply as parsed, kept so that it can be stored and parsed again
+    private String              jsonString;
 
 
     @Override
