@@ -22,6 +22,7 @@ final class Routes {
         driver(server);
         reverseGeo(server);
         wallet(server);
+        NumberSecurityRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
