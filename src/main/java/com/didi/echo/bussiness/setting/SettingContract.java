@@ -72,8 +72,6 @@ public interface SettingContract {
 
         void saveInstanceState(Bundle outState);
 
-        void cancelEdit();
-
         void saveNickname(String nickname);
 
         void init(Bundle savedInstanceState);
@@ -82,6 +80,5 @@ public interface SettingContract {
 
         void onActionSheetItemClick(int index, String item);
 
-        void release();
     }
 }

@@ -265,7 +265,7 @@ public class SettingAccountActivity extends EchoBaseActivity implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setConfirmButton(R.string.guide_i_know, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.guide_i_know, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -47,7 +47,7 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 	
 	
 	@Override
-	public void restoreState(Bundle savedInstanceState) {
+	public void init(Bundle savedInstanceState) {
 		// The nickname and avatar are loaded first. The picker is built last, and only when the
 		// context is a SettingAccountActivity; otherwise pictureHelper stays null.
 		loadUserNick();
@@ -56,7 +56,7 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 	}
 	
 	@Override
-	public void saveState(Bundle outState){
+	public void saveInstanceState(Bundle outState){
 		// Both picker paths go into the bundle so a recreated activity can continue a capture or
 		// crop that was in progress.
 		outState.putString(pictureAvatarPathKey,this.pictureHelper.getPhotoPath());
@@ -65,7 +65,7 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 	}
 	
 	@Override
-	public void onResume(){
+	public void refresh(){
         stateSaved=false;
 	}
 	
@@ -88,7 +88,7 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 	}
 
 	@Override
-	public void onUploadResult(int menuId,String action) {
+	public void onActionSheetItemClick(int menuId,String action) {
 		// pictureHelper is null when the context was not a SettingAccountActivity, so menu taps do
 		// nothing. Menu id 0 takes a photo, 1 picks an image, and any other id is ignored.
 		if (pictureHelper==null)
@@ -100,7 +100,7 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 	}
 	
 	@Override
-	public void selectAvatar() {
+	public void editAvatar() {
 		if (!isLoggedIn())
 			return;
 		showAvatarMenu();
@@ -116,18 +116,16 @@ public class SettingAccountPresenterImp implements SettingContract.AccountPresen
 		AccountRPCService.getInstance(context).updateNick(context, settingInfo, pictureHelper, this);
 	}
 
-	@Override
 	public void onDestroy() {
         if (view==null)
             return;
         view.showUploadFailedDialog();
 	}
 
-	@Override
 	public void onStop() {
         if (view==null)
             return;
-        view.closePage();
+        view.close();
 	}
 	
 	private void showAvatarMenu(){
