@@ -121,7 +121,7 @@ public class CancelFragment extends AbsLoginBaseFragment implements CancelView {
     public void showCancelDialog() {
         // The dialog is cancelable, so back or an outside tap closes it without deleting anything.
         new AlertDialogFragment
-                .Builder(getActivity())
+                .AlertDialogBuilder(getActivity())
                 .setIcon(AlertController.IconType.INFO)
                 .setMessage(getString(R.string.login_unify_str_confirm_cancel))
                 .setCancelable(true)

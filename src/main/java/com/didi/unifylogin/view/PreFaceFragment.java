@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.didi.hotpatch.Hack;
 import com.didi.one.unifylogin.login.R;
-import com.didi.sdk.util.MainHandler;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.unifylogin.base.presenter.ILoginBasePresenter;
 import com.didi.unifylogin.base.view.AbsLoginBaseFragment;
 import com.didi.unifylogin.presenter.PreFacePresenterImpl;
@@ -76,7 +76,7 @@ public class PreFaceFragment extends AbsLoginBaseFragment implements IPreFaceVie
         setTitleBar(getString(R.string.login_unify_pre_face_title_bar));
 
         // Hides the keyboard after a delay of 400 ms below API 21 (Lollipop) and 200 ms otherwise.
-        MainHandler.postToMainDelayed(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             {
                 // Never runs; it only references Hack.class, like the constructor.
                 if (Boolean.FALSE) {
