@@ -6,10 +6,11 @@ import android.os.Bundle;
 
 import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.sdk.push.getui.handle.GPushRedirectImp;
+import com.didi.sdk.push.xiaomi.MiPushReceiver;
 
 /**
  * Opened by a tapped push notification (CommonNotification): brings the main screen up, routes the
- * push's extras through GPushRedirectImp on top of it, and closes.
+ * push's extras through GPushRedirectImp (Getui) and MiPushReceiver (Xiaomi) on top of it, and closes.
  */
 public class SchemeDispatcher extends Activity {
     @Override
@@ -18,6 +19,7 @@ public class SchemeDispatcher extends Activity {
         startActivity(new Intent(this, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         GPushRedirectImp.getInstance().redirect(getIntent(), this);
+        MiPushReceiver.dispatcherMiPush(this, getIntent());
         finish();
     }
 }
