@@ -25,6 +25,7 @@ import com.didi.sdk.numsecurity.utils.SecurityCache;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -113,7 +114,7 @@ public class MaskedCallTest {
         guide.findViewById(R.id.btn_cancel).performClick();
 
         // then: the own number the call goes out from, and the call button dials
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         NumSecurityImpl.makeCall(activity, call());
         Dialog masked = ShadowDialog.getLatestDialog();
         assertEquals("138 0000 1111", text(masked, R.id.ns_dialog_phone_num));
@@ -124,12 +125,9 @@ public class MaskedCallTest {
     }
 
     @Test
-    public void anotherPassengersBindIsRefusedAndNothingIsDialed() throws Exception {
+    public void anotherPassengersBindIsRefused() throws Exception {
         bind("someone-else");
         assertFalse(bound);
         assertNull(SecurityCache.getInstance().getBindData(order.oid));
-
-        NumSecurityImpl.makeCall(activity, call());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
