@@ -20,8 +20,8 @@ public class BaseObject implements Serializable, Cloneable {
     private transient Throwable throwable;
 
     /**
-     * Reads the envelope, then the subclass's fields. A reply that is not a JSON object gives
-     * errno -1 with the parse error as the throwable.
+     * Reads the envelope (a missing errno counts as 0), then the subclass's fields. A reply that
+     * is not a JSON object gives errno -1 with the parse error as the throwable.
      */
     public void parse(String json) {
         JSONObject object;
@@ -41,9 +41,9 @@ public class BaseObject implements Serializable, Cloneable {
     }
 
     private void parseEnvelope(JSONObject json) {
-        errno = json.optInt("errno", errno);
-        errmsg = json.optString("errmsg", errmsg);
-        timeoffset = json.optLong("timeoffset", timeoffset);
+        errno = json.optInt("errno");
+        errmsg = json.optString("errmsg");
+        timeoffset = json.optLong("timeoffset");
     }
 
     public boolean isAvailable() {
