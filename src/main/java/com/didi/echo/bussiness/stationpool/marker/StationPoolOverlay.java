@@ -16,7 +16,7 @@ import com.didi.next.psnger.model.HomeData;
 import com.didi.next.psnger.utils.LogUtil;
 import com.didi.sdk.location.LocationListeners;
 import com.didi.sdk.location.LocationPerformer;
-import com.didichuxing.bigdata.dp.locsdk.DeviceLocation;
+import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class StationPoolOverlay {
         }
 
         LatLng start = null;
-        DeviceLocation location = LocationPerformer.getInstance().getLastLocation();
+        LocationInfo location = LocationPerformer.getInstance().getLastLocation();
         if (location != null) {
             start = CoordinateConverterUtil.toBaiduLatLng(location.getLatitude(), location.getLongitude());
         }
@@ -133,7 +133,7 @@ public class StationPoolOverlay {
         }
     }
 
-    public void drawRouteLineFromLocation(DeviceLocation location, LatLng end) {
+    public void drawRouteLineFromLocation(LocationInfo location, LatLng end) {
         if (mapView.isDestroyed()) {
             return;
         }
@@ -271,7 +271,7 @@ public class StationPoolOverlay {
     class LocationChangeListener implements LocationListeners.LocationUpdateListener {
 
         @Override
-        public void onLocation(DeviceLocation location) {
+        public void onLocation(LocationInfo location) {
             LogUtil.i("onLocationChanged location =" + location.toString());
 
             if (stationModels != null && !stationModels.isEmpty()) {

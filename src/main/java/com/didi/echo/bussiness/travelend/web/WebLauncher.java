@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.didi.echo.base.EchoWebActivity;
 import com.didi.one.login.LegacyLoginFacade;
-import com.didi.sdk.location.LocationHelper;
+import com.didi.sdk.location.LocationPerformer;
 import com.didi.sdk.util.StringUtils;
 import com.didi.sdk.webview.WebViewModel;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
@@ -80,7 +80,7 @@ public class WebLauncher {
 
 
             // lat and lng are added only when a last location exists; otherwise both are left out.
-            LocationInfo locationWrapper = LocationHelper.getInstance().getLastLocation();
+            LocationInfo locationWrapper = LocationPerformer.getInstance().getLastLocation();
             if (locationWrapper != null) {
                 buffer.append("&lat=");
                 buffer.append(locationWrapper.getLatitude());
@@ -134,7 +134,7 @@ public class WebLauncher {
             buffer.append(LegacyLoginFacade.getUid());
 
             // 定位信息
-            LocationInfo locationWrapper = LocationHelper.getInstance().getLastLocation();
+            LocationInfo locationWrapper = LocationPerformer.getInstance().getLastLocation();
             if (locationWrapper != null) {
                 buffer.append("&lat=");
                 buffer.append(locationWrapper.getLatitude());
