@@ -9,7 +9,6 @@ import com.didi.next.psnger.net.push.protobuffer.OrderRealtimeFeeReq;
 import com.didi.next.psnger.utils.LogUtil;
 import com.didi.sdk.location.LocationPerformer;
 import com.didi.sdk.push.http.BaseObject;
-import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 import com.squareup.wire.Wire;
 
 import java.io.IOException;
@@ -96,7 +95,7 @@ public class CarOrderNewRealtimeCount extends BaseObject implements PushParse<Ca
             // Falls back to the device's last known fix; if there is none, the entry keeps
             // LocationInfo's own default coordinates instead of being dropped.
             locationInfo = new LocationInfo();
-            LocationInfo location = LocationPerformer.getInstance().getLastLocation();
+            com.didichuxing.bigdata.dp.locsdk.LocationInfo location = LocationPerformer.getInstance().getLastLocation();
             if (location != null) {
                 locationInfo.x = location.getLongitude();
                 locationInfo.y = location.getLatitude();
