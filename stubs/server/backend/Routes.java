@@ -5,6 +5,7 @@ package backend;
 import static backend.BackendServer.json;
 import static backend.BackendServer.ok;
 
+import backend.BackendServer.Route;
 import backend.Orders.Order;
 
 import java.util.ArrayList;
@@ -168,6 +169,71 @@ final class Routes {
         server.route("didipay/prePay", call -> json("errno", 1001, "errmsg", "no payment channel is bound"));
         server.route("didipay/getPayStatus", call -> ok("data",
                 json("pay_status", server.orders.isPaid(call.param("out_trade_id")) ? 3 : 1)));
-        server.route("external/balance/comm/query", call -> ok("data", json("balance", 0)));
+        server.route("external/balance/comm/query", call -> ok("data", json("balance", 0),
+                "avaliableAmount", 0, "realAmount", 0, "status", 0));
+        walletChannels(server);
+        overdue(server);
+    }
+
+    /** The pay channels the wallet offers: Alipay, Baidu wallet and UnionPay cards. */
+    private static final int[] CHANNELS = {134, 140, 142};
+
+    /**
+     * The wallet's channel paths (web_wallet/passenger/...). Every channel is offered unsigned and none
+     * ever becomes signed: a sign request gets the channel's sign link, whose status poll keeps answering
+     * "not signed"; a bank card, a code, a default, an unbind and a channel link are refused.
+     */
+    private static void walletChannels(BackendServer server) {
+        server.route("passenger/withholdSignInfo", call -> {
+            List<Object> channels = new ArrayList<>();
+            for (int channel : CHANNELS) {
+                channels.add(json("channel_id", channel, "sign_status", 0, "default_flag", 0));
+            }
+            return ok("default_channel", "", "sign_data", channels);
+        });
+        server.route("passenger/withholdSign", call -> {
+            int channel = (int) call.number("channel_id", 0);
+            if (!call.param("bankcard_info").isEmpty() || channel == 142) {
+                return json("errno", 1002, "errmsg", "no bank is connected");
+            }
+            if (channel != 134 && channel != 140) {
+                return json("errno", 1003, "errmsg", "no such channel");
+            }
+            return ok("new_sign_url", server.url() + "/wallet/sign?channel_id=" + channel,
+                    "download_url", server.url() + "/wallet/download?channel_id=" + channel,
+                    "polling_frequency", 1, "polling_times", 3);
+        });
+        server.route("passenger/withholdPollingQuery", call -> ok("status", 0));
+        server.route("passenger/withhold/defaultchannel", call -> ok("default_channel", 0, "device_no_flag", 1));
+        server.route("passenger/withhold/channel/list/promotion/items", call -> ok("items", new ArrayList<>()));
+        Route notBound = call -> json("errno", 1001, "errmsg", "no payment channel is bound");
+        server.route("passenger/setDefaultChannel", notBound);
+        server.route("passenger/withholdCancel", notBound);
+        server.route("passenger/pay/channel/bind", notBound);
+        server.route("passenger/pay/channel/identity/verify", notBound);
+        Route noBank = call -> json("errno", 1002, "errmsg", "no bank is connected");
+        server.route("passenger/bankcard/query", noBank);
+        server.route("passenger/withhold/code/verify", noBank);
+    }
+
+    /**
+     * An unpaid order's fee (passenger/pGetOrderDetail, pGetPayInfo): the trip's fee is all to pay,
+     * since the balance is 0 and no channel is bound. The prepay is refused until a test marks the
+     * order paid.
+     */
+    private static void overdue(BackendServer server) {
+        Route feeInfo = call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null) {
+                return json("errno", 1, "errmsg", "no such order");
+            }
+            String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : order.fee);
+            return ok("feeInfo", json("oid", order.oid, "total_fee", order.fee, "pay_button_title", fee,
+                    "total_balance", "0.00", "payments", new ArrayList<>()));
+        };
+        server.route("passenger/pGetOrderDetail", feeInfo);
+        server.route("passenger/pGetPayInfo", feeInfo);
+        server.route("passenger/pPrePay", call -> server.orders.isPaid(call.param("oid")) ? ok()
+                : json("errno", 1001, "errmsg", "no payment channel is bound"));
     }
 }
