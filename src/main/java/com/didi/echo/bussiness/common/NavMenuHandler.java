@@ -60,7 +60,7 @@ public class NavMenuHandler implements NavView.MenuItemClickListener {
 
         EchoPayData.BindPayParam bindPayParam = new EchoPayData.BindPayParam();
         bindPayParam.source = EchoPayData.PaySource.Setting;
-        PayNavigatorFactory.createNavigator().startBindPay(activity, bindPayParam, null);
+        PayNavigatorFactory.createNavigator().openBindPayWithCallback(activity, bindPayParam, null);
     }
 
     @Override

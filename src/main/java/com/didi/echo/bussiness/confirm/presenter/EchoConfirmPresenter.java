@@ -61,7 +61,7 @@ import com.didi.sdk.pay.model.WalletPayModel;
 import com.didi.sdk.pay.model.entity.CancelItemInfo;
 import com.didi.sdk.pay.model.entity.EchoPayData;
 import com.didi.sdk.pay.model.entity.PayWayInfo;
-import com.didi.sdk.pay.query.PayChannelCallback;
+import com.didi.sdk.pay.PayNavigator.PayChannelCallback;
 import com.didi.sdk.push.http.BaseObject;
 import com.didi.sdk.util.ResourcesHelper;
 import com.didi.sdk.util.ToastHelper;

@@ -222,7 +222,7 @@ public class MyTravelFragment extends BaseTravelFragment implements AdapterView.
                 // NORMAL with 0.
                 requestParam.overdueOrderType = (order.substatus == 5002) ? EchoPayData.OverdueOrderType.CANCEL : EchoPayData.OverdueOrderType.NORMAL;
                 order.evaluateMark = (order.substatus == 5002) ? 1 : 0;
-                PayNavigatorFactory.getInstance().handleOverdue(getActivity(), requestParam, new ViewStateListener() {
+                PayNavigatorFactory.createNavigator().openOverduePayWithCallback(getActivity(), requestParam, new ViewStateListener() {
 
                     @Override
                     public void onLoadStart() {

@@ -64,6 +64,7 @@ import com.didi.next.psnger.utils.LogUtil;
 import com.didi.next.psnger.utils.TimeUtil;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.pay.PayNavigator;
+import com.didi.sdk.pay.PayNavigatorFactory;
 import com.didi.sdk.pay.callback.ViewStateListener;
 import com.didi.sdk.pay.model.entity.EchoPayData;
 import com.didi.sdk.pay.model.entity.PayWayInfo;
@@ -641,7 +642,7 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
                 EchoPayData.OverdueParam param = new EchoPayData.OverdueParam();
                 param.orderId = order.oid;
                 param.productLine = String.valueOf(order.productid);
-                PayNavigator.getInstance().payOverdue(activity, param, new ViewStateListener() {
+                PayNavigatorFactory.createNavigator().openOverduePayWithCallback(activity, param, new ViewStateListener() {
                     @Override
                     public void onLoadStart() {
                         LogUtil.e("pay complete ");
@@ -711,7 +712,7 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
                     // The in-process flag is raised before payOverdue and is lowered only in
                     // onLoadFinish. The RESULT_CANCELED path under 1861 also lowers it.
                     CancelTripHelper.setInProcess(true);
-                    PayNavigator.getInstance().payOverdue(activity, param, new ViewStateListener() {
+                    PayNavigatorFactory.createNavigator().openOverduePayWithCallback(activity, param, new ViewStateListener() {
                         @Override
                         public void onLoadStart() {
                             startCancelTripPage(activity, ConfigStore.getInstance().getCarCancelTripReasonUrl(), order);
