@@ -25,10 +25,10 @@ import java.util.HashMap;
 
 public class BaseRPCService {
 
-    protected Context X;
+    protected Context mContext;
 
     public BaseRPCService(Context context) {
-        this.X = context.getApplicationContext();
+        this.mContext = context.getApplicationContext();
     }
 
     /**
@@ -55,7 +55,7 @@ public class BaseRPCService {
         params.put("maptype", "soso");
         params.put("pixels", AppInfo.getScreenSize());
         params.put("android_id", DeviceSigner.getAndroidId());
-        params.put("networkType", AppInfo.getNetworkDetails(X)[1]);
+        params.put("networkType", AppInfo.getNetworkDetails(mContext)[1]);
         params.put("uuid", DeviceSigner.getUniqueId());
         params.put("platform_type", 2);
         params.put("biz_type", 1);

@@ -19,7 +19,7 @@ public class PrepayRPCService extends BaseRPCService {
 
     public PrepayRPCService(Context context, String path) {
         super(context);
-        RpcServiceFactory rpc = new RpcServiceFactory(X);
+        RpcServiceFactory rpc = new RpcServiceFactory(mContext);
         api = rpc.create(ReportService.class, path);
     }
 
