@@ -9,4 +9,11 @@ public class a_2 {
     public static k a(String name) {
         return new k(ApolloManager.getExperiment(name));
     }
+
+    /**
+     * The toggle's configuration as JSON ({"experiment": {"params": ...}}); null while the toggle is off.
+     */
+    public static org.json.JSONObject f(String name) {
+        return a(name).c() ? new org.json.JSONObject() : null;
+    }
 }

@@ -223,6 +223,13 @@ public class JsBridge {
         setEventHandler(null);
     }
 
+    /**
+     * Forgets what the page that is being left set up: its event handler.
+     */
+    public void reset() {
+        clearEventHandler();
+    }
+
     public boolean dispatchEvent(WebView view, JsEvent event) {
 
         // 1. 是否有注册的潜在事件处理函数

@@ -25,4 +25,11 @@ public class WebViewModel implements Serializable {
     public boolean isSuportJs = true;
 
     public boolean canChangeWebViewTitle = true;
+
+    /** Names the page's web plugins (WebPluginManager); null for a plain page. */
+    public String topic;
+
+    public String getTopic() {
+        return topic;
+    }
 }
