@@ -109,8 +109,9 @@ public final class BackendServer {
         byte[] bytes = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : new Gson().toJson(answer))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
-                ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : answer instanceof String && ((String) answer).startsWith("<") ? "text/html; charset=utf-8"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

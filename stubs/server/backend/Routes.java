@@ -24,6 +24,7 @@ final class Routes {
         reverseGeo(server);
         wallet(server);
         NumberSecurityRoutes.install(server);
+        pages(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
@@ -235,5 +236,30 @@ final class Routes {
         server.route("passenger/pGetPayInfo", feeInfo);
         server.route("passenger/pPrePay", call -> server.orders.isPaid(call.param("oid")) ? ok()
                 : json("errno", 1001, "errmsg", "no payment channel is bound"));
+    }
+
+    /**
+     * The web pages the app opens (by file name): each shows its path and the parameters its URL carried, and
+     * closes itself through the app's JS bridge.
+     */
+    private static void pages(BackendServer server) {
+        for (String page : new String[]{"index.html", "uberIndex.html", "uberOrderDetail.html", "coupon.html",
+                "uberapph5_coupon.html", "invoiceApp.html", "protocol.html", "weixin-pay-agreement.html"}) {
+            server.route(page, call -> {
+                StringBuilder items = new StringBuilder();
+                for (Map.Entry<String, String> param : call.params.entrySet()) {
+                    items.append("<li>").append(escape(param.getKey())).append(" = ").append(escape(param.getValue()))
+                            .append("</li>");
+                }
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(call.path)
+                        + "</title></head><body><h1>" + escape(call.path) + "</h1><ul>" + items + "</ul>"
+                        + "<button onclick=\"prompt(JSON.stringify({id: '1', cmd: 'page_close'}))\">OK</button>"
+                        + "</body></html>";
+            });
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

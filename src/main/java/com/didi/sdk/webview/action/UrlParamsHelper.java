@@ -59,9 +59,10 @@ public class UrlParamsHelper {
         return builder.build();
     }
 
+    /**
+     * An unknown value goes as empty, so that it still replaces what the URL carried.
+     */
     private static void append(Uri.Builder builder, String name, String value) {
-        if (!TextUtils.isEmpty(value)) {
-            builder.appendQueryParameter(name, value);
-        }
+        builder.appendQueryParameter(name, TextUtils.isEmpty(value) ? "" : value);
     }
 }
