@@ -243,7 +243,7 @@ public class WeChatShare implements ShareHandler {
 						message.setThumbImage(thumb);
 					}
 
-					sendMessage(message, callback);
+					WeChatShare.this.sendMessage(message, callback);
 				} else if (msg.what == 1) {
 					if(null != callback){
 						callback.onError(platform);

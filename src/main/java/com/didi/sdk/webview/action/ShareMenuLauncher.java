@@ -14,11 +14,18 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.echo.R;
+import com.didi.onekeyshare.callback.ShareCallbackHolder;
+import com.didi.onekeyshare.entity.OneKeyShareInfo;
+import com.didi.onekeyshare.entity.SharePlatform;
+import com.didi.onekeyshare.handler.ShareDispatcher;
+import com.didi.onekeyshare.view.ShareItemView;
+import com.didi.sdk.component.share.ShareModel;
 
 import java.util.List;
 
 /**
- * The share menu: a panel at the bottom of the screen with one tile for each button a page offers.
+ * The share menu: a panel at the bottom of the screen with one tile for each platform offered (or
+ * each button a page offers).
  */
 public class ShareMenuLauncher {
 
@@ -46,6 +53,38 @@ public class ShareMenuLauncher {
                     }
                 }
             });
+        }
+        dialog.show();
+    }
+
+    /**
+     * One tile for each platform in shareInfo.platforms; a tap shares there through ShareDispatcher,
+     * which tells the callback how it went.
+     */
+    public void show(final Activity activity, ShareModel.ShareInfo shareInfo,
+                     final ShareCallbackHolder.ShareCallback callback) {
+        LinearLayout items = open(activity);
+        for (SharePlatform platform : SharePlatform.values()) {
+            if (platform.getId() == 0 || (shareInfo.platforms & platform.getId()) == 0) {
+                continue;
+            }
+            final OneKeyShareInfo info = new OneKeyShareInfo();
+            info.platform = platform;
+            info.title = shareInfo.title;
+            info.content = shareInfo.content;
+            info.url = shareInfo.url;
+            info.imageUrl = shareInfo.imageUrl;
+            info.smsMessage = shareInfo.shareText;
+            ShareItemView tile = new ShareItemView(activity);
+            tile.setShareInfo(info);
+            tile.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    ShareDispatcher.share(activity, info, callback);
+                }
+            });
+            items.addView(tile, tileParams(items));
         }
         dialog.show();
     }
@@ -87,8 +126,12 @@ public class ShareMenuLauncher {
         }
         ((TextView) tile.findViewById(R.id.share_item_name)).setText(name);
         tile.setOnClickListener(onClick);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.width = items.getResources().getDisplayMetrics().widthPixels / 4 - 8;
-        items.addView(tile, params);
+        items.addView(tile, tileParams(items));
+    }
+
+    /** Four tiles to a screen's width. */
+    private LinearLayout.LayoutParams tileParams(LinearLayout items) {
+        return new LinearLayout.LayoutParams(items.getResources().getDisplayMetrics().widthPixels / 4 - 8,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
