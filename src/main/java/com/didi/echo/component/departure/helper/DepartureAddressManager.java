@@ -105,7 +105,7 @@ public class DepartureAddressManager {
 
             @Override
             public void onFail(int error) {
-                LogUtil2.info(DapartureMapPresenter.tag, "上车点反查失败:" + error);
+                LogUtil2.info(DepartureMapPresenter.tag, "上车点反查失败:" + error);
                 if (callBack != null) {
                     // Every failure reaches the caller as -1; the real error code is only logged.
                     callBack.onFail(-1);
@@ -113,10 +113,10 @@ public class DepartureAddressManager {
             }
 
             public void parse(String data) {
-                LogUtil2.info(DapartureMapPresenter.tag, "上车点反查:" + data);
+                LogUtil2.info(DepartureMapPresenter.tag, "上车点反查:" + data);
                 // A null or empty response is reported as onFail(-1).
                 if (TextUtils.isEmpty(data)) {
-                    LogUtil2.info(DapartureMapPresenter.tag, "上车点反查内容返回为空");
+                    LogUtil2.info(DepartureMapPresenter.tag, "上车点反查内容返回为空");
                     callBack.onFail(-1);
                     return;
                 }
@@ -134,7 +134,7 @@ public class DepartureAddressManager {
 
                 } catch (Exception exp) {
                     exp.printStackTrace();
-                    LogUtil2.info(DapartureMapPresenter.tag, "上车点反查解析异常:" + exp.toString() + " data:" + data);
+                    LogUtil2.info(DepartureMapPresenter.tag, "上车点反查解析异常:" + exp.toString() + " data:" + data);
                     if (callBack != null) {
                         callBack.onFail(-1);
                     }

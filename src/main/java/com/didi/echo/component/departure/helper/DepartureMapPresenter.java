@@ -23,7 +23,6 @@ import com.didi.echo.component.departure.helper.request.AddressRequestFactory;
 import com.didi.echo.component.departure.model.AddressSelection;
 import com.didi.echo.component.departure.model.DapartureAddressesModel;
 import com.didi.echo.component.departure.recommend.RecommendMarkerManager;
-import com.didi.echo.component.departure.util.DepartureNetworkUtil;
 import com.didi.echo.component.departure.util.GeoUtil;
 import com.didi.echo.component.departure.util.LogUtil2;
 import com.didi.map.BaseMapView;
@@ -33,6 +32,7 @@ import com.didi.next.psnger.utils.LogUtil;
 import com.didi.sdk.app.ForegroundTracker;
 import com.didi.sdk.location.LocationListeners;
 import com.didi.sdk.location.LocationPerformer;
+import com.didi.sdk.util.AppUtil;
 import com.didi.sdk.util.MainHandler;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 import com.didichuxing.omega.sdk.Omega;
@@ -242,7 +242,7 @@ public class DepartureMapPresenter implements DepartureMapView {
 
         // This is read before the receiver is registered, so the first broadcast compares against
         // the real state.
-        networkConnected = DepartureNetworkUtil.isNetworkConnected(context);
+        networkConnected = AppUtil.isNetworkAvailable(context);
         registerListeners();
         createOverlay();
 
@@ -704,7 +704,7 @@ public class DepartureMapPresenter implements DepartureMapView {
             }
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (attached) {
-                    boolean connected = DepartureNetworkUtil.isNetworkConnected(context);
+                    boolean connected = AppUtil.isNetworkAvailable(context);
                     // 网络刚恢复时刷新上车点
                     if (connected && !networkConnected && DepartureAddressManager.getInstance().getSettings() == null
                             && mapStable) {

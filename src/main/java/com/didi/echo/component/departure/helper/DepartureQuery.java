@@ -6,7 +6,7 @@ package com.didi.echo.component.departure.helper;
 public class DepartureQuery {
 
     private boolean enabled; // 是否启用
-    private com.didi.echo.component.departure.query.DepartureCriteria criteria; // 查询条件
+    private com.didi.echo.component.departure.overlay.DepartureCriteria criteria; // 查询条件
 
     /**
      * Private, so instances come only from DepartureQueryBuilder.
@@ -23,11 +23,11 @@ public class DepartureQuery {
         this.enabled = enabled;
     }
 
-    public com.didi.echo.component.departure.query.DepartureCriteria getCriteria() {
+    public com.didi.echo.component.departure.overlay.DepartureCriteria getCriteria() {
         return criteria;
     }
 
-    public void setCriteria(com.didi.echo.component.departure.query.DepartureCriteria criteria) {
+    public void setCriteria(com.didi.echo.component.departure.overlay.DepartureCriteria criteria) {
         this.criteria = criteria;
     }
 
@@ -37,7 +37,7 @@ public class DepartureQuery {
          * The builder defaults to enabled, so a query built without withEnabled is enabled.
          */
         private boolean enabled = true; // 是否启用
-        private com.didi.echo.component.departure.query.DepartureCriteria criteria; // 查询条件
+        private com.didi.echo.component.departure.overlay.DepartureCriteria criteria; // 查询条件
 
         public DepartureQueryBuilder() {
 
@@ -48,7 +48,7 @@ public class DepartureQuery {
             return this;
         }
 
-        public DepartureQueryBuilder withCriteria(com.didi.echo.component.departure.query.DepartureCriteria criteria) {
+        public DepartureQueryBuilder withCriteria(com.didi.echo.component.departure.overlay.DepartureCriteria criteria) {
             this.criteria = criteria;
             return this;
         }

@@ -9,6 +9,7 @@ public class AddressSelection {
     private Address address;
     private LatLng latLng;
     private boolean selected = false;
+    private boolean recommended = false;
 
     /**
      * Private, so instances come only from create().
@@ -63,5 +64,37 @@ public class AddressSelection {
 
     public void setFlag(boolean flag) {
         this.flag = flag;
+    }
+
+    /**
+     * The selected departure address, the one the search requests send as the pickup.
+     */
+    public Address getSelected() {
+        return address;
+    }
+
+    /**
+     * Set when the map moved to a server-recommended pickup for this result.
+     */
+    public boolean isRecommended() {
+        return recommended;
+    }
+
+    public void setRecommended(boolean recommended) {
+        this.recommended = recommended;
+    }
+
+    /**
+     * A manual selection (created with flag set) is not snapped to the nearest recommended pickup.
+     */
+    public boolean isManual() {
+        return flag;
+    }
+
+    /**
+     * A locked (selected) selection keeps the camera where it is when the markers are laid out.
+     */
+    public boolean isLocked() {
+        return selected;
     }
 }
