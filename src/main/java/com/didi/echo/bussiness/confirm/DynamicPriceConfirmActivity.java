@@ -17,7 +17,7 @@ public class DynamicPriceConfirmActivity extends EchoWebActivity {
         super.onCreate(savedInstanceState);
 
         // Without a bridge the page cannot confirm, so the caller never gets RESULT_OK from here.
-        JsBridge jsBridge2 = getJsBridge2();
+        JsBridge jsBridge2 = getJsBridge();
         if (jsBridge2 != null) {
             jsBridge2.registerMethod("agreeMarkup", new JsHandler() {
                 @Override

@@ -32,7 +32,7 @@ public class SendOrderInterceptWebActivity extends EchoWebActivity {
     }
 
     private void setupTitleBar() {
-        JsBridge jsBridge2 = getJsBridge2();
+        JsBridge jsBridge2 = getJsBridge();
         if (jsBridge2 != null) {
             //点击取消按钮
             jsBridge2.registerMethod("sendorder_intercept_cancel", new JsHandler() {
