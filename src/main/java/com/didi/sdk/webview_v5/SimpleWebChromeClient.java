@@ -76,4 +76,23 @@ public class SimpleWebChromeClient extends WebChromeClient {
       fileChooser.onFileChosen(uploadMsg);
     }
   }
+
+  /**
+   * The web view asks here from Android 5.0 on (openFileChooser above is the older form): the chosen
+   * file, or null when none was chosen, goes back to the page.
+   */
+  @Override
+  public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                   FileChooserParams fileChooserParams) {
+    if (fileChooser == null) {
+      return false;
+    }
+    fileChooser.onFileChosen(new ValueCallback<Uri>() {
+      @Override
+      public void onReceiveValue(Uri uri) {
+        filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+      }
+    });
+    return true;
+  }
 }
