@@ -36,6 +36,7 @@ public final class BackendServer {
     public final Orders orders = new Orders();
     public final PushFrames push = new PushFrames();
     public final Places places = Places.load();
+    public final Accounts accounts = new Accounts();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Call> lastCalls = new ConcurrentHashMap<>();

@@ -25,6 +25,7 @@ final class Routes {
         wallet(server);
         NumberSecurityRoutes.install(server);
         pages(server);
+        AccountRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */

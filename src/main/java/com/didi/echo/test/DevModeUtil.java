@@ -2,6 +2,9 @@ package com.didi.echo.test;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The server environment the app talks to. The saved choice is DevEnvironmentStore's index into
  * DevEnvironment; an unset or unknown index means RELEASE.
@@ -19,11 +22,10 @@ public class DevModeUtil {
             return index >= 0 && index < values.length ? values[index] : RELEASE;
         }
 
-        public static String[] names() {
-            DevEnvironment[] values = values();
-            String[] names = new String[values.length];
-            for (int i = 0; i < values.length; i++) {
-                names[i] = values[i].name();
+        public static List<String> names() {
+            List<String> names = new ArrayList<>();
+            for (DevEnvironment value : values()) {
+                names.add(value.name());
             }
             return names;
         }
