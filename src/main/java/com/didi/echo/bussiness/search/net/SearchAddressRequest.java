@@ -171,11 +171,11 @@ public class SearchAddressRequest extends BaseRPCService {
   }
 
   private String getPoiHost() {
-    return DevModeChecker.isDevEnvironment(X) ? "https://poi.example" : "https://poi.example";
+    return DevModeChecker.isDevEnvironment(mContext) ? "https://poi.example" : "https://poi.example";
   }
 
   private String getCommonHost() {
-    return DevModeChecker.isDevEnvironment(X) ? "https://common-test.example/rd" : "https://common.example/";
+    return DevModeChecker.isDevEnvironment(mContext) ? "https://common-test.example/rd" : "https://common.example/";
   }
 
   public void fetchCityGroups(ResponseListener<CityGroupList> listener) {
@@ -183,7 +183,7 @@ public class SearchAddressRequest extends BaseRPCService {
     HashMap<String, Object> param = buildCommonParams2();
     param.put(IF_VERSION, 1);
 
-    new RpcServiceFactory(X)
+    new RpcServiceFactory(mContext)
         .newRpcService(SearchApi.class, getCommonHost())
         .getCities(param, wrapCallback(listener, new CityGroupList()));
   }
@@ -276,7 +276,7 @@ public class SearchAddressRequest extends BaseRPCService {
       double plng = 0;
 
       if (DepartureAddressManager.getInstance().getSettings() == null || DepartureAddressManager.getInstance().getSettings ().getSelected() == null) {
-        LocationInfo cLocation = LocationPerformer.getInstance().getCachedLocation(X);
+        LocationInfo cLocation = LocationPerformer.getInstance().getCachedLocation(mContext);
         if (cLocation != null) {
           plat = cLocation.getLatitude();
           plng = cLocation.getLongitude();
@@ -302,7 +302,7 @@ public class SearchAddressRequest extends BaseRPCService {
     double lng = 0;
     if (DepartureAddressManager.getInstance().getSettings() == null || DepartureAddressManager.getInstance().getSettings().getSelected() == null) {
       LocationInfo info = LocationPerformer.getInstance().getLastLocation();
-      LocationInfo cLocation = LocationPerformer.getInstance().getCachedLocation(X);
+      LocationInfo cLocation = LocationPerformer.getInstance().getCachedLocation(mContext);
       if (cLocation != null) {
         // 未选择地址时优先使用缓存定位
         lat = cLocation.getLatitude();
@@ -357,7 +357,7 @@ public class SearchAddressRequest extends BaseRPCService {
     // The favorites endpoints use the string "2.0.1"; the POI calls send the integer 1.
     param.put(IF_VERSION, "2.0.1");
 
-    new RpcServiceFactory(X)
+    new RpcServiceFactory(mContext)
         .newRpcService(SearchApi.class, getCommonHost())
         .getFavorites(param, param, new Rpc.RpcCallback<String>() {
           @Override
@@ -421,7 +421,7 @@ public class SearchAddressRequest extends BaseRPCService {
     if (address == null) {
       return;
     }
-    SearchApi searchService = new RpcServiceFactory(X).newRpcService(SearchApi.class, getCommonHost());
+    SearchApi searchService = new RpcServiceFactory(mContext).newRpcService(SearchApi.class, getCommonHost());
     HashMap<String, Object> param = buildCommonParams2();
     param.put(IF_VERSION, "2.0.1");
 
