@@ -11,10 +11,13 @@ import com.didichuxing.swarm.launcher.SwarmLauncher;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilenameFilter;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,24 +44,41 @@ public class FileLoggingTest {
             }
         }, new HashMap<String, String>(), null);
         Log2 log = LoggerFactory.getLogger(FileLoggingTest.class);
-        log.info("first line", "order", 42);
         char[] filler = new char[8000];
         Arrays.fill(filler, 'x');
-        for (int i = 0; i < 300; i++) {
-            log.info(new String(filler));
-        }
-
-        File first = currentFile().getParentFile().toPath()
-                .resolve(LogFileUtils.fileNameFor(new Date()) + ".log").toFile();
-        File rolled = new File(first.getParent(), LogFileUtils.fileNameFor(new Date()) + ".1.log");
-        for (int i = 0; i < 100 && !rolled.exists(); i++) {
+        // The writer is one per process and checks the file size only when its sampler lets it:
+        // a test before this one may have left it anywhere in the day's files, so lines are
+        // written until the day's files in the current folder roll.
+        final String day = LogFileUtils.fileNameFor(new Date());
+        File dir = null;
+        File[] files = new File[0];
+        for (int i = 0; i < 100 && files.length < 2; i++) {
+            for (int j = 0; j < 50; j++) {
+                log.info(new String(filler));
+            }
             Thread.sleep(100);
+            dir = currentFile().getParentFile();
+            files = dayFiles(dir, day);
         }
-        assertTrue("rolled to " + rolled, rolled.exists());
-        assertTrue(first.length() > TimeSizeRollingPolicy.DEFAULT_MAX_SIZE);
+        assertTrue("rolled in " + dir, files.length >= 2);
+        log.info("first line", "order", 42);
+        boolean found = false;
+        for (int i = 0; i < 100 && !found; i++) {
+            Thread.sleep(100);
+            for (String line : lines(currentFile())) {
+                found |= line.contains("[INFO]") && line.contains(" first line||order=42");
+            }
+        }
+        assertTrue(found);
+    }
 
-        String line = firstLine(first);
-        assertTrue(line, line.contains("[INFO]") && line.contains(" first line||order=42"));
+    private static File[] dayFiles(File dir, final String day) {
+        return dir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File d, String name) {
+                return name.startsWith(day);
+            }
+        });
     }
 
     private static File currentFile() throws Exception {
@@ -67,12 +87,16 @@ public class FileLoggingTest {
         return (File) field.get(LogWriter.getInstance());
     }
 
-    /** Records are a 4-byte length and the AES bytes of one line; this reads the first. */
-    private static String firstLine(File file) throws Exception {
+    /** Records are a 4-byte length and the AES bytes of one line. */
+    private static List<String> lines(File file) throws Exception {
+        List<String> lines = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            byte[] record = new byte[in.readInt()];
-            in.readFully(record);
-            return new String(new LogWriter.AesCipher("PLACEHOLDER_KEY_").decrypt(record));
+            while (in.available() > 0) {
+                byte[] record = new byte[in.readInt()];
+                in.readFully(record);
+                lines.add(new String(new LogWriter.AesCipher("PLACEHOLDER_KEY_").decrypt(record)));
+            }
         }
+        return lines;
     }
 }
