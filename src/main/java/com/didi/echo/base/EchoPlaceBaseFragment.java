@@ -212,6 +212,15 @@ public abstract class EchoPlaceBaseFragment extends EchoBizBaseFragment {
     }
 
     /**
+     * Forgets the destination: the end place shows empty again and HomeData holds none.
+     */
+    protected void resetPlaces() {
+        HomeData.getInstance().setEndAddress(null);
+        if (null != carPlaceView)
+            carPlaceView.setEndAddress("");
+    }
+
+    /**
      * Hook run after the end address is cleaned; the default does nothing.
      */
     protected void onPlaceCleared() {

@@ -115,7 +115,7 @@ public class SearchAddressPresenter implements SearchContract.Presenter {
     private final static String EVENT_SUG_TO_ADDR_CANCEL = "tone_p_x_sug_toaddrcancl_ck";
 
     private Context context;
-    private final View view;
+    private final SearchContract.View2 view;
     private Intent lastIntent;
     private City currentCity = new City();
 
@@ -157,7 +157,7 @@ public class SearchAddressPresenter implements SearchContract.Presenter {
      * The starting city comes from the departure settings address when one exists, otherwise from
      * the user location store. The hint is shown only for a non-empty city name.
      */
-    public SearchAddressPresenter(Context context, View view) {
+    public SearchAddressPresenter(Context context, SearchContract.View2 view) {
         this.context = context;
         this.view = view;
 

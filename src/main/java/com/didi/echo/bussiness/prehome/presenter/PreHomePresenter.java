@@ -62,7 +62,7 @@ public class PreHomePresenter {
      * not marked no-service; otherwise any running movement is stopped.
      */
     public void showNearCars(Context context, BaseFragment baseFragment) {
-        boolean isNearCar = (baseFragment.getStack().getTopFragment() instanceof PreHomeFragment);
+        boolean isNearCar = (baseFragment.getStack().getTop() instanceof PreHomeFragment);
         if (!isNearCar || BusinessManager.getInstance().getConfig().isNoService) {
             stopCarMove();
             return;
@@ -256,7 +256,7 @@ public class PreHomePresenter {
         }
 
         // The same tag params go with the show event and with clicks on either text.
-        final HashMap<String, String> tagParams = new HashMap<>();
+        final HashMap<String, Object> tagParams = new HashMap<>();
         tagParams.put("tagline_id", obj.getActivity_id());
 
         //埋点 显示

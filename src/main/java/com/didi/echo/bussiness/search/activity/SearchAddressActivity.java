@@ -66,7 +66,7 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
                     mainViewFinder.findView(R.id.search_city_input).toggleKeyboard(false);
                     finish();
                 }else if(v.getId() == R.id.clear_icon) {
-                    mainViewFinder.findView(R.id.input).setText2("");
+                    mainViewFinder.findView(R.id.input).setText("");
                     presenter.onLocationRequested();
                 } else if(v.getId() == R.id.search_address_home_box) {
                     presenter.onFocusChanged(true);
@@ -199,7 +199,7 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
     @Override
     public void showCityName(String cityName) {
         mainViewFinder.findView(R.id.search_result_list_view).hide();
-        mainViewFinder.findView(R.id.search_result_message).show().setText2(cityName);
+        mainViewFinder.findView(R.id.search_result_message).show().setText(cityName);
         mainViewFinder.findView(R.id.search_result_message).getView().setOnClickListener(clickListener);
     }
 
@@ -215,7 +215,7 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
     @Override
     public void showHint(String hint) {
         if (!TextUtils.isEmpty(hint)) {
-            mainViewFinder.findView(R.id.search_city).show().setText2(hint);
+            mainViewFinder.findView(R.id.search_city).show().setText(hint);
         }
     }
 
@@ -229,7 +229,7 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
 
     @Override
     public void showTitleRes(int resId) {
-        mainViewFinder.findView(R.id.input).setHint2(resId);
+        mainViewFinder.findView(R.id.input).setHint(resId);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
                 // city input is passed along with it.
                 City city = (City) view.getTag(R.id.tag_data);
                 if (city != null) {
-                    presenter.onCitySelected(city, mainViewFinder.findView(R.id.search_city_input).getText2());
+                    presenter.onCitySelected(city, mainViewFinder.findView(R.id.search_city_input).getText());
                 }
             }
         });
@@ -324,7 +324,7 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
 
     @Override
     public void setInputText(String address) {
-        mainViewFinder.findView(R.id.city_result_message).show().setText2(address);
+        mainViewFinder.findView(R.id.city_result_message).show().setText(address);
     }
 
     @Override
@@ -352,17 +352,17 @@ public class SearchAddressActivity extends Activity implements SearchContract.Vi
 
     @Override
     public void showLocation(String home, String company) {
-        commonAddressViewFinder.findView(R.id.search_address_home).setText2(home);
-        commonAddressViewFinder.findView(R.id.search_address_company).setText2(company);
+        commonAddressViewFinder.findView(R.id.search_address_home).setText(home);
+        commonAddressViewFinder.findView(R.id.search_address_company).setText(company);
     }
 
     @Override
     public void showSelectedCity(City city) {
         if (city != null && !TextUtils.isEmpty(city.getName())) {
-            mainViewFinder.findView(R.id.search_cur_city).show().setText2(
+            mainViewFinder.findView(R.id.search_cur_city).show().setText(
                     getString(R.string.search_current_city) +  city.getName());
         } else {
-            mainViewFinder.findView(R.id.search_cur_city).show().setText2(
+            mainViewFinder.findView(R.id.search_cur_city).show().setText(
                     getString(R.string.search_current_city_no));
         }
     }

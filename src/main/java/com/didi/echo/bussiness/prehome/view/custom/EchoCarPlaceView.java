@@ -37,6 +37,7 @@ public class EchoCarPlaceView extends RelativeLayout {
     private CleanListener cleanListener;
 
     private View homeEndPoiPopup;
+    private View loadingView;
     private View divideView;
     private Runnable homeEndPoiHideCallback;
     /**
@@ -91,6 +92,18 @@ public class EchoCarPlaceView extends RelativeLayout {
         });
 
         homeEndPoiPopup = findViewById(R.id.popup_home_end_poi);
+        loadingView = findViewById(R.id.echo_place_loading);
+    }
+
+    /**
+     * Shows the bar's progress while the confirm screen is estimating.
+     */
+    public void startLoading() {
+        loadingView.setVisibility(VISIBLE);
+    }
+
+    public void stopLoading() {
+        loadingView.setVisibility(GONE);
     }
 
     public void setEndForzen(boolean forzen) {

@@ -322,7 +322,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
             } else {
                 if (carPlaceView != null) {
                     waitingDestination = true; // 设置成待终点输入
-                    carPlaceView.openEndPlaceInput();
+                    carPlaceView.clickEndPlace();
                 }
             }
         }
@@ -343,7 +343,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
         // One-time guide. The flag is set before the view is inflated, so the popup is not tried
         // again even if inflation returns early.
         if (!ConfigStore.getInstance().isHomeRecommondGuideFlag()) {
-            if (map.isRecommendPopupShowing()) {
+            if (recommendPopupView != null && recommendPopupView.getVisibility() == View.VISIBLE) {
                 return;
             }
             mapStatusListener = new MapStatusListener();

@@ -1,7 +1,6 @@
 package com.didi.echo.component.departure.helper.request;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
 import com.didi.echo.bussiness.search.picker.SearchAddressLauncher;
@@ -47,9 +46,6 @@ public class AddressRequest {
                             manager.clearSettings();
                             callback.onCleared();
                             return;
-                        }
-                        if (TextUtils.isEmpty(address.getCityName())) {
-                            address.setCityName(callback.getCityName());
                         }
                         AddressSelection selection = AddressSelection.create(address, latLng, false);
                         manager.setSettings(selection);
