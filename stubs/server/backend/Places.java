@@ -1,5 +1,6 @@
 // The backend replacement's places: the small data file places.tsv beside this class (city id, city, name,
-// address, latitude, longitude), for POI suggestions by keyword and reverse geocoding to the nearest place.
+// address, latitude, longitude, the city's pinyin), for POI suggestions by keyword, reverse geocoding to the
+// nearest place and the city list.
 package backend;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ public final class Places {
         public final String address;
         public final double lat;
         public final double lng;
+        public final String pinyin;
 
         Place(String[] fields) {
             cityId = Integer.parseInt(fields[0]);
@@ -26,6 +28,7 @@ public final class Places {
             address = fields[3];
             lat = Double.parseDouble(fields[4]);
             lng = Double.parseDouble(fields[5]);
+            pinyin = fields[6];
         }
 
         /** A stable id for the place. */

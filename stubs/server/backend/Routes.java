@@ -24,6 +24,7 @@ final class Routes {
         reverseGeo(server);
         wallet(server);
         NumberSecurityRoutes.install(server);
+        SearchRoutes.install(server);
         pages(server);
         AccountRoutes.install(server);
     }
