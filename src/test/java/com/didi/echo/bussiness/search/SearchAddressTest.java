@@ -34,17 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The address search screen as the place bar opens it: keyword suggestions from the backend replacement's
- * places, the empty state, and the city list with its letter index. The program's own start runs first (its
- * Application), so, like the start harness, this draws natively: Robolectric then gives it a sandbox of its
- * own, apart from the tests that build a plain Application.
+ * places, the empty state, and the city list with its letter index.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchAddressTest {
     private ActivityController<Activity> home;
