@@ -11,7 +11,7 @@ import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.echo.bussiness.mytravel.view.impl.MyTravelFragment;
 import com.didi.echo.bussiness.setting.SettingActivity;
-import com.didi.echo.bussiness.travelend.TravelEndRouter;
+import com.didi.echo.bussiness.travelend.web.WebLauncher;
 import com.didi.echo.lib.util.EventTracker;
 import com.didi.echo.lib.util.NumberUtils;
 import com.didi.echo.ui.view.NavView;
@@ -87,20 +87,20 @@ public class NavMenuHandler implements NavView.MenuItemClickListener {
     @Override
     public void onSupportSelected() {
         trackHelpClick();
-        TravelEndRouter.WebLauncher.openOrder(activity, "", "https://help.support.example/static/index.html",
+        WebLauncher.openOrder(activity, "", "https://help.support.example/static/index.html",
                 "app_uberck_home", 0);
     }
 
     @Override
     public void onReserved() {
         trackInviteClick();
-        TravelEndRouter.WebLauncher.open(activity, "https://link.example/1Fzps");
+        WebLauncher.open(activity, "https://link.example/1Fzps");
     }
 
     @Override
     public void onPromoSelected() {
         trackCouponClick();
-        TravelEndRouter.WebLauncher.openUber(activity, "https://pay.payments.example/phoenixweb/coupon.html",
+        WebLauncher.openUber(activity, "https://pay.payments.example/phoenixweb/coupon.html",
                 LocationHelper.getInstance().getCityId());
     }
 
@@ -122,7 +122,7 @@ public class NavMenuHandler implements NavView.MenuItemClickListener {
     @Override
     public void onWheelSelected() {
         trackNewDriverClick();
-        TravelEndRouter.WebLauncher.open(activity,
+        WebLauncher.open(activity,
                 "https://page.rides.example/driver-reg/driver-rectuit-carrno/index.html");
     }
 
