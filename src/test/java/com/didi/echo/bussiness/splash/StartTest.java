@@ -1,0 +1,70 @@
+package com.didi.echo.bussiness.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+
+import com.didi.echo.R;
+import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.ui.AccessbilityWrapFragment;
+import com.didi.one.login.LoginActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void loggedOutSplashHandsOverToTheLoginStart() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainScreenHoldsTheDrawerActionBarAndStackBase() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertNotNull(main.findViewById(R.id.custom_action_bar));
+        assertNotNull(main.findViewById(R.id.nav_view));
+        assertEquals(1, main.getCount());
+        assertEquals(AccessbilityWrapFragment.class, main.getFragment(0).getClass());
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.onShow();
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void logoutExtraSendsTheUserBackToTheLoginStart() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertFalse(main.isFinishing());
+
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("LOGOUT", true));
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
