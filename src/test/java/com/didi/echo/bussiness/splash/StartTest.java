@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,8 +17,11 @@ import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.echo.ui.AccessbilityWrapFragment;
 import com.didi.one.login.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +32,27 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /**
+     * Stops what a test started, so process-wide trackers see no activity left running.
+     */
+    @After
+    public void stopActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
+        started.add(controller);
+        return controller;
+    }
+
     @Test
     public void loggedOutSplashHandsOverToTheLoginStart() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class).get();
         assertTrue(splash.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -41,7 +63,7 @@ public class StartTest {
 
     @Test
     public void mainScreenHoldsTheDrawerActionBarAndStackBase() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class).get();
 
         assertNotNull(main.findViewById(R.id.custom_action_bar));
         assertNotNull(main.findViewById(R.id.nav_view));
@@ -58,7 +80,7 @@ public class StartTest {
 
     @Test
     public void logoutExtraSendsTheUserBackToTheLoginStart() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         MainActivity main = controller.get();
         assertFalse(main.isFinishing());
 
