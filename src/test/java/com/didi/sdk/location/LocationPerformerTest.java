@@ -11,6 +11,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.didi.echo.R;
+import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.map.EchoBaseMapFragment;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 import java.util.ArrayList;
@@ -20,12 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocationPerformerTest {
     private final List<LocationInfo> fixes = new ArrayList<>();
     private final LocationListeners.LocationUpdateListener listener = new LocationListeners.LocationUpdateListener() {
@@ -40,7 +42,6 @@ public class LocationPerformerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         LocationPerformer.getInstance().addLocationListener(listener);
-        LocationPerformer.getInstance().start(app);
     }
 
     @After
@@ -50,7 +51,12 @@ public class LocationPerformerTest {
     }
 
     @Test
-    public void fixFromLocationServiceReachesListeners() {
+    public void mainScreenShowsTheMapAndItsFixesReachListeners() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EchoBaseMapFragment map = (EchoBaseMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_mainmap);
+        assertTrue(map.getMapView().isShown());
+
         feed(app, 39.903740, 116.397827);
 
         assertEquals(1, fixes.size());
@@ -64,6 +70,7 @@ public class LocationPerformerTest {
 
     @Test
     public void fixAtZeroZeroIsDroppedAndStopEndsUpdates() {
+        LocationPerformer.getInstance().start(app);
         feed(app, 0.0, 0.0);
         assertTrue(fixes.isEmpty());
 
@@ -73,7 +80,7 @@ public class LocationPerformerTest {
     }
 
     /** A fix as the device's satellite receiver reports it. */
-    static void feed(Context context, double lat, double lng) {
+    public static void feed(Context context, double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
