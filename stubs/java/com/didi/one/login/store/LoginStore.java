@@ -198,8 +198,9 @@ public class LoginStore {
         return 0;
     }
 
+    /** The app's origin at the passport; this app registers none. */
     public String getOriginId() {
-        return read("param_origin_id");
+        return null;
     }
 
     public void saveParam(Context context, String key, String value) {
