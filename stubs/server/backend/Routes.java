@@ -27,6 +27,7 @@ final class Routes {
         SearchRoutes.install(server);
         pages(server);
         AccountRoutes.install(server);
+        ConfirmRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
@@ -103,6 +104,10 @@ final class Routes {
         server.route("passenger/pNewOrder", call -> {
             if (call.param("token").isEmpty()) {
                 return json("errno", 101, "errmsg", "not signed in");
+            }
+            Map<String, Object> refused = ConfirmRoutes.refuse(server, call);
+            if (refused != null) {
+                return refused;
             }
             Order order = server.orders.create();
             order.phone = call.param("phone");

@@ -47,7 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only this exact tag string yields a binding. Any other non-null tag throws instead of
           // falling back.
           if("layout/echo_confirm_fragment_0".equals(tag)) {
-            return new com.didi.echo.databinding.EchoConfirmFragmentBindingImpl(component, view);
+            return new com.didi.echo.databinding.EchoConfirmFragmentBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for echo_confirm_fragment is invalid. Received: " + tag);
         }

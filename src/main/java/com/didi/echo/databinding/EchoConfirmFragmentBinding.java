@@ -82,28 +82,28 @@ public abstract class EchoConfirmFragmentBinding extends ViewDataBinding {
    * getter returns the last value set, or null before any set.
    */
   @Bindable
-  protected EchoConfirmPresenter presenter;
+  protected EchoConfirmPresenter mPresenter;
 
   @Bindable
-  protected CarExModel carExModel;
+  protected CarExModel mCarExModel;
 
   @Bindable
-  protected CarExItemModel carExItemModel;
+  protected CarExItemModel mCarExItemModel;
 
   /**
    * Integer rather than int, so null can stand for "not set".
    */
   @Bindable
-  protected Integer seatNum;
+  protected Integer mSeatNum;
 
   @Bindable
-  protected PayWayInfo payWayInfo;
+  protected PayWayInfo mPayWayInfo;
 
   @Bindable
-  protected FlierPoolStationModel stationModel;
+  protected FlierPoolStationModel mStationModel;
 
   @Bindable
-  protected Integer eta;
+  protected Integer mEta;
 
   /**
    * The subclass passes views already found in the layout. Each one is stored once and cannot be
@@ -142,49 +142,49 @@ public abstract class EchoConfirmFragmentBinding extends ViewDataBinding {
 
   @Nullable
   public EchoConfirmPresenter getPresenter() {
-    return presenter;
+    return mPresenter;
   }
 
   public abstract void setCarExModel(@Nullable CarExModel carExModel);
 
   @Nullable
   public CarExModel getCarExModel() {
-    return carExModel;
+    return mCarExModel;
   }
 
   public abstract void setCarExItemModel(@Nullable CarExItemModel carExItemModel);
 
   @Nullable
   public CarExItemModel getCarExItemModel() {
-    return carExItemModel;
+    return mCarExItemModel;
   }
 
   public abstract void setSeatNum(@Nullable Integer seatNum);
 
   @Nullable
   public Integer getSeatNum() {
-    return seatNum;
+    return mSeatNum;
   }
 
   public abstract void setPayWayInfo(@Nullable PayWayInfo payWayInfo);
 
   @Nullable
   public PayWayInfo getPayWayInfo() {
-    return payWayInfo;
+    return mPayWayInfo;
   }
 
   public abstract void setStationModel(@Nullable FlierPoolStationModel stationModel);
 
   @Nullable
   public FlierPoolStationModel getStationModel() {
-    return stationModel;
+    return mStationModel;
   }
 
   public abstract void setEta(@Nullable Integer eta);
 
   @Nullable
   public Integer getEta() {
-    return eta;
+    return mEta;
   }
 
   @NonNull

@@ -169,18 +169,18 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
         endPlaceView = (RelativeLayout) carPlaceView.findViewById(R.id.echo_end_place);
         endPlaceView.setClickable(false);
 
-        departureComponent.setStationSelectionListener(this);
+        departureComponent.setSelectionListener(this);
 
         if (BusinessManager.getInstance().getCurrentBusinessInfo() != null) {
             // The page-view event is sent only when current business info exists.
-            EventTracker.newEvent("page_confirm_sw").add("g_BizId", BusinessManager.getInstance().getCurrentBusinessInfo().businessIdString).send();
+            EventTracker.newEvent("page_confirm_sw").addParam("g_BizId", BusinessManager.getInstance().getCurrentBusinessInfo().businessIdString).send();
         }
     }
 
     @BindingAdapter("android:updateCarexItem")
     public void updateCarexItem(View view, CarExItemModel model) {
         LogUtil.i("updateItem = " + (model == null ? "null" : model.toString()));
-        binding.carItemPanel.update(view, model);
+        binding.businessIndicator.update(view, model);
 
         if (model != null) {
 
@@ -428,7 +428,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
 
     @Override
     public void onStop() {
-        presenter.onPause();
+        presenter.pauseNearDriver();
         super.onStop();
     }
 
@@ -440,7 +440,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
         }
 
         if (departureComponent != null) {
-            departureComponent.hideDeparture();
+            departureComponent.detach();
         }
 
         /**
@@ -531,7 +531,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                     DensityUtil.dip2px(activity, 60),
                     DensityUtil.dip2px(activity, 10),
                     DensityUtil.dip2px(activity, 330));
-            departureComponent.hideDeparture();
+            departureComponent.detach();
         }
     }
 
@@ -553,8 +553,8 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
         if (start != null) {
             DepartureQuery departureQuery = new DepartureQuery.DepartureQueryBuilder().withEnabled(false).build();
             if (mapOverlay != null) {
-                departureComponent.showDeparture(mapOverlay, departureQuery, new ConfirmDepartureListener());
-                departureComponent.moveDepartureTo(CommonUtil2.toLatLng(start), true);
+                departureComponent.attachOverlay(mapOverlay, departureQuery, new ConfirmDepartureListener());
+                departureComponent.moveMapTo(CommonUtil2.toLatLng(start), true);
             }
         }
         if (!CommonUtil2.hasDisplayName(HomeData.getInstance().getEndAddress())
@@ -694,10 +694,10 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                         && model.getSelectFlierStationModel() != null;
                 if (isStationPool) {
                     clearMarkers();
-                    departureComponent.hideDeparture();
-                    departureComponent.getRecommendHolder().clear();
+                    departureComponent.detach();
+                    departureComponent.getMarkerController().resetMarkers();
                     //holder站点信息
-                    departureComponent.getStationHolder().show(model.poolStationModelList);
+                    departureComponent.getStationPool().showStationPoolMarkers(model.poolStationModelList);
                     ArrayList list = new ArrayList<LatLng>();
                     for (FlierPoolStationModel model1 : model.poolStationModelList) {
                         list.add(new LatLng(model1.lat, model1.lng));
@@ -716,9 +716,9 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                                 HomeData.getInstance().getEndAddress(), 20, 180, 20, 330);
                     } else {
                         showDepartureAt(HomeData.getInstance().getStartAddress());
-                        departureComponent.getRecommendHolder().show(DepartureAddressManager.getInstance().getSettings(), DepartureAddressManager.getInstance().getAddresses(), departureComponent);
+                        departureComponent.getMarkerController().setData(DepartureAddressManager.getInstance().getSettings(), DepartureAddressManager.getInstance().getAddresses(), departureComponent);
                     }
-                    departureComponent.getStationHolder().clear();
+                    departureComponent.getStationPool().clearMarkers();
                 }
             }
         }
@@ -887,7 +887,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
         CarExModel model = binding.getCarExModel();
 
         //立即清除站点通知
-        departureComponent.getStationHolder().clear();
+        departureComponent.getStationPool().clearMarkers();
 
         if (model != null) {
             if (isCarpool && BusinessManager.getInstance().isUber()) {
@@ -903,10 +903,10 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                 && businessItem.getSelectFlierStationModel() != null;
         if (isCarpool && isStationPool) {
             clearMarkers();
-            departureComponent.hideDeparture();
-            departureComponent.getRecommendHolder().clear();
+            departureComponent.detach();
+            departureComponent.getMarkerController().resetMarkers();
             //holder站点信息
-            departureComponent.getStationHolder().show(businessItem.poolStationModelList);
+            departureComponent.getStationPool().showStationPoolMarkers(businessItem.poolStationModelList);
             Address address = HomeData.getInstance().getStartAddress();
             ArrayList list = new ArrayList<LatLng>();
             for (FlierPoolStationModel model1 : businessItem.poolStationModelList) {
@@ -930,10 +930,10 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                     HomeData.getInstance().getEndAddress(), 20, 150, 20, 330);
         } else {
             showDepartureAt(HomeData.getInstance().getStartAddress());
-            departureComponent.getRecommendHolder().show(DepartureAddressManager.getInstance().getSettings(), DepartureAddressManager.getInstance().getAddresses(), departureComponent);
+            departureComponent.getMarkerController().setData(DepartureAddressManager.getInstance().getSettings(), DepartureAddressManager.getInstance().getAddresses(), departureComponent);
 
         }
-        departureComponent.getStationHolder().clear();
+        departureComponent.getStationPool().clearMarkers();
 
     }
 

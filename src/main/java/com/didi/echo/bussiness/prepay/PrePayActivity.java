@@ -159,7 +159,7 @@ public class PrePayActivity extends EchoBaseActivity {
 
         Map<String, String> params2 = new HashMap<>();
         params2.put("out_trade_id", payInfo.outTradeId);
-        params2.put("pay_channel", channel.channelId);
+        params2.put("pay_channel", String.valueOf(channel.channelId));
 
         PrePayHttpRequest.getInstance(this).changePayChannel(params2, new ResponseListener<PrePayInfo>() {
             @Override
@@ -201,7 +201,7 @@ public class PrePayActivity extends EchoBaseActivity {
 
         Map<String, String> params2 = new HashMap<>();
         params2.put("out_trade_id", payInfo.outTradeId);
-        params2.put("pay_channel", channelAdapter.getSelectedChannel().channelId);
+        params2.put("pay_channel", String.valueOf(channelAdapter.getSelectedChannel().channelId));
 
         PrePayHttpRequest.getInstance(this).prePay(params2, new ResponseListener<PrePayResult>() {
             @Override

@@ -667,7 +667,7 @@ public class EchoConfirmPresenter {
      */
     public void onDestroy() {
         if (stationPoolPresenter != null) {
-            stationPoolPresenter.release();
+            stationPoolPresenter.stopAndRelease();
         }
 
         if (carMoveRoute != null) {

@@ -392,6 +392,13 @@ public class DepartureMapPresenter implements DepartureMapView {
     }
 
 
+    /**
+     * Lifts the map's centre, where the pickup pin stands, by this many pixels; 0 puts it back in the middle.
+     */
+    public void setCenterOffset(float offset) {
+        mapView.setMapPadding(0, 0, 0, (int) offset);
+    }
+
     public StationPoolOverlay getStationPool() {
         return stationPool;
     }
