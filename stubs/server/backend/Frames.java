@@ -52,7 +52,8 @@ final class Frames {
                 .status(order.status)
                 .sub_status(order.substatus)
                 .driver_num(order.driverName == null ? 0 : 1)
-                .is_arrived(order.substatus == 4003 ? 1 : 0);
+                .is_arrived(order.substatus == 4003 ? 1 : 0)
+                .time_out(WaitingRoutes.timedOut(order) ? 1 : 0);
         if (order.driverName != null) {
             status.driver_info(new DriverInfo.Builder()
                     .driver_id(Long.parseLong(order.oid) % 100000)

@@ -28,6 +28,7 @@ final class Routes {
         pages(server);
         AccountRoutes.install(server);
         ConfirmRoutes.install(server);
+        WaitingRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
@@ -225,9 +226,9 @@ final class Routes {
     }
 
     /**
-     * An unpaid order's fee (passenger/pGetOrderDetail, pGetPayInfo): the trip's fee is all to pay,
-     * since the balance is 0 and no channel is bound. The prepay is refused until a test marks the
-     * order paid.
+     * An order's detail (passenger/pGetOrderDetail, pGetPayInfo): the order and its driver
+     * (WaitingRoutes.detail), and its fee, all of it to pay, since the balance is 0 and no channel is bound.
+     * The prepay is refused until a test marks the order paid.
      */
     private static void overdue(BackendServer server) {
         Route feeInfo = call -> {
@@ -236,8 +237,8 @@ final class Routes {
                 return json("errno", 1, "errmsg", "no such order");
             }
             String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : order.fee);
-            return ok("feeInfo", json("oid", order.oid, "total_fee", order.fee, "pay_button_title", fee,
-                    "total_balance", "0.00", "payments", new ArrayList<>()));
+            return WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid, "total_fee", order.fee,
+                    "pay_button_title", fee, "total_balance", "0.00", "payments", new ArrayList<>())), order);
         };
         server.route("passenger/pGetOrderDetail", feeInfo);
         server.route("passenger/pGetPayInfo", feeInfo);

@@ -14,7 +14,7 @@ import com.didi.echo.lib.util.StringUtil;
 import com.didi.echo.pop.toast.ComplexParams;
 import com.didi.echo.pop.toast.EchoToast;
 import com.didi.echo.pop.toast.SimpleParams;
-import com.didi.echo.util.CommonUtil;
+import com.didi.echo.storage.CommonUtil2;
 import com.didi.map.BaseMapView;
 import com.didi.map.MapCameraUtils;
 import com.didi.map.marker.DepartureOriginMarker;
@@ -107,7 +107,7 @@ public class OrderWaitingController {
             @Override
             public void run() {
                 if (order != null) {
-                    MapCameraUtils.moveTo(mapView, CommonUtil.toLatLng(order.getStartPlace()),
+                    MapCameraUtils.moveTo(mapView, CommonUtil2.toLatLng(order.getStartPlace()),
                             true, 17.5f);
                 }
             }
@@ -210,7 +210,7 @@ public class OrderWaitingController {
         // non-negative, it is the TIME toast, titled "请等待" for code 3004; otherwise it is a plain
         // error toast.
         if (object != null && !StringUtil.isEmpty(object.getErrorMsg())) {
-            if (CommonUtil.isNetworkAvailable(context) && object.errno >= 0) {
+            if (CommonUtil2.isNetworkAvailable(context) && object.errno >= 0) {
                 ComplexParams params = new ComplexParams.Builder(context)
                         .setIconType(ComplexParams.IconType.TIME)
                         .setTitle(object.getErrorCode() == 3004 ? "请等待" : "")

@@ -369,7 +369,7 @@ public class CarRequestApi {
         BaseEvaluateRequest.getInstance(context).commitEvaluateQuestionData(params, listener, new CarEvaluateQuestionData());
     }
 
-    public static void requestOrderDetail(Context context, String orderId, ResponseListener<BaseObject> listener) {
+    public static void cancelWaitingOrder(Context context, String orderId, ResponseListener<BaseObject> listener) {
         CarHttpParams params = new CarHttpParams();
         putParam(params, "token", getLoginToken());
         putParam(params, "oid", orderId);
