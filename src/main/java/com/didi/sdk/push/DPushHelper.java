@@ -175,6 +175,8 @@ public class DPushHelper {
             public void onNotify(Bundle bundle) {
                 changePhoneForMPush(context);
                 Push.getInstance().stopConnChannel();
+                // the loop too, so that the next login's initPush starts the link again
+                stopPush();
                 unRegister(context, this);
             }
         });
