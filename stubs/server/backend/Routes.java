@@ -25,6 +25,7 @@ final class Routes {
         wallet(server);
         NumberSecurityRoutes.install(server);
         SearchRoutes.install(server);
+        PushReceiptRoutes.install(server);
         pages(server);
         AccountRoutes.install(server);
         ConfirmRoutes.install(server);
