@@ -29,11 +29,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MaskedCallTest {
     private BackendServer server;
     private Orders.Order order;
+    private ActivityController<Activity> controller;
     private Activity activity;
     private IMOrNOSecurity panel;
     private Boolean bound;
@@ -53,19 +56,25 @@ public class MaskedCallTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         order = server.orders.create();
-        order.phone = "13800001111";
+        order.phone = "13800005555";
         order.token = "token-" + order.oid;
         try (InputStream in = new URL(server.url() + "/driver/accept?oid=" + order.oid).openStream()) {
             in.readAllBytes();
         }
         SignedIn.as(order.phone, order.token, "1000");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         // the panel config that WaitForArrivalPresenter.fetchImSecret asks for (CarRequestApi.getImOrNoSecurity)
         panel = new IMOrNOSecurity();
         try (InputStream in = new URL(server.url() + "/passenger/pGetPanelConfig?oid=" + order.oid + "&token="
                 + order.token).openStream()) {
             panel.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -99,7 +108,7 @@ public class MaskedCallTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         helper.callService();
         Dialog masked = ShadowDialog.getLatestDialog();
-        assertEquals("138 0000 1111", text(masked, R.id.ns_dialog_phone_num));
+        assertEquals("138 0000 5555", text(masked, R.id.ns_dialog_phone_num));
         masked.findViewById(R.id.ns_dialog_positiveBtn).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

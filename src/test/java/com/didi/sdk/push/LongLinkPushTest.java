@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -55,9 +56,12 @@ public class LongLinkPushTest {
         };
     }
 
+    private ActivityController<MainActivity> main;
+
     /** Signs out, which also stops the long link this test's main screen started. */
     @After
     public void signOut() {
+        main.pause().stop().destroy();
         LegacyLoginFacade.logout();
         ShadowLooper.idleMainLooper();
     }
@@ -74,7 +78,7 @@ public class LongLinkPushTest {
         DPushManager.getInstance().registerPush(listener(PushMessageType.kPushMessageTypePassengerOrderStatusReq.getValue(), status));
         DPushManager.getInstance().registerPush(listener(PushMessageType.kPushMessageTypeMsgCenterNotificationReq.getValue(), other));
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         TestBackend.waitFor(() -> server.lastCall("push/poll") != null);
         try (InputStream in = new URL(server.url() + "/driver/accept?oid=" + order.oid).openStream()) {
             in.readAllBytes();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The login-scoped services: a login (EchoApplicationDelegate's login listener) starts number
@@ -34,10 +35,11 @@ public class OnServiceManagerTest {
         assertNull(ns.getString("new_config", null));
 
         SignedIn.as("13800004444", "token-login", "1003");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginStore.getInstance().getLoginCompleteListener().onLoginComplete(activity, null);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        LoginStore.getInstance().getLoginCompleteListener().onLoginComplete(screen.get(), null);
 
         TestBackend.waitFor(() -> ns.getString("new_config", null) != null);
         assertEquals(1, new JSONObject(ns.getString("new_config", null)).getInt("sequence"));
+        screen.pause().stop().destroy();
     }
 }

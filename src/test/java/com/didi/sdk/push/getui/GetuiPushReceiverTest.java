@@ -28,15 +28,17 @@ import com.didi.sdk.push.manager.DPushType;
 import com.didi.sdk.webview.WebViewModel;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 public class GetuiPushReceiverTest {
     private BackendServer server;
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -87,6 +90,9 @@ public class GetuiPushReceiverTest {
     /** Signs out, which also stops the long link this test's main screen started. */
     @After
     public void signOut() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         LegacyLoginFacade.logout();
         ShadowLooper.idleMainLooper();
     }
@@ -110,7 +116,7 @@ public class GetuiPushReceiverTest {
 
     @Test
     public void passThroughWithoutTopicIsNotifiedAndItsTapOpensTheLinkedPage() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         List<String> tryDriver = new CopyOnWriteArrayList<>();
         DPushManager.getInstance().registerPush(listener("try_driver", tryDriver));
 
@@ -128,7 +134,7 @@ public class GetuiPushReceiverTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // earlier screens
         }
-        Robolectric.buildActivity(SchemeDispatcher.class, tap).setup();
+        screens.add(Robolectric.buildActivity(SchemeDispatcher.class, tap).setup());
         // the main screen comes up, then the linked page on top of it (the latest start comes first)
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(EchoWebActivity.class.getName(), page.getComponent().getClassName());
