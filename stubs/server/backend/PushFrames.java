@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,8 +28,18 @@ public final class PushFrames {
     }
 
     private final Map<String, BlockingQueue<Frame>> down = new ConcurrentHashMap<>();
+    private final Set<String> ended = ConcurrentHashMap.newKeySet();
     /** Frames the app sent, oldest first. */
     public final List<Frame> up = new CopyOnWriteArrayList<>();
+
+    /** The server ends the passenger's session (signed in elsewhere): the link drops and is refused. */
+    public void endSession(String phone) {
+        ended.add(phone);
+    }
+
+    public boolean ended(String phone) {
+        return ended.contains(phone);
+    }
 
     public void queue(String phone, int type, byte[] body) {
         queueOf(phone).add(new Frame(type, body));

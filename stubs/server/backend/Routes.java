@@ -91,8 +91,13 @@ final class Routes {
     /** The long link: the stand-in connects with the passenger's phone and token, then polls. */
     private static void pushLink(BackendServer server) {
         server.route("push/connect", call -> call.param("phone").isEmpty() || call.param("token").isEmpty()
-                ? json("errno", -21, "errmsg", "not signed in") : ok());
-        server.route("push/poll", call -> server.push.poll(phone(call.param("phone")), 1000));
+                || server.push.ended(phone(call.param("phone"))) ? json("errno", -21, "errmsg", "not signed in") : ok());
+        server.route("push/poll", call -> {
+            if (server.push.ended(phone(call.param("phone")))) {
+                throw new IllegalStateException("session ended");
+            }
+            return server.push.poll(phone(call.param("phone")), 1000);
+        });
         server.route("push/up", call -> {
             int type = (int) call.number("type", 0);
             server.push.up.add(new PushFrames.Frame(type, call.body));

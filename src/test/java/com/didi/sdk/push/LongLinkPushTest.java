@@ -2,6 +2,9 @@ package com.didi.sdk.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import backend.BackendServer;
 import backend.Orders;
@@ -9,30 +12,35 @@ import backend.TestBackend;
 
 import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.one.login.LegacyLoginFacade;
+import com.didi.one.login.LoginActivity;
 import com.didi.next.psnger.net.push.protobuffer.PassengerOrderStatusReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.manager.DPushBody;
 import com.didi.sdk.push.manager.DPushLisenter;
 import com.didi.sdk.push.manager.DPushManager;
 import com.didi.sdk.push.manager.DPushType;
+import com.didi.sdk.push.tencent.TPushHelper;
 import com.squareup.wire.Wire;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The main screen starts the push (DPushHelper.initPush): the long link connects for the signed-in
- * passenger, and a message the server pushes reaches the listener registered for its topic only.
+ * passenger, its push ids go up, a message the server pushes reaches the listener registered for its
+ * topic only, and a session the server ended logs the passenger out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongLinkPushTest {
@@ -89,5 +97,32 @@ public class LongLinkPushTest {
         assertEquals(order.oid, pushed.oid);
         assertEquals(order.phone, server.lastCall("push/connect").param("phone").split("_")[0]);
         assertTrue(other.isEmpty());
+        // the push ids went up for the same passenger
+        TestBackend.waitFor(() -> server.lastCall("p_cidcollector") != null
+                && order.phone.equals(server.lastCall("p_cidcollector").param("phone")));
+    }
+
+    @Test
+    public void aSessionTheServerEndedLogsOutToTheLoginScreen() {
+        BackendServer server = TestBackend.start();
+        SignedIn.as("13800006666", "token-kicked", "1004");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(TPushHelper::isConnected);
+
+        server.push.endSession("13800006666");
+        // the link drops, its retry (after seconds) is refused with -21
+        TestBackend.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !LegacyLoginFacade.isLoggedIn();
+        });
+        Intent kicked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), kicked.getComponent().getClassName());
+        assertTrue(kicked.getBooleanExtra(DPushHelper.LOGOUT_KEY, false));
+
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, kicked).setup();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
     }
 }
