@@ -75,7 +75,7 @@ final class Frames {
                 status.build().toByteArray());
     }
 
-    private static void app(PushFrames push, String phone, int type, byte[] payload) {
+    static void app(PushFrames push, String phone, int type, byte[] payload) {
         byte[] frame = new PushMsg.Builder().type(type).payload(ByteString.of(payload)).build().toByteArray();
         push.queue(phone, MsgType.kMsgTypeAppPushMessageReq.getValue(), frame);
     }

@@ -40,6 +40,10 @@ public final class Orders {
         public double fee;
         public boolean paid;
         public boolean deleted;
+        /** A driver's extra charge (yuan), the passenger's answer to it (1 kept, 2 revoked), the cancel reason. */
+        public double extraFee;
+        public int objected;
+        public int cancelReason;
 
         /** Straight-line distance of the trip in metres. */
         public double distance() {

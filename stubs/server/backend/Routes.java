@@ -30,6 +30,7 @@ final class Routes {
         AccountRoutes.install(server);
         ConfirmRoutes.install(server);
         WaitingRoutes.install(server);
+        OnTripRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
@@ -173,6 +174,7 @@ final class Routes {
         order.status = to;
         order.substatus = substatus;
         Frames.orderStatus(server.push, order);
+        OnTripRoutes.moved(server, order, call);
         return ok("oid", order.oid, "status", order.status, "substatus", order.substatus);
     }
 
@@ -242,8 +244,10 @@ final class Routes {
             if (order == null) {
                 return json("errno", 1, "errmsg", "no such order");
             }
-            String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : order.fee);
-            return WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid, "total_fee", order.fee,
+            // a driver's extra charge (OnTripRoutes) is part of the fee until the passenger revokes it
+            double total = order.fee + order.extraFee;
+            String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : total);
+            return WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid, "total_fee", total,
                     "pay_button_title", fee, "total_balance", "0.00", "payments", new ArrayList<>())), order);
         };
         server.route("passenger/pGetOrderDetail", feeInfo);

@@ -201,14 +201,14 @@ public class IMController {
         //获取用户信息
         if (LegacyLoginFacade.getUserInfo() != null) {
             // 设置本人信息
-            String phone = LegacyLoginFacade.getUserInfo().getPhone(); //用户的手机号
+            String phone = LegacyLoginFacade.getPhone(); //用户的手机号
             // The length check keeps substring in range. For example, a phone ending in 1234 gives
             // "尾号1234".
             if (!TextUtils.isEmpty(phone) && phone.length() >= 4) {
                 businessParam.setSelfUserName("尾号" + phone.substring(phone.length() - 4));
             }
 
-            businessParam.setSelfUserAvatar(LegacyLoginFacade.getUserInfo().getAvatar());
+            businessParam.setSelfUserAvatar(LegacyLoginFacade.getUserInfo().getAvatarUrl());
         }
         businessParam.setPeerUserName(session.orderId);
         businessParam.setPeerUserAvatar(session.avatarUrl);

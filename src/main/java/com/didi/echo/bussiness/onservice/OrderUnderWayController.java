@@ -76,6 +76,7 @@ public class OrderUnderWayController implements OrderClosedListener, OrderOnBill
         orderUnderWayService.registerOrderWaitingArrivalListener(this);
         orderUnderWayService.registerOrderOnBillingListener(this);
         orderUnderWayService.registerOrderPayInformationListener(this);
+        orderUnderWayService.registerOrderClosedListener(this);
     }
 
     /**
@@ -299,7 +300,7 @@ public class OrderUnderWayController implements OrderClosedListener, OrderOnBill
         LogUtil.i(TAG + " onReceiveDriverChangedByRecallOrder ");
         NumSecurityImpl.release();
         if (null != callback) {
-            callback.onOrderChanged(scarReassignDriverResult.getLastOid(), scarReassignDriverResult.getNewOid(), scarReassignDriverResult.getType(), scarReassignDriverResult.getScarCommonPushMsg().getCommonTipMessage());
+            callback.onOrderChangeNew(scarReassignDriverResult.getLastOid(), scarReassignDriverResult.getNewOid(), scarReassignDriverResult.getType(), scarReassignDriverResult.getScarCommonPushMsg().getCommonTipMessage());
         }
     }
 

@@ -507,7 +507,7 @@ public class ArrivalMarkerController {
                 }
                 WayPointMarker friend = new WayPointMarker(mapController, friendPosition.getLatLng(), R.drawable.ub_map_midway);
                 friend.setPosition(friendPosition);
-                friend.show();
+                friend.createIcon();
                 friendMarkers.add(friend);
             }
         }

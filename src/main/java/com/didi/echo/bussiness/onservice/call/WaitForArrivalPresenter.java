@@ -40,6 +40,7 @@ import com.didi.echo.bussiness.onservice.model.IMOrNOSecurity;
 import com.didi.echo.bussiness.onservice.model.ServiceCallInfo;
 import com.didi.echo.bussiness.onservice.view.custom.BarStatusCallback;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
+import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
 import com.didi.echo.lib.net.rpc.CarRequestApi;
@@ -183,7 +184,7 @@ public class WaitForArrivalPresenter {
         statusBar = viewArguments.actionBar;
         driverCard = viewArguments.driverBar;
         driverTracker = new PassengerPositionSender();
-        ArrivalMarkerController.getInstance().setMapView(mapController);
+        ArrivalMarkerController.getInstance().setMapController(mapController);
 
         order = OrderManager.getOrder(Order.class);
         if (order != null) {
@@ -211,10 +212,10 @@ public class WaitForArrivalPresenter {
                     }
 
                     if (order != null && order.substatus != 4006) {
-                        fragment.showCarPoolPath();
+                        fragment.setCarPoolVisibility(View.VISIBLE);
                     }
 
-                    setEtaPoints(CarPoolController.getInstance().getEtaPoints());
+                    setEtaPoints(CarPoolController.getInstance().getEtaLatLngs());
                 }
 
                 @Override
@@ -323,7 +324,8 @@ public class WaitForArrivalPresenter {
     private void showPriceTips(String priceTips) {
         if (!StringUtil.isEmpty(priceTips)) {
             if (fragment != null) {
-                fragment.showPriceTips(priceTips);
+                fragment.setCarPoolText(priceTips);
+                fragment.setCarPoolVisibility(View.VISIBLE);
             }
         }
     }
@@ -396,20 +398,20 @@ public class WaitForArrivalPresenter {
         }
         if (order != null && carPosition != null) {
             if (order.substatus == 4006) {
-                ArrivalZoomController.getInstance().zoomToEnd(new LatLng(carPosition.getLatDouble(), carPosition.getLngDouble()), order.endPlace);
+                ArrivalZoomController.getInstance().zoomMapInTrip(new LatLng(carPosition.getLatDouble(), carPosition.getLngDouble()), order.endPlace);
             } else if (order.status == 1 || order.status == 4) {
-                ArrivalZoomController.getInstance().zoomToStart(new LatLng(carPosition.getLatDouble(), carPosition.getLngDouble()), order.startPlace);
+                ArrivalZoomController.getInstance().zoomMapInWait(new LatLng(carPosition.getLatDouble(), carPosition.getLngDouble()), order.startPlace);
             }
         }
     }
 
     public void updateCarMarker(int seatNum, String carPrice) {
-        CarPoolController.getInstance().updateSeatAndPrice(context, seatNum, carPrice);
+        CarPoolController.getInstance().startPathView(context, seatNum, carPrice);
         sendDelayedRefresh(0);
     }
 
     public void refreshCarMarker(int seatNum, String carPrice) {
-        CarPoolController.getInstance().updateSeatAndPrice(context, seatNum, carPrice);
+        CarPoolController.getInstance().startPathView(context, seatNum, carPrice);
     }
 
     public void showDestinationRoute() {
@@ -538,17 +540,17 @@ public class WaitForArrivalPresenter {
     }
 
     public void showPushMessage(ScarCommonPushMsg msg) {
-        fragment.showPushMessage(msg);
+        fragment.handleScarPushMsg(msg);
     }
 
     public void showBubbleMessage(String msg) {
-        fragment.showBubbleMessage(msg);
+        fragment.showPushNotification(msg);
     }
     
     public void onArrivalNotified() {
         arrivalNotified = true;
         if (fragment != null) {
-            fragment.onArrivalNotified();
+            fragment.onStationPoolArrived();
         }
     }
 
@@ -647,7 +649,7 @@ public class WaitForArrivalPresenter {
         LogUtil.fi("WaitForArrivalPresenter onWaitingDriver " + (order != null ? order.status : null));
         orderStat = OrderStat.WaitPick;
         showStatusText("司机正在路上");
-        fragment.showWaitingDriver();
+        fragment.showWaitViewWithCallback();
         Order onServiceOrder = OrderManager.getOrder(Order.class);
         if (null != onServiceOrder && null != onServiceOrder.flierPoolStationModel) {
             drawDashLineToStart();
@@ -656,7 +658,7 @@ public class WaitForArrivalPresenter {
         updateStationRoute();
         updateCarMoveStage(order, OrderStat.WaitPick);
         if (driverTracker != null) {
-            driverTracker.start();
+            driverTracker.startSendingPosition();
         }
         showDriverCard();
         startDriverTracking();
@@ -670,7 +672,7 @@ public class WaitForArrivalPresenter {
 
         if (order.flierPoolStationModel == null) {
             Address address = order.getStartPlace();
-            ArrivalMarkerController.getInstance().showStartMarker(context, address);
+            ArrivalMarkerController.getInstance().setStartMarker(context, address);
         } else {
             drawDashLineToStart();
             ArrivalMarkerController.getInstance().showStationMarker(context, this, order.flierPoolStationModel);
@@ -716,8 +718,8 @@ public class WaitForArrivalPresenter {
 
         onDriverArrival2();
         if (order != null && order.flierPoolStationModel != null) {
-            ArrivalMarkerController.getInstance().showArrivedStationMarker(context, this, order.flierPoolStationModel);
-            fragment.showDriverArrived();
+            ArrivalMarkerController.getInstance().updateStationInfoContent(context, this, order.flierPoolStationModel);
+            fragment.showStationPoolNotice();
         }
     }
 
@@ -750,7 +752,7 @@ public class WaitForArrivalPresenter {
 
         showStatusText("司机已到达");
         updateOrderStatus(4, 4003);
-        fragment.showDriverArrived();
+        fragment.showStationPoolNotice();
 
         if (order == null) {
             return;
@@ -762,7 +764,7 @@ public class WaitForArrivalPresenter {
         try {
             Order mOrder = OrderManager.getOrder(Order.class);
             if (null != mOrder && null == mOrder.flierPoolStationModel) {
-                ArrivalMarkerController.getInstance().showArrivedMarker(context, startAddress, order);
+                ArrivalMarkerController.getInstance().showArrivalCountDown(context, startAddress, order);
             } else {
                 updateStationRoute();
             }
@@ -774,25 +776,25 @@ public class WaitForArrivalPresenter {
 
     private void startDriverTracking() {
         if (driverTracker != null) {
-            driverTracker.start();
+            driverTracker.startSendingPosition();
         }
     }
 
     private void pauseDriverTracking() {
         if (driverTracker != null) {
-            driverTracker.pause();
+            driverTracker.stopSendingPosition();
         }
     }
 
     private void stopDriverTracking() {
         if (driverTracker != null) {
-            driverTracker.stop();
+            driverTracker.stopSendingPosition();
         }
     }
 
     private void setDriverTrackingState(int state) {
         if (driverTracker != null) {
-            driverTracker.setPassengerState(state);
+            driverTracker.sendPositionForState(state);
         }
     }
 
@@ -808,7 +810,7 @@ public class WaitForArrivalPresenter {
     
     private void setLoadingVisible(boolean isShow) {
         if (fragment != null) {
-            fragment.setLoadingVisible(isShow);
+            fragment.setMyLocationEnabled(isShow);
         }
     }
 
@@ -826,37 +828,37 @@ public class WaitForArrivalPresenter {
         orderStat = OrderStat.OnTrip;
         setCarStage(orderStat);
         showStatusText("行程中");
-        fragment.showOnTrip();
-        fragment.release(false);
+        fragment.showTripView();
+        fragment.setMyLocationFrozen(false);
         // The current order's count is used first; the OrderManager copy is only a fallback when
         // this presenter holds no order.
         if (order != null) {
-            fragment.updateRealtimeCount(order.newRealtimeCount);
+            fragment.updateRealTimePrice(order.newRealtimeCount);
         } else {
             Order mOrder = OrderManager.getOrder(Order.class);
             if (mOrder != null) {
-                fragment.updateRealtimeCount(mOrder.newRealtimeCount);
+                fragment.updateRealTimePrice(mOrder.newRealtimeCount);
             }
         }
 
         updateOrderStatus(4, 4006);
-        fragment.onTripStarted();
+        fragment.hideStationPoolNotice();
         setLoadingVisible(false);
         releaseMapResources();
         updateCarMoveStage(order, OrderStat.OnTrip);
 
         if (CancelTripHelper.hasInstance()) {
-            CancelTripHelper.getInstance(context).closeDialog();
+            CancelTripHelper.getInstance(context).dismissDialogs();
         }
 
         if (isCarPool()) {
 
             if (fragment != null) {
-                fragment.showCarPoolTips(false);
+                fragment.setCarPoolVisibility(View.GONE);
             }
 
-            CarPoolController.getInstance().onTripStart();
-            CarPoolController.getInstance().refreshRoute();
+            CarPoolController.getInstance().updatePathOnArrival();
+            CarPoolController.getInstance().resetMapZoom();
         }
         stopDriverTracking();
     }
@@ -878,13 +880,13 @@ public class WaitForArrivalPresenter {
         Address address = order.getEndPlace();
         ArrivalMarkerController.getInstance().removeStartMarker();
         ArrivalMarkerController.getInstance().removeStationMarker();
-        ArrivalMarkerController.getInstance().removeArrivedMarker();
+        ArrivalMarkerController.getInstance().clearArrivalMarkers();
         drawDashLine((LocationInfo) null, (LatLng) null);
 
         if (address == null) {
             return;
         }
-        ArrivalMarkerController.getInstance().showEndMarker(context, address);
+        ArrivalMarkerController.getInstance().setEndMarker(context, address);
     }
 
     /**
@@ -892,7 +894,7 @@ public class WaitForArrivalPresenter {
      */
     public void onDetach() {
         markerController = new OrderUnderWayController(this);
-        markerController.register(context);
+        markerController.start(context);
     }
 
     /**
@@ -909,7 +911,7 @@ public class WaitForArrivalPresenter {
                 labelTitle = order.orderState.labelTitle;
             }
             LogUtil.fi(" productType=" + order.businessId + " labelTitle=" + labelTitle);
-            driverCard.bindDriver(order.carDriver, labelTitle, order.businessId, isCarPool());
+            driverCard.showDriverInfo(order.carDriver, labelTitle, order.businessId, isCarPool());
         }
     }
 
@@ -918,20 +920,20 @@ public class WaitForArrivalPresenter {
      */
     public void showStatusText(String text) {
         if (!StringUtil.isEmpty(text)) {
-            statusBar.showStatus(0, text, 0);
+            statusBar.showOrderStatus(0, text, 0);
         } else {
-            statusBar.hideStatus();
+            statusBar.dismiss();
         }
     }
 
     public void updateRealtimeCount(CarOrderNewRealtimeCount count) {
         if (fragment != null) {
-            fragment.updateRealtimeCount(count);
+            fragment.updateRealTimePrice(count);
         }
     }
 
     private void closeCancelTripPage() {
-        fragment.updateRealtimeCount((CarOrderNewRealtimeCount) null);
+        fragment.updateRealTimePrice((CarOrderNewRealtimeCount) null);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("close_cancel_trip_activity"));
     }
 
@@ -940,7 +942,7 @@ public class WaitForArrivalPresenter {
             closeCancelTripPage();
             showStatusText("");
             releaseOrder();
-            fragment.switchFragment(TravelEndFragment.class, bundle);
+            fragment.pushFrom(TravelEndFragment.class, bundle);
         }
     }
 
@@ -949,7 +951,7 @@ public class WaitForArrivalPresenter {
             closeCancelTripPage();
             showStatusText("");
             releaseOrder();
-            fragment.switchFragment(EchoConfirmFragment.class, bundle);
+            fragment.pushFrom(EchoConfirmFragment.class, bundle);
         }
     }
 
@@ -963,14 +965,15 @@ public class WaitForArrivalPresenter {
             showStatusText("");
             keepOrder = true;
             releaseOrder();
-            fragment.switchFragment(WaitForResponseFragment.class, bundle);
+            fragment.pushFrom(WaitForResponseFragment.class, bundle);
         }
     }
 
     public void backToHome() {
         releaseOrder();
         if (fragment != null) {
-            fragment.backToHome();
+            fragment.clear();
+            fragment.pushFrom(PreHomeFragment.class);
         }
     }
 
@@ -1046,7 +1049,7 @@ public class WaitForArrivalPresenter {
     public void onDestroy() {
         LogUtil.fi("WaitForArrivalPresenter destory ");
         if (markerController != null) {
-            markerController.unregister();
+            markerController.stop();
         }
         if (orderStatusPoller != null) {
             orderStatusPoller.setSuspended(true);
@@ -1063,15 +1066,15 @@ public class WaitForArrivalPresenter {
         }
 
         if (fragment != null) {
-            fragment.release(true);
+            fragment.setMyLocationFrozen(true);
         }
 
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.dismissShareDialog();
         }
 
         if (context != null && CancelTripHelper.hasInstance()) {
-            CancelTripHelper.getInstance(context).destroy();
+            CancelTripHelper.getInstance(context).reset();
         }
         pauseDriverTracking();
 
@@ -1083,9 +1086,9 @@ public class WaitForArrivalPresenter {
     }
 
     private void releaseMapCaches() {
-        ArrivalZoomController.getInstance().release();
+        ArrivalZoomController.getInstance().resetZoomState();
 
-        ArrivalMarkerController.getInstance().release();
+        ArrivalMarkerController.getInstance().destroy();
         setLoadingVisible(false);
         drawDashLine((LocationInfo) null, (LatLng) null);
     }
@@ -1098,7 +1101,7 @@ public class WaitForArrivalPresenter {
         if (shareHelper == null) {
             shareHelper = new ShareTripHelper(context);
         }
-        shareHelper.share();
+        shareHelper.doShareTrip();
 
         Map<String, Object> params = EventTracker.getCommonParams();
         params.put("orderID", OrderManager.getOid());
@@ -1177,7 +1180,7 @@ public class WaitForArrivalPresenter {
         if (ApolloUtils.isEnabled("echo_Android_cancelTrip_openH5")) {
             WebViewModel model = new WebViewModel();
 
-            String url = ConfigStore.getInstance().getCancelTripUrl();
+            String url = ConfigStore.getInstance().getCarCancelTripUrl();
             model.url = StringUtil.isEmpty(url) ?
                     "https://static.example/lite/apps/cancel-trip/cancel-trip/index.html" : url;
             model.url = appendTokenParams(model.url);
@@ -1208,12 +1211,12 @@ public class WaitForArrivalPresenter {
                         backToHome();
                     } else {
                         EchoToast.createSimple(context, new SimpleParams.Builder(context).setIconType(SimpleParams.IconType.ERROR).setMessage(mCarCancelTrip.errmsg).getParams(), 2).show();
-                        CancelTripHelper.getInstance(context).closeDialog();
+                        CancelTripHelper.getInstance(context).dismissDialogs();
                     }
                 }
             });
 
-            CancelTripHelper.getInstance(context).cancelTrip();
+            CancelTripHelper.getInstance(context).queryCancelTrip();
         }
 
         Map<String, Object> params = EventTracker.getCommonParams();
@@ -1428,14 +1431,14 @@ public class WaitForArrivalPresenter {
 
         }
         carMoveController = new SingleCarMoveController(context, mapController, carMoveBean);
-        carMoveController.setCarNearDriverCallBack(new BaseSlidingMoveRoute.OnCarNearDriverCallBack() {
+        carMoveController.setNearDriverCallback(new BaseSlidingMoveRoute.OnCarNearDriverCallBack() {
             @Override
             public void onCarNearDriverCallBack(int eta, String route, int distance, int
                     mapEta, List<NextLatLng> latLngs) {
                 // The first route point becomes carPosition for zooming and the pool map. A rezoom
                 // goes through onClickLocation, which also sends its tracking event outside the
                 // trip stage. Exceptions here are dropped.
-                ArrivalMarkerController.getInstance().updateEta(eta);
+                ArrivalMarkerController.getInstance().setEta(eta);
                 if (latLngs != null) {
                     try {
                         if (latLngs.size() > 0) {
@@ -1445,7 +1448,7 @@ public class WaitForArrivalPresenter {
                             carPosition.lng = String.valueOf(nextLatLng.longitude);
 
                             CarPoolController.getInstance().setCarPosition(carPosition);
-                            if (ArrivalZoomController.getInstance().needsRezoom(new LatLng(nextLatLng.latitude, nextLatLng.longitude))){
+                            if (ArrivalZoomController.getInstance().isCarOutOfScreen(new LatLng(nextLatLng.latitude, nextLatLng.longitude))){
                                 onClickLocation();
                             }
                         }
@@ -1461,13 +1464,13 @@ public class WaitForArrivalPresenter {
 
     private void resumeCarMove() {
         if (carMoveController != null) {
-            carMoveController.start();
+            carMoveController.startMove();
         }
     }
 
     private void pauseCarMove() {
         if (carMoveController != null) {
-            carMoveController.pause();
+            carMoveController.stopMove();
         }
     }
 
@@ -1485,7 +1488,7 @@ public class WaitForArrivalPresenter {
 
     private void setDriverIds(List<Long> ids) {
         if (carMoveController != null) {
-            carMoveController.setDriverIds(ids);
+            carMoveController.setDriversId(ids);
         }
     }
 
@@ -1526,7 +1529,7 @@ public class WaitForArrivalPresenter {
      * background, the order has status 4 and msg is non-empty.
      */
     public void showDriverMessage(String msg) {
-        fragment.showDriverMessage(msg);
+        fragment.showPushNotification(msg);
         if (shouldNotifyDriver() && !StringUtil.isEmpty(msg)) {
             Resources resource = context.getResources();
             NotificationHelper.showNotification(context, resource.getString(R.string.app_name), msg);
@@ -1541,7 +1544,7 @@ public class WaitForArrivalPresenter {
         if (!keepOrder) {
             OrderManager.recycleOrder();
         }
-        CarPoolController.getInstance().release();
+        CarPoolController.getInstance().reset();
     }
 
     public void onDetailUpdatedDummy() {
@@ -1641,7 +1644,7 @@ public class WaitForArrivalPresenter {
 
         @Override
         public void run() {
-            CarPoolController.getInstance().refreshDetail(forceRefresh, true);
+            CarPoolController.getInstance().fetchCarPoolDetail(forceRefresh, true);
         }
 
         public void setCancelled(boolean cancelled) {

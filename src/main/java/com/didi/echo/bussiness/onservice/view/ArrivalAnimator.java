@@ -36,13 +36,13 @@ public class ArrivalAnimator {
 	public void bindScrollCallback() {
 		viewHolder.driverBar.setOnScollCallback(new DriverBarView.OnScrollListener() {
 			@Override
-			public void onScrollBegin(boolean isUp) {
+			public void onRevealed(boolean isUp) {
 				LogUtil.d("WaitForArrivalFragment  onScollBengin ");
 				ArrivalAnimator.this.onScrollBegin();
 			}
 
 			@Override
-			public void onScrollEnd(boolean isUp) {
+			public void onSettled(boolean isUp) {
 				LogUtil.d("WaitForArrivalFragment  onScollEnd");
 				// Only a downward scroll end resets views. After an upward end they stay where the
 				// last onScroll left them.
@@ -50,7 +50,7 @@ public class ArrivalAnimator {
 			}
 
 			@Override
-			public void onScroll(float percent, boolean isUp) {
+			public void onMoving(float percent, boolean isUp) {
 				LogUtil.d("WaitForArrivalFragment  onScoll " + percent + " isUp=" + isUp);
 				// Percent 0 leaves the wait views at full distance and the top views in place.
 				// Percent 1 brings the wait views to 0 and slides the top views up.

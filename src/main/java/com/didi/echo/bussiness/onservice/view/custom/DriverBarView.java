@@ -21,7 +21,7 @@ import com.didi.echo.R;
 import com.didi.echo.lib.util.AppInfo;
 import com.didi.echo.lib.util.DensityUtil;
 import com.didi.echo.lib.util.StringUtil;
-import com.didi.echo.ui.view.CircleImageView;
+import com.didi.echo.ui.view.DriverCirclePhoto;
 import com.didi.echo.ui.view.IMView;
 import com.didi.next.psnger.business.onservice.model.CarDriver;
 import com.didi.next.psnger.utils.LogUtil;
@@ -107,8 +107,8 @@ public class DriverBarView extends RelativeLayout implements BarStatusCallback {
 
     private TextView driverNameView;//司机姓名
 
-    private CircleImageView driverPhotoView;//司机头像
-    private CircleImageView driverIconView;//副司机头像
+    private DriverCirclePhoto driverPhotoView;//司机头像
+    private DriverCirclePhoto driverIconView;//副司机头像
 
     private DriverMarkView driverMarkView; //司机等级
 
@@ -157,8 +157,8 @@ public class DriverBarView extends RelativeLayout implements BarStatusCallback {
     }
 
     private void findViews() {
-        driverPhotoView = (CircleImageView)findViewById(R.id.iv_driver_photo);
-        driverIconView = (CircleImageView)findViewById(R.id.iv_driver_icon);
+        driverPhotoView = (DriverCirclePhoto)findViewById(R.id.iv_driver_photo);
+        driverIconView = (DriverCirclePhoto)findViewById(R.id.iv_driver_icon);
         carNumberView = (CarNumberView) findViewById(R.id.view_car_number);
         driverNameView = (TextView)findViewById(R.id.tv_driver_name);
         businessView = (TextView)findViewById(R.id.tv_bussiness);

@@ -220,15 +220,15 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
                     @Override
                     public void onClick(View v) {
                         if (arrivalController != null) {
-                            arrivalController.openDriverWebPage();
+                            arrivalController.showDestinationRoute();
                         }
                     }
                 }
         );
 
-        viewHolder.driverBar.setBarStatusCallback(new DriverBarView.BarStatusCallback() {
+        viewHolder.driverBar.setBarStatusCallback(new DriverBarView.StatusListener() {
             @Override
-            public void isTrafficOn() {
+            public void onExpanded() {
                 LogUtil.d("cc track expand");
                 if (arrivalController != null) {
                     arrivalController.onDriverExpClick();
@@ -239,7 +239,7 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
             }
 
             @Override
-            public void onShrink() {
+            public void onShrunk() {
                 LogUtil.d("cc track shrink");
                 if (arrivalController != null) {
                     arrivalController.onDriverInfoClick();
@@ -274,7 +274,7 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
         // The presenter is created after all listeners are attached. Until this line their null
         // checks make those callbacks do nothing.
         arrivalController = new WaitForArrivalPresenter(this, viewHolder);
-        arrivalController.startMarkerController();
+        arrivalController.onDetach();
         if (order != null) {
             // tripStarting starts true only for substatus 4004. After that, only
             // onDriverArrivedStationPool sets it.

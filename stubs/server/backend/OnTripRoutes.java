@@ -1,0 +1,158 @@
+// The backend replacement's on-trip paths: the order's detail with its driver and fee (the status poll of the
+// on-trip screen), cancelling a trip (the fee query, then the cancel) with the reasons page and the reason, and
+// the fee dispute. With each driver command the passenger also gets the on-trip pushes: arrive and begin a
+// common message (recommend type 4, 6), begin the realtime fee, finish the total fee. A driver's extra charge
+// (finish&extra=yuan) can be disputed: the total fee push then carries the dispute page, and pFeeObjection
+// keeps (1) or revokes (2) the extra charge.
+package backend;
+
+import static backend.BackendServer.json;
+import static backend.BackendServer.ok;
+
+import backend.Orders.Order;
+
+import com.didi.next.psnger.net.push.protobuffer.CommonMsgReq;
+import com.didi.next.psnger.net.push.protobuffer.FeeInfoItem;
+import com.didi.next.psnger.net.push.protobuffer.OrderRealtimeFeeReq;
+import com.didi.next.psnger.net.push.protobuffer.OrderTotalFeeReq;
+import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class OnTripRoutes {
+    /** Cancelling after the driver arrived costs this much (yuan). */
+    static final double ARRIVED_CANCEL_FEE = 5;
+
+    static final String[] REASONS = {"司机迟迟不来", "司机要求取消", "行程有变，暂不需要用车", "上车地点填错了"};
+
+    private OnTripRoutes() {
+    }
+
+    static void install(BackendServer server) {
+        server.route("passenger/pCancelTrip", call -> cancel(server, call));
+        server.route("passenger/pGetCancelReasonPage", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null || order.status != Orders.CANCELLED) {
+                return json("errno", 1, "errmsg", "the order is not cancelled");
+            }
+            List<Object> reasons = new ArrayList<>();
+            for (int id = 1; id <= REASONS.length; id++) {
+                reasons.add(json("id", id, "text", REASONS[id - 1]));
+            }
+            return ok("reasons", reasons);
+        });
+        server.route("passenger/pSubmitCancelReason", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            int id = (int) call.number("type", 0);
+            if (order == null || order.status != Orders.CANCELLED || id < 1 || id > REASONS.length) {
+                return json("errno", 1, "errmsg", "no such reason for a cancelled order");
+            }
+            order.cancelReason = id;
+            return ok();
+        });
+        server.route("passenger/pFeeObjection", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            int objection = (int) call.number("objection", 0);
+            if (order == null || order.status != Orders.FINISHED || order.extraFee == 0 || order.objected != 0
+                    || (objection != 1 && objection != 2)) {
+                return json("errno", 1, "errmsg", "no charge to dispute");
+            }
+            order.objected = objection;
+            if (objection == 2) {
+                order.extraFee = 0;
+            }
+            return ok();
+        });
+    }
+
+    /** Type 1 asks what cancelling costs, type 2 cancels; a trip under way is not cancelled. */
+    private static Object cancel(BackendServer server, BackendServer.Call call) {
+        Order order = server.orders.get(call.param("oid"));
+        if (order == null || !call.param("token").equals(order.token)) {
+            return json("errno", 1, "errmsg", "no such order");
+        }
+        if (order.status != Orders.ON_TRIP || order.substatus >= 4006) {
+            return json("errno", 1044, "errmsg", "the trip cannot be cancelled now");
+        }
+        double fee = order.substatus == 4003 ? ARRIVED_CANCEL_FEE : 0;
+        if ((int) call.number("type", 0) == 1) {
+            return ok("fee_msg", fee > 0 ? String.format(Locale.US, "司机已到达，取消将收取%.0f元", fee)
+                    : "司机正在赶来，确定要取消吗？", "cancel_type", fee > 0 ? 1 : 0);
+        }
+        order.status = Orders.CANCELLED;
+        order.fee = fee;
+        Frames.orderStatus(server.push, order);
+        return ok("cancel_type", fee > 0 ? 1 : 0, "pay_type", fee > 0 ? 1 : 2);
+    }
+
+    /** The pushes of a driver command that moved the order (Routes.driver). */
+    static void moved(BackendServer server, Order order, BackendServer.Call call) {
+        if (order.substatus == 4003) {
+            common(server, order, 4, "司机已到达，请尽快上车");
+        } else if (order.substatus == 4006) {
+            common(server, order, 6, "行程开始，祝您旅途愉快");
+            Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeOrderRealtimeFeeReq.getValue(),
+                    new OrderRealtimeFeeReq.Builder().oid(order.oid).total_fee(yuan(order.fee))
+                            .fee_info(new ArrayList<>()).driving_track(new ArrayList<>()).build().toByteArray());
+        } else if (order.status == Orders.FINISHED) {
+            order.extraFee = Math.max(0, call.number("extra", 0));
+            Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeOrderTotalFeeReq.getValue(),
+                    totalFee(order).toByteArray());
+        }
+    }
+
+    private static void common(BackendServer server, Order order, int type, String text) {
+        Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeCommonMsgReq.getValue(),
+                new CommonMsgReq.Builder().recommond_type(type).recommond_msg(new Gson().toJson(json("msg", text)))
+                        .build().toByteArray());
+    }
+
+    private static OrderTotalFeeReq totalFee(Order order) {
+        OrderTotalFeeReq.Builder fee = new OrderTotalFeeReq.Builder().oid(order.oid)
+                .pay_title("行程费用").pay_button_title(yuan(order.fee + order.extraFee))
+                .carfee_title("车费").carfee_total(yuan(order.fee + order.extraFee))
+                .basicFeeInfoList(items(order)).favourFeeInfoList(new ArrayList<>()).payments(new ArrayList<>());
+        Map<String, String> dispute = dispute(order);
+        if (dispute != null) {
+            fee.fee_objection_entrance(dispute.get("entrance")).fee_objection_page(dispute.get("page"))
+                    .extra_info(dispute.get("extra"));
+        }
+        return fee.build();
+    }
+
+    private static List<FeeInfoItem> items(Order order) {
+        List<FeeInfoItem> items = new ArrayList<>(Arrays.asList(new FeeInfoItem.Builder().fee_id("1").fee_type(1)
+                .fee_label("里程费").fee_value(yuan(order.fee) + "元").build()));
+        if (order.extraFee > 0) {
+            items.add(new FeeInfoItem.Builder().fee_id("2").fee_type(2).fee_label("司机附加费")
+                    .fee_value(yuan(order.extraFee) + "元").build());
+        }
+        return items;
+    }
+
+    /** The dispute texts while an extra charge awaits the passenger's answer, else null. */
+    private static Map<String, String> dispute(Order order) {
+        if (order.status != Orders.FINISHED || order.extraFee == 0 || order.objected != 0) {
+            return null;
+        }
+        Gson gson = new Gson();
+        Map<String, String> texts = new java.util.HashMap<>();
+        texts.put("entrance", gson.toJson(json("title", "确认费用",
+                "msg", "司机加收了" + yuan(order.extraFee) + "元附加费，如有异议可撤销")));
+        texts.put("page", gson.toJson(json("cancel_txt", "确认支付", "confirm_txt", "撤销附加费",
+                "total_fee", yuan(order.fee + order.extraFee) + "元", "confirm_msg", "确认按当前费用支付吗？",
+                "confirm_ok", "确认", "confirm_cancel", "取消")));
+        texts.put("extra", gson.toJson(json("car_type", "Sedan")));
+        return texts;
+    }
+
+    private static String yuan(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+}
