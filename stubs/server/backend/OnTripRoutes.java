@@ -1,9 +1,9 @@
-// The backend replacement's on-trip paths: the order's detail with its driver and fee (the status poll of the
-// on-trip screen), cancelling a trip (the fee query, then the cancel) with the reasons page and the reason, and
-// the fee dispute. With each driver command the passenger also gets the on-trip pushes: arrive and begin a
-// common message (recommend type 4, 6), begin the realtime fee, finish the total fee. A driver's extra charge
-// (finish&extra=yuan) can be disputed: the total fee push then carries the dispute page, and pFeeObjection
-// keeps (1) or revokes (2) the extra charge.
+// The backend replacement's on-trip paths: cancelling a trip (the fee query, then the cancel) with the reasons
+// page and the reason, and the fee dispute. With each driver command the passenger also gets the on-trip pushes:
+// arrive and begin a common message (recommend type 4, 6), begin the realtime fee, finish the total fee. A
+// driver's extra charge (finish&extra=yuan) can be disputed: the total fee push then carries the dispute page,
+// and pFeeObjection keeps (1) or revokes (2) the extra charge. driver/leave: the driver who arrived leaves
+// without the passenger, which closes the order (common message type 12, no new driver).
 package backend;
 
 import static backend.BackendServer.json;
@@ -56,6 +56,15 @@ final class OnTripRoutes {
             order.cancelReason = id;
             return ok();
         });
+        server.route("driver/leave", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null || order.status != Orders.ON_TRIP || order.substatus != 4003) {
+                return json("errno", 1, "errmsg", "the driver has not arrived");
+            }
+            order.status = Orders.CANCELLED;
+            common(server, order, 12, json("msg", "司机已离开", "is_success", 0));
+            return ok("oid", order.oid, "status", order.status);
+        });
         server.route("passenger/pFeeObjection", call -> {
             Order order = server.orders.get(call.param("oid"));
             int objection = (int) call.number("objection", 0);
@@ -94,9 +103,9 @@ final class OnTripRoutes {
     /** The pushes of a driver command that moved the order (Routes.driver). */
     static void moved(BackendServer server, Order order, BackendServer.Call call) {
         if (order.substatus == 4003) {
-            common(server, order, 4, "司机已到达，请尽快上车");
+            common(server, order, 4, json("msg", "司机已到达，请尽快上车"));
         } else if (order.substatus == 4006) {
-            common(server, order, 6, "行程开始，祝您旅途愉快");
+            common(server, order, 6, json("msg", "行程开始，祝您旅途愉快"));
             Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeOrderRealtimeFeeReq.getValue(),
                     new OrderRealtimeFeeReq.Builder().oid(order.oid).total_fee(yuan(order.fee))
                             .fee_info(new ArrayList<>()).driving_track(new ArrayList<>()).build().toByteArray());
@@ -107,10 +116,10 @@ final class OnTripRoutes {
         }
     }
 
-    private static void common(BackendServer server, Order order, int type, String text) {
+    /** A common message: its recommend type and its JSON message. */
+    private static void common(BackendServer server, Order order, int type, Map<String, Object> message) {
         Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeCommonMsgReq.getValue(),
-                new CommonMsgReq.Builder().recommond_type(type).recommond_msg(new Gson().toJson(json("msg", text)))
-                        .build().toByteArray());
+                new CommonMsgReq.Builder().recommond_type(type).recommond_msg(new Gson().toJson(message)).build().toByteArray());
     }
 
     private static OrderTotalFeeReq totalFee(Order order) {
