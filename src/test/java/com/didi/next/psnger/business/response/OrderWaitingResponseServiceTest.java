@@ -1,0 +1,142 @@
+package com.didi.next.psnger.business.response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import backend.BackendServer;
+import backend.Orders;
+import backend.TestBackend;
+
+import com.didi.echo.bussiness.Shell;
+import com.didi.echo.bussiness.common.model.Order;
+import com.didi.next.psnger.business.OrderManager;
+import com.didi.next.psnger.business.onservice.model.NextOrderState;
+import com.didi.next.psnger.business.onservice.model.ScarCommonPushMsg;
+import com.didi.next.psnger.business.response.impl.WaitForResponsePoller;
+import com.didi.next.psnger.business.response.listener.IOrderWaitingResponse;
+import com.didi.next.psnger.model.Address;
+import com.didi.next.psnger.model.HomeData;
+import com.didi.sdk.push.DPushHelper;
+import com.didi.sdk.push.tencent.TPushConnImp;
+import com.didi.sdk.push.tencent.TPushHelper;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The wait for a driver's answer as the waiting screen's controller runs it: the status loop asks the
+ * server over the long link, and the pushed order status tells the screen that a driver answered or that
+ * the wait timed out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderWaitingResponseServiceTest implements IOrderWaitingResponse {
+    private static final String PHONE = "13800002222";
+
+    private BackendServer server;
+    private Orders.Order stored;
+    private OrderWaitingResponseService service;
+    private boolean answered;
+    private boolean timedOut;
+    private int queries;
+
+    @Before
+    public void orderAndLink() throws Exception {
+        server = TestBackend.start();
+        Shell.signIn(PHONE);
+        Context context = RuntimeEnvironment.getApplication();
+        DPushHelper.getInstance().initPush(context);
+        TestBackend.waitFor(TPushHelper::isConnected);
+
+        stored = server.orders.create();
+        stored.phone = PHONE;
+        stored.fromLat = 39.9087;
+        stored.fromLng = 116.3975;
+        Address start = new Address();
+        start.setLat(stored.fromLat);
+        start.setLng(stored.fromLng);
+        HomeData.getInstance().setStartAddress(start);
+        Order order = new Order();
+        order.oid = stored.oid;
+        order.status = Orders.WAITING;
+        OrderManager.setOrder(order);
+
+        service = new OrderWaitingResponseService(context, this);
+        service.startOrderStatusLoop(86400 * 1000, 8000, 0);
+    }
+
+    @After
+    public void stop() {
+        service.stopOrderStatusLoop();
+        service.finishService();
+        OrderManager.recycleOrder();
+        TPushConnImp.getInstance().stopConnChannel();
+        TPushConnImp.getInstance().distoryNow();
+    }
+
+    @Test
+    public void aDriverAcceptingEndsTheWaitAsAnswered() {
+        TestBackend.waitFor(() -> queries > 0);
+        assertFalse(answered);
+
+        TestBackend.driver("accept", stored.oid);
+        TestBackend.waitFor(() -> answered);
+
+        assertEquals(4, OrderManager.getOrder(Order.class).status);
+        assertEquals(4001, OrderManager.getOrder(Order.class).substatus);
+        assertFalse(WaitForResponsePoller.getInstance().checkPollerRunning());
+        assertFalse(timedOut);
+    }
+
+    @Test
+    public void anOrderNoDriverTookInTimeTimesOut() {
+        TestBackend.waitFor(() -> queries > 0);
+        stored.createTime -= 301;
+
+        // the next round of the loop asks again; the pushed answer says the wait timed out
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> timedOut);
+
+        assertFalse(answered);
+        assertFalse(WaitForResponsePoller.getInstance().checkPollerRunning());
+        assertEquals(Orders.WAITING, OrderManager.getOrder(Order.class).status);
+        assertTrue(queries >= 2);
+    }
+
+    @Override
+    public void getPushOrderStatus(NextOrderState pushOrderStatus) {
+    }
+
+    @Override
+    public void onNotifyUpdateUI(int time, String minText) {
+    }
+
+    @Override
+    public void onQueryOrderDetail(String orderId) {
+        assertEquals(stored.oid, orderId);
+        queries++;
+    }
+
+    @Override
+    public void onReceiveOrderAnswered() {
+        answered = true;
+    }
+
+    @Override
+    public void onReceiveOrderTimeouted() {
+        timedOut = true;
+    }
+
+    @Override
+    public void onReceiveCommonPushMessage(ScarCommonPushMsg commonPushMsg) {
+    }
+}
