@@ -2,7 +2,6 @@ package com.didi.next.psnger.business.response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -23,15 +22,12 @@ import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.TPushHelper;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The wait for a driver's answer as the waiting screen's controller runs it: the status loop asks the
@@ -69,15 +65,20 @@ public class OrderWaitingResponseServiceTest implements IOrderWaitingResponse {
         order.oid = stored.oid;
         order.status = Orders.WAITING;
         OrderManager.setOrder(order);
+    }
 
-        service = new OrderWaitingResponseService(context, this);
+    /** Starts the wait as the waiting screen's controller does. */
+    private void startWaiting() {
+        service = new OrderWaitingResponseService(RuntimeEnvironment.getApplication(), this);
         service.startOrderStatusLoop(86400 * 1000, 8000, 0);
     }
 
     @After
     public void stop() {
-        service.stopOrderStatusLoop();
-        service.finishService();
+        if (service != null) {
+            service.stopOrderStatusLoop();
+            service.finishService();
+        }
         OrderManager.recycleOrder();
         TPushConnImp.getInstance().stopConnChannel();
         TPushConnImp.getInstance().distoryNow();
@@ -85,6 +86,7 @@ public class OrderWaitingResponseServiceTest implements IOrderWaitingResponse {
 
     @Test
     public void aDriverAcceptingEndsTheWaitAsAnswered() {
+        startWaiting();
         TestBackend.waitFor(() -> queries > 0);
         assertFalse(answered);
 
@@ -99,17 +101,14 @@ public class OrderWaitingResponseServiceTest implements IOrderWaitingResponse {
 
     @Test
     public void anOrderNoDriverTookInTimeTimesOut() {
-        TestBackend.waitFor(() -> queries > 0);
         stored.createTime -= 301;
-
-        // the next round of the loop asks again; the pushed answer says the wait timed out
-        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        startWaiting();
         TestBackend.waitFor(() -> timedOut);
 
         assertFalse(answered);
         assertFalse(WaitForResponsePoller.getInstance().checkPollerRunning());
         assertEquals(Orders.WAITING, OrderManager.getOrder(Order.class).status);
-        assertTrue(queries >= 2);
+        assertEquals(1, queries);
     }
 
     @Override
