@@ -1,4 +1,7 @@
-// Stand-in for the Xiaomi push SDK's receiver base: the SDK's service would call these; none runs here.
+// Stand-in for the Xiaomi push SDK's receiver base (a third-party push service, not rebuilt). No Xiaomi service
+// runs here; a broadcast with the SDK's actions reaches the callbacks, its message in the extra "key_message"
+// (the key MiPushReceiver.dispatcherMiPush reads): MESSAGE_ARRIVED a notification that arrived, RECEIVE_MESSAGE
+// a pass-through message.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +11,15 @@ import android.content.Intent;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
+        if (message == null) {
+            return;
+        }
+        if ("com.xiaomi.mipush.MESSAGE_ARRIVED".equals(intent.getAction())) {
+            onNotificationMessageArrived(context, message);
+        } else if ("com.xiaomi.mipush.RECEIVE_MESSAGE".equals(intent.getAction())) {
+            onReceivePassThroughMessage(context, message);
+        }
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
