@@ -43,6 +43,8 @@ public class DPushHelper {
 
     private Context mContext;
 
+    private boolean mConnectionFailedHandled;
+
     private DPushHelper() {
     }
 
@@ -115,6 +117,11 @@ public class DPushHelper {
      * 处理推送链接失败
      */
     public void handleTPushConnectionFailed() {
+        // once: initPush runs again with each main screen, and a second listener would log out twice
+        if (mConnectionFailedHandled) {
+            return;
+        }
+        mConnectionFailedHandled = true;
         PushConnectionHandle.registReconnectionListener(
                 new PushConnectionHandle.ConnectionCodeListener() {
                     @Override

@@ -1,6 +1,7 @@
 package com.didi.sdk.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,8 @@ public class LongLinkPushTest {
         BackendServer server = TestBackend.start();
         SignedIn.as("13800006666", "token-kicked", "1004");
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        // a turned screen builds the main screen again, and with it the push start
+        main.recreate();
         TestBackend.waitFor(TPushHelper::isConnected);
 
         server.push.endSession("13800006666");
@@ -115,9 +118,15 @@ public class LongLinkPushTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return !LegacyLoginFacade.isLoggedIn();
         });
-        Intent kicked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // one kick-out, one main screen that sends the passenger to the login
+        Intent kicked = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (started.getBooleanExtra(DPushHelper.LOGOUT_KEY, false)) {
+                assertNull(kicked);
+                kicked = started;
+            }
+        }
         assertEquals(MainActivity.class.getName(), kicked.getComponent().getClassName());
-        assertTrue(kicked.getBooleanExtra(DPushHelper.LOGOUT_KEY, false));
 
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, kicked).setup();
         assertEquals(LoginActivity.class.getName(),
