@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -152,12 +151,7 @@ public class AccountPagesTest {
                 shadowOf(settings).getNextStartedActivity());
         click(cancel, R.id.tv_cancel_account);
         pressDialogButton(cancel, com.didi.echo.R.id.echo_dialog_confirm_layout);
-        String captcha = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Passport")) {
-            if (item.msg.startsWith("captcha for " + PHONE + ": ")) {
-                captcha = item.msg.substring(item.msg.indexOf(": ") + 2);
-            }
-        }
+        String captcha = TestLogin.captcha(PHONE);
         for (Fragment fragment : cancel.getSupportFragmentManager().getFragments()) {
             if (fragment.getView() != null && fragment.getView().findViewById(R.id.captcha_input) != null) {
                 ((EditText) fragment.getView().findViewById(R.id.captcha_input)).setText(captcha);

@@ -149,6 +149,52 @@ public class LoginTest {
     }
 
     @Test
+    public void threeWrongCodesAskForThePictureCaptchaBeforeTheCodeLogsIn() {
+        LoginActivity login = start(LoginActivity.class, null);
+        submitPasswordPage(login, PHONE);
+        String code = TestLogin.smsCode(PHONE);
+        EditText codeInput = (EditText) login.findViewById(R.id.gpv_code_input);
+        for (int i = 1; i <= 3; i++) {
+            codeInput.setText(String.format("%04d", (Integer.parseInt(code) + i) % 10000));
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        login.findViewById(R.id.btn_resend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(code, TestLogin.smsCode(PHONE));
+
+        ((EditText) login.findViewById(R.id.captcha_code)).setText(TestLogin.captcha(PHONE));
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.gpv_code_input)).setText(code);
+        TestBackend.waitFor(login::isFinishing);
+        assertTrue(LegacyLoginFacade.f());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeAndTheOldOneIsRefused() {
+        TestLogin.login(PHONE);
+        LegacyLoginFacade.logout();
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.tv_forget_password).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        login.findViewById(R.id.action_bar_right).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.gpv_code_input)).setText(TestLogin.smsCode(PHONE));
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("newpass99");
+        login.findViewById(R.id.action_bar_right).performClick();
+        TestBackend.waitFor(login::isFinishing);
+        assertTrue(LegacyLoginFacade.f());
+
+        LegacyLoginFacade.logout();
+        LoginActivity again = start(LoginActivity.class, null);
+        submitPasswordPage(again, PHONE);
+        assertTrue(TestLogin.dialogText(again).contains("手机号或密码错误"));
+        assertFalse(LegacyLoginFacade.f());
+    }
+
+    @Test
     public void aLoggedInStartReachesTheMainScreen() {
         TestLogin.login(PHONE);
         Activity splash = start(SplashActivity.class, null);

@@ -56,14 +56,22 @@ public final class TestLogin {
 
     /** The last SMS code the passport sent to the phone, or null. */
     public static String smsCode(String phone) {
-        String code = null;
-        String prefix = "SMS to " + phone + ": ";
+        return lastLogged("SMS to " + phone + ": ");
+    }
+
+    /** The text of the last picture captcha the passport drew for the phone, or null. */
+    public static String captcha(String phone) {
+        return lastLogged("captcha for " + phone + ": ");
+    }
+
+    private static String lastLogged(String prefix) {
+        String text = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Passport")) {
             if (item.msg.startsWith(prefix)) {
-                code = item.msg.substring(prefix.length());
+                text = item.msg.substring(prefix.length());
             }
         }
-        return code;
+        return text;
     }
 
     /** The text of the message dialog a login page shows, or null when none shows. */
