@@ -261,7 +261,7 @@ public class EchoConfirmPresenter {
                 // When the server answers with is_recover equal to 1 and the host is MainActivity,
                 // the existing order is recovered by id and no new order is prepared.
                 if (result.is_recover == 1 && activity instanceof MainActivity) {
-                    ((MainActivity) activity).recoveryByOid(result.getOid());
+                    ((MainActivity) activity).recoverOrderById(result.getOid(), false);
                 } else {
                     prepareOrder(result);
                     if (confirmFragment != null) {
