@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.TestBackend;
 
+import com.didi.echo.R;
 import com.didi.echo.base.EchoWebActivity;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.push.SchemeDispatcher;
 import com.didi.sdk.push.SignedIn;
@@ -142,5 +145,23 @@ public class GetuiPushReceiverTest {
         WebViewModel model = (WebViewModel) page.getSerializableExtra("__web_view_model");
         assertNotNull(model);
         assertEquals("https://page.example/activity", model.url);
+    }
+
+    @Test
+    public void aTappedNoticeWithNothingToOpenIsShownOnTheMainScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(main);
+
+        broadcast("{\"version\":1,\"title\":\"公告\",\"content\":\"春节期间照常服务\",\"linkType\":0}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        screens.add(Robolectric.buildActivity(SchemeDispatcher.class, tap).setup());
+        ShadowLooper.idleMainLooper();
+
+        EchoDialogFragment notice = (EchoDialogFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag("push_message");
+        assertEquals("公告", ((TextView) notice.getView().findViewById(R.id.echo_dialog_title)).getText().toString());
+        assertEquals("春节期间照常服务",
+                ((TextView) notice.getView().findViewById(R.id.echo_dialog_message)).getText().toString());
     }
 }
