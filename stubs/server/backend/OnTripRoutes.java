@@ -28,6 +28,8 @@ import java.util.Map;
 final class OnTripRoutes {
     /** Cancelling after the driver arrived costs this much (yuan). */
     static final double ARRIVED_CANCEL_FEE = 5;
+    /** The fare's start fee (yuan). */
+    static final double START_FEE = 10;
 
     static final String[] REASONS = {"司机迟迟不来", "司机要求取消", "行程有变，暂不需要用车", "上车地点填错了"};
 
@@ -64,6 +66,16 @@ final class OnTripRoutes {
             order.status = Orders.CANCELLED;
             common(server, order, 12, json("msg", "司机已离开", "is_success", 0));
             return ok("oid", order.oid, "status", order.status);
+        });
+        // the trip's share page: who drives the passenger where, and the page's address
+        server.route("webapp/sharetrips/content", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null || !call.param("token").equals(order.token) || order.driverName == null) {
+                return json("errno", 1, "errmsg", "no trip to share");
+            }
+            return ok("share_title", "我正在乘坐" + order.driverName + "的车（" + order.carNumber + "）",
+                    "share_content", "从" + order.fromName + "到" + order.toName,
+                    "share_url", "https://h5.example/sharetrips/index.html?oid=" + order.oid, "share_picture", "");
         });
         server.route("passenger/pFeeObjection", call -> {
             Order order = server.orders.get(call.param("oid"));
@@ -106,8 +118,9 @@ final class OnTripRoutes {
             common(server, order, 4, json("msg", "司机已到达，请尽快上车"));
         } else if (order.substatus == 4006) {
             common(server, order, 6, json("msg", "行程开始，祝您旅途愉快"));
+            // the fare so far: the start fee of the finish command's fare (Routes.move), no distance yet
             Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeOrderRealtimeFeeReq.getValue(),
-                    new OrderRealtimeFeeReq.Builder().oid(order.oid).total_fee(yuan(order.fee))
+                    new OrderRealtimeFeeReq.Builder().oid(order.oid).total_fee(yuan(START_FEE))
                             .fee_info(new ArrayList<>()).driving_track(new ArrayList<>()).build().toByteArray());
         } else if (order.status == Orders.FINISHED) {
             order.extraFee = Math.max(0, call.number("extra", 0));

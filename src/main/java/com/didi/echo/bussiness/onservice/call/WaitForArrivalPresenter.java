@@ -890,9 +890,13 @@ public class WaitForArrivalPresenter {
     }
 
     /**
-     * Registered here and unregistered in onDestroy.
+     * Registered here and unregistered in onDestroy. The fragment calls it on creation and on each
+     * pause: the controller it replaces is stopped first, so no earlier one keeps receiving pushes.
      */
     public void onDetach() {
+        if (markerController != null) {
+            markerController.stop();
+        }
         markerController = new OrderUnderWayController(this);
         markerController.start(context);
     }
@@ -1074,7 +1078,7 @@ public class WaitForArrivalPresenter {
         }
 
         if (context != null && CancelTripHelper.hasInstance()) {
-            CancelTripHelper.getInstance(context).reset();
+            CancelTripHelper.getInstance(context).dismissDialogs();
         }
         pauseDriverTracking();
 
