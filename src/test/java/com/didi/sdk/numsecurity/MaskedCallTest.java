@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The call button's masked-number call: the order's bind string from the server, the bind, then the
- * call shows its dialogs and dials the number the server bound.
+ * call shows its dialogs, rebinds a changed own number and dials the number the server bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaskedCallTest {
@@ -82,7 +83,7 @@ public class MaskedCallTest {
     }
 
     @Test
-    public void callShowsTheBoundNumberThenDialsIt() {
+    public void callShowsTheNumbersTakesAChangedOwnNumberThenDials() {
         // what WaitForArrivalPresenter.initPhoneProtect builds
         ServiceCallInfo info = new ServiceCallInfo();
         info.orderId = order.oid;
@@ -109,6 +110,16 @@ public class MaskedCallTest {
         helper.callService();
         Dialog masked = ShadowDialog.getLatestDialog();
         assertEquals("138 0000 5555", text(masked, R.id.ns_dialog_phone_num));
+
+        // the own number changed: rebound, and shown on the dialog that comes back
+        masked.findViewById(R.id.ns_dialog_negativeBtn).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ns_dialog_no_icon_edittext)).setText("13900002222");
+        input.findViewById(R.id.ns_dialog_positiveBtn).performClick();
+        TestBackend.waitFor(() -> !input.isShowing());
+        assertEquals("13900002222", server.lastCall("axb/ext/subbind").param("tempTel"));
+        masked = ShadowDialog.getLatestDialog();
+        assertEquals("139 0000 2222", text(masked, R.id.ns_dialog_phone_num));
         masked.findViewById(R.id.ns_dialog_positiveBtn).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
