@@ -84,6 +84,13 @@ public class CommonUtil2 {
     }
 
     /**
+     * An address with a position: non-null, neither coordinate 0.
+     */
+    public static boolean isValidLocation(Address address) {
+        return address != null && address.getLat() != 0 && address.getLng() != 0;
+    }
+
+    /**
      * 是否包含地址名
      */
     public static boolean hasDisplayName(Address address) {

@@ -100,7 +100,7 @@ public class TravelListPresenter implements TravelListView.LoadMoreListener, Com
     
     public void setupTitleBar() {
         actionBar.showOrderStatusAnimated(0, "我的行程", Color.BLACK, false);
-        actionBar.showTipText(MyTravelFragment.showInvoice ? "开发票" : "", 12, true);
+        actionBar.showTipText(MyTravelFragment.invoiceEnabled ? "开发票" : "", 12, true);
         actionBar.setStatusVisible(R.drawable.my_travel_close_selector, true);
         actionBar.setLeftContentDescription("返回");
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.didi.echo.base.LocationHelper;
 import com.didi.echo.bussiness.common.BusinessManager;
 import com.didi.echo.bussiness.common.model.Order;
+import com.didi.echo.bussiness.onservice.model.ScarFeeDetailResult;
 import com.didi.echo.bussiness.travelend.model.CarEvaluateQuestionData;
 import com.didi.echo.bussiness.travelend.view.TravelEndInfoView;
 import com.didi.echo.bussiness.travelend.web.WebLauncher;
@@ -48,13 +49,13 @@ public class PayResultPresenter implements PushCallBackListener{
             return;
         }
 
-        // tradeStatus 1 shows the order's actual_pay_money; any other status shows "0.0".
+        // The order's fee detail is shown; tradeStatus 1 (paid) shows its discounts too.
+        ScarFeeDetailResult feeResult = new ScarFeeDetailResult();
+        feeResult.feeDetail = order.feeDetail;
         if(result.tradeStatus == 1) {
-            String payFee = order.payResult.actual_pay_money;
-            view.showScarFee(payFee);
-        } else {
-            view.showScarFee("0.0");
+            feeResult.payMark = 1;
         }
+        view.showScarFee(feeResult);
     }
 
 

@@ -23,7 +23,7 @@ import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.mytravel.view.ViewClickListener;
 import com.didi.echo.bussiness.onservice.view.custom.CarNumberView;
 import com.didi.echo.lib.util.StringUtil;
-import com.didi.echo.ui.view.CircleImageView;
+import com.didi.echo.ui.view.DriverCirclePhoto;
 import com.didi.next.psnger.business.onservice.model.ScarBaseFeeDetail;
 
 /**
@@ -41,7 +41,7 @@ public class TravelDetailParentView extends RelativeLayout {
     private LayoutInflater mInflater;
     private TravelReceiptView mReceiptView;
     private TextView mReceiptLabel;
-    private CircleImageView mAvatarView;
+    private DriverCirclePhoto mAvatarView;
     private CarNumberView mCarNumberView;
     private TextView mDriverNameView;
     private TextView mTipView;
@@ -117,7 +117,7 @@ public class TravelDetailParentView extends RelativeLayout {
     private void initViews() {
         View root = mInflater.inflate(R.layout.ub_my_travel_detail_bottom_layout, this, true);
 
-        mAvatarView = (CircleImageView) root.findViewById(R.id.travel_circle_view);
+        mAvatarView = (DriverCirclePhoto) root.findViewById(R.id.travel_circle_view);
         mCarNumberView = (CarNumberView) root.findViewById(R.id.view_car_number);
         mEvaluateContainer = (LinearLayout) root.findViewById(R.id.travel_detail_evaluate_linear);
         mTipView = (TextView) root.findViewById(R.id.travel_left_tip);

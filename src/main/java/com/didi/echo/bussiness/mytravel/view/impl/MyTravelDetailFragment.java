@@ -151,6 +151,11 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
     }
 
     @Override
+    public void onRetry() {
+        presenter.fetchFeeDetail();
+    }
+
+    @Override
     public void onDrag(int moving, int height) {
         int addrHeight = addressLayout.getHeight();
 
@@ -170,7 +175,6 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
         popTop();
     }
 
-    @Override
     public void closeDetail() {
         // Clears the shift left by onDrag before leaving.
         if (mapView != null) {
@@ -186,7 +190,7 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void onClick2(View view) {
         // Every action here reads the order.
         if (order == null) {
             return;

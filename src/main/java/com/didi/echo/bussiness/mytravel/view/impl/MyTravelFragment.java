@@ -21,7 +21,7 @@ import com.didi.echo.bussiness.mytravel.view.custom.TravelListView;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
-import com.didi.echo.storage.WebPageUtil;
+import com.didi.echo.storage.WebLauncher;
 import com.didi.echo.lib.util.ApolloUtils;
 import com.didi.echo.lib.util.EventTracker;
 import com.didi.echo.pstack.FragmentStack;
@@ -89,7 +89,7 @@ public class MyTravelFragment extends BaseTravelFragment implements AdapterView.
                             // The toggle is checked again at click time, so the link follows its
                             // current value, not invoiceEnabled.
                             if (ApolloUtils.isEnabled("app_echo_invoice_toggle")) {
-                                WebPageUtil.openWebPage(activity, invoiceUrl);
+                                WebLauncher.openWebPage(activity, invoiceUrl);
                             }
                             break;
                         default:

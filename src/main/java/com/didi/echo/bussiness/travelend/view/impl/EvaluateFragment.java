@@ -174,7 +174,7 @@ public class EvaluateFragment extends EchoBaseFragment implements EvaluateView, 
     @Override
     public void dismiss() {
         // Logs the fragment stack, then pushes the pre-home page instead of popping this one.
-        Log.e("closeSelf", "" + getStack().dump());
+        Log.e("closeSelf", "" + getStack().toString());
         pushFrom(PreHomeFragment.class);
     }
 

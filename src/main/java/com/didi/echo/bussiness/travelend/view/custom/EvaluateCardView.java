@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.didi.echo.R;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.travelend.adapter.TagGridAdapter;
-import com.didi.echo.bussiness.travelend.contract.EvaluateCallback;
+import com.didi.echo.bussiness.travelend.contract.EvaluateView;
 import com.didi.echo.bussiness.travelend.model.EvaluateTag;
 import com.didi.echo.lib.util.StringUtil;
 
@@ -35,7 +35,7 @@ import java.util.Map;
  * Bottom-slide dialog for rating a finished trip: a star rating, tags that depend on the star
  * level, a free-text suggestion and a submit button.
  */
-public class EvaluateView extends BaseDialogLayout implements
+public class EvaluateCardView extends BaseDialogLayout implements
         View.OnClickListener,
         RatingBar.OnRatingBarChangeListener {
 
@@ -81,7 +81,7 @@ public class EvaluateView extends BaseDialogLayout implements
     private String commentLabels;
 
     private ObjectAnimator shakeAnimator;
-    private EvaluateCallback callback;
+    private EvaluateView callback;
 
     /**
      * Stays false until showTags runs. Before that, rating changes never reach
@@ -89,15 +89,15 @@ public class EvaluateView extends BaseDialogLayout implements
      */
     private boolean loaded;
 
-    public EvaluateView(Context context) {
+    public EvaluateCardView(Context context) {
         this(context, null);
     }
 
-    public EvaluateView(Context context, AttributeSet attrs) {
+    public EvaluateCardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public EvaluateView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public EvaluateCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -198,7 +198,7 @@ public class EvaluateView extends BaseDialogLayout implements
         }
     }
 
-    public void setCallbackListener(EvaluateCallback callback) {
+    public void setCallbackListener(EvaluateView callback) {
         this.callback = callback;
         // Before the content is inflated, suggestionView is null and only this view keeps the
         // callback.
@@ -364,7 +364,7 @@ public class EvaluateView extends BaseDialogLayout implements
     }
 
     public void initView() {
-        suggestionView.show2();
+        suggestionView.show();
     }
 
     private void shakeText(final TextView tootView) {

@@ -41,7 +41,7 @@ import com.didi.next.psnger.utils.LogUtil;
 import com.didi.sdk.push.http.BaseObject;
 import com.didi.sdk.util.AppUtil;
 
-public class TravelEndView extends BaseDialogLayout implements View.OnClickListener,
+public class TravelEndCardView extends BaseDialogLayout implements View.OnClickListener,
         RatingBar.OnRatingBarChangeListener, BaiduMap.OnMapClickListener {
 
     private View rootView;
@@ -75,7 +75,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
 
     private boolean mapExpanded;
 
-    public TravelEndView(Context context) {
+    public TravelEndCardView(Context context) {
         this(context, null);
         // Boolean.FALSE unboxes to false, so this block never runs.
         if (Boolean.FALSE) {
@@ -85,7 +85,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
         }
     }
 
-    public TravelEndView(Context context, AttributeSet attrs) {
+    public TravelEndCardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -93,7 +93,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
      * Inflates the layout into this view before initViews, since every lookup there depends on it.
      * The map starts collapsed.
      */
-    public TravelEndView(Context context, AttributeSet attrs, int defStyle) {
+    public TravelEndCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         inflate(getContext(), R.layout.fragment_travel_end, this);
@@ -142,13 +142,13 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
             collapseMap();
         } else if (view == receiptView) {
             if (callbackListener != null) {
-                callbackListener.onReceiptClick();
+                callbackListener.showPending();
             }
         } else if (view == helpView) {
             Log.e("liyang","mHelpView");
             if (callbackListener != null) {
                 Log.e("liyang", "mCallbackListener");
-                callbackListener.onHelpClick();
+                callbackListener.showNext();
             }
         } else if (view.getId() == R.id.travel_end_fragment_evaluate_go_star) {
             // A tap on go-star is reported as a 5-star rating coming from the user.
@@ -165,7 +165,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
                 // needs at least two entries here.
                 int which = view.getId() == R.id.enjoy_select_good_item ? 0 : 1;
                 evaluateQuestion.selectAnswer = evaluateQuestion.answers[which];
-                callbackListener.onAnswerSelected(evaluateQuestion);
+                callbackListener.showQuestion(evaluateQuestion);
             }
             Button mGoBack = (Button) findViewById(R.id.travel_end_fragment_evaluate_go_back);
             mGoBack.setOnClickListener(this);
@@ -178,10 +178,10 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
             }
         } else if(view.getId()==R.id.travel_end_fragment_evaluate_go_back){
             if(callbackListener!=null){
-                callbackListener.onGoBackClick();
+                callbackListener.showResult();
             }
         } else if (view.getId() == R.id.travel_end_police && callbackListener != null) {
-            callbackListener.onPoliceClick();
+            callbackListener.hideResult();
         }
     }
 
@@ -210,7 +210,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
         // Each call appends one evaluation layout at the end of bottomLayout, so bind an order
         // only once. The findViewById lookups below find their views only after this inflate has
         // added them.
-        bottomLayout.addView(LayoutInflater.from(getContext()).inflate(isEnjoy ? R.layout.enjoy_evaluate_end : R.layout.uberpp_evaluate_end, null), bottomLayout.getChildCount());
+        bottomLayout.addView(LayoutInflater.from(getContext()).inflate(isEnjoy ? R.layout.enjoy_evaluate_end : R.layout.uberpp_evaluate_end, (ViewGroup) null), bottomLayout.getChildCount());
         if (isEnjoy) {
             final RelativeLayout mEvaluateWrapper = (RelativeLayout) findViewById(R.id.travel_end_fragment_evaluate_wrapper);
             final TextView mGoodSelectItem = (TextView) findViewById(R.id.enjoy_select_good_item);
@@ -259,7 +259,7 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
                     // disabled and highlighted, and the other gets the unselected background.
                     if (!canSelect) {
                         mGoBack.setTranslationY(0);
-                        mGoBack.setOnClickListener(TravelEndView.this);
+                        mGoBack.setOnClickListener(TravelEndCardView.this);
                         boolean selectGood = mGoodSelectItem.getText().toString().equals(data.user_reply);
                         LogUtil.i("goodSelect = " + Boolean.toString(selectGood));
                         mGoodSelectItem.setEnabled(!selectGood);
@@ -275,8 +275,8 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
                             mBadSelectItem.setBackgroundResource(R.drawable.enjoy_item_bg_unselect);
                         }
                     } else {
-                        mBadSelectItem.setOnClickListener(TravelEndView.this);
-                        mGoodSelectItem.setOnClickListener(TravelEndView.this);
+                        mBadSelectItem.setOnClickListener(TravelEndCardView.this);
+                        mGoodSelectItem.setOnClickListener(TravelEndCardView.this);
                     }
                 }
             });
@@ -497,8 +497,8 @@ public class TravelEndView extends BaseDialogLayout implements View.OnClickListe
             srcLatLng = CommonUtil2.toLatLng(startPlace);
             destLatLng = CommonUtil2.toLatLng(endPlace);
 
-            new DepartureOriginMarker(mapView, srcLatLng).show();
-            new DepartureEndMarker(mapView, destLatLng).show();
+            new DepartureOriginMarker(mapView, srcLatLng).addToMap();
+            new DepartureEndMarker(mapView, destLatLng).addToMap();
             fitMapToRoute();
         }
     }
