@@ -44,6 +44,14 @@ public final class Orders {
         public double extraFee;
         public int objected;
         public int cancelReason;
+        /** When the trip finished, in seconds. */
+        public long finishTime;
+        /** The passenger's rating (1 to 5, 0: none), its tag ids and labels, comment and survey answer. */
+        public int rating;
+        public String ratingTags;
+        public String ratingLabels;
+        public String comment;
+        public String surveyAnswer;
 
         /** Straight-line distance of the trip in metres. */
         public double distance() {

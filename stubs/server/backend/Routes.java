@@ -31,6 +31,7 @@ final class Routes {
         ConfirmRoutes.install(server);
         WaitingRoutes.install(server);
         OnTripRoutes.install(server);
+        TripRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
@@ -170,6 +171,7 @@ final class Routes {
             order.driverLat = order.toLat;
             order.driverLng = order.toLng;
             order.fee = Math.round((10 + 2.0 * order.distance() / 1000) * 10) / 10.0;
+            order.finishTime = System.currentTimeMillis() / 1000;
         }
         order.status = to;
         order.substatus = substatus;
@@ -235,8 +237,8 @@ final class Routes {
 
     /**
      * An order's detail (passenger/pGetOrderDetail, pGetPayInfo): the order and its driver
-     * (WaitingRoutes.detail), and its fee, all of it to pay, since the balance is 0 and no channel is bound.
-     * The prepay is refused until a test marks the order paid.
+     * (WaitingRoutes.detail), its names, fare and rating (TripRoutes.detail), and its fee, all of it to pay,
+     * since the balance is 0 and no channel is bound. The prepay is refused until a test marks the order paid.
      */
     private static void overdue(BackendServer server) {
         Route feeInfo = call -> {
@@ -247,8 +249,9 @@ final class Routes {
             // a driver's extra charge (OnTripRoutes) is part of the fee until the passenger revokes it
             double total = order.fee + order.extraFee;
             String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : total);
-            return WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid, "total_fee", total,
-                    "pay_button_title", fee, "total_balance", "0.00", "payments", new ArrayList<>())), order);
+            return TripRoutes.detail(WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid,
+                    "total_fee", total, "pay_button_title", fee, "total_balance", "0.00",
+                    "payments", new ArrayList<>())), order), order);
         };
         server.route("passenger/pGetOrderDetail", feeInfo);
         server.route("passenger/pGetPayInfo", feeInfo);
