@@ -1,0 +1,160 @@
+package com.didi.echo.bussiness.mytravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import backend.BackendServer;
+import backend.Orders;
+import backend.TestBackend;
+
+import com.didi.echo.R;
+import com.didi.echo.bussiness.Shell;
+import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.mytravel.view.impl.MyTravelDetailFragment;
+import com.didi.echo.bussiness.mytravel.view.impl.MyTravelFragment;
+import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
+import com.didi.echo.bussiness.travelend.Trips;
+import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
+import com.didi.one.login.LegacyLoginFacade;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * My trips from the drawer: the passenger's stored trips in two sections, delete, and a trip opened by its
+ * status; a paid trip's detail leads to its trip-end card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyTravelTest {
+    private BackendServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        // the app's double-tap guard keeps the last tap's time process-wide; each test's clock starts over
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /** Signs out, which also stops the long link the test's main screen started. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        LegacyLoginFacade.logout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the passenger in, opens the main screen and my trips from the drawer; returns the list. */
+    private ListView openTrips(String phone) throws Exception {
+        Shell.signIn(phone);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ListView menu = (ListView) main.findViewById(R.id.nav_listview);
+        menu.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MyTravelFragment.class, main.getTop().getClass());
+        View page = main.getTop().getView();
+        TestBackend.waitFor(() -> page.findViewById(android.R.id.list) != null
+                && rows((ListView) page.findViewById(android.R.id.list)) > 0);
+        return (ListView) page.findViewById(android.R.id.list);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the row and waits until the screen it opens is on top. */
+    private Fragment open(ListView list, int position) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment trips = main.getTop();
+        list.performItemClick(row(list, position), position, position);
+        TestBackend.waitFor(() -> main.getTop() != trips);
+        return main.getTop();
+    }
+
+    @Test
+    public void listsTheStoredTripsAndDeleteRemovesOne() throws Exception {
+        String phone = "13800001601";
+        Orders.Order running = Trips.running(server, phone, 281);
+        Orders.Order older = Trips.finished(server, phone, 281);
+        server.orders.markPaid(older.oid);
+        Orders.Order newer = Trips.finished(server, phone, 328);
+        server.orders.markPaid(newer.oid);
+        ListView list = openTrips(phone);
+
+        assertEquals(3, rows(list));
+        String first = Shell.texts(row(list, 0));
+        assertTrue(first, first.contains("进行中") && first.contains("行程中") && first.contains("国贸大厦"));
+        assertTrue(Shell.texts(row(list, 1)).contains("已完成订单"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row(list, 1).findViewById(R.id.travel_order_edit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, rows(list));
+        row(list, 0).findViewById(R.id.travel_item_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.common_dlg_confirm).performClick();
+
+        TestBackend.waitFor(() -> rows(list) == 1);
+        assertTrue(newer.deleted);
+        assertFalse(older.deleted || running.deleted);
+    }
+
+    @Test
+    public void aTripOpensTheScreenItsStatusNames() throws Exception {
+        String phone = "13800001602";
+        Trips.running(server, phone, 281);
+        Orders.Order paid = Trips.finished(server, phone, 281);
+        server.orders.markPaid(paid.oid);
+        ListView list = openTrips(phone);
+
+        assertEquals(MyTravelDetailFragment.class, open(list, 1).getClass());
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MyTravelFragment.class, main.getTop().getClass());
+        assertEquals(WaitForArrivalFragment.class, open(list, 0).getClass());
+    }
+
+    @Test
+    public void paidTripDetailShowsItsReceiptAndLeadsToItsTripEndCard() throws Exception {
+        String phone = "13800001603";
+        Orders.Order paid = Trips.finished(server, phone, 281);
+        server.orders.markPaid(paid.oid);
+        Fragment detail = open(openTrips(phone), 0);
+        View panel = detail.getView().findViewById(R.id.travel_detail_parent_view);
+        String fare = String.format(Locale.US, "%.2f", paid.fee);
+        TestBackend.waitFor(() -> Shell.texts(panel).contains("里程费"));
+
+        String texts = Shell.texts(panel);
+        assertTrue(texts, texts.contains("¥ " + fare) && texts.contains("起步价") && texts.contains("去评价"));
+        panel.findViewById(R.id.travel_detail_evaluate_linear).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(TravelEndFragment.class, main.getTop().getClass());
+        assertTrue(Shell.texts(main.getTop().getView()).contains(fare + "元"));
+    }
+}
