@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -124,6 +125,23 @@ public class TravelEndTest {
 
         assertEquals(EvaluateFragment.class, main.getTop().getClass());
         assertEquals(4, main.getTop().getArguments().getInt(EvaluateFragment.STAR_LEVEL_KEY));
+    }
+
+    @Test
+    public void premiumTripAsksTheSurveyQuestionAndStoresTheAnswer() {
+        Orders.Order trip = Trips.finished(server, PHONE, 328);
+        Bundle args = new Bundle();
+        args.putSerializable(TravelEndFragment.ORDER_KEY, load(trip));
+        View card = open(TravelEndFragment.class, args);
+        TextView good = (TextView) card.findViewById(R.id.enjoy_select_good_item);
+        TestBackend.waitFor(() -> good.getVisibility() == View.VISIBLE);
+
+        assertTrue(Shell.texts(card).contains("本次行程的车辆与服务是否满意？"));
+        assertEquals("满意", good.getText().toString());
+        // the app's double-tap guard keeps the last tap's time process-wide; each test's clock starts over
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        good.performClick();
+        TestBackend.waitFor(() -> "满意".equals(trip.surveyAnswer));
     }
 
     @Test
