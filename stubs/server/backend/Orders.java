@@ -85,6 +85,16 @@ public final class Orders {
         return list;
     }
 
+    /** The order of the passenger with this token that waits for a driver or is on its way, or null. */
+    public Order running(String token) {
+        for (Order order : orders.values()) {
+            if (!order.deleted && token.equals(order.token) && (order.status == WAITING || order.status == ON_TRIP)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
     private final java.util.Set<String> paid = ConcurrentHashMap.newKeySet();
 
     /** Only a test's own call marks an order (or a prepay trade, by its id) paid. */

@@ -110,6 +110,10 @@ final class Routes {
 
     /** A new order waits for a driver; the answer echoes what was stored. */
     private static void orders(BackendServer server) {
+        server.route("passenger/pGetRunningOrder", call -> {
+            Order running = server.orders.running(call.param("token"));
+            return running == null ? ok() : ok("oid", running.oid, "type", 0);
+        });
         server.route("passenger/pNewOrder", call -> {
             if (call.param("token").isEmpty()) {
                 return json("errno", 101, "errmsg", "not signed in");

@@ -1,6 +1,7 @@
 package com.didi.echo.bussiness;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.didi.one.login.store.LoginStore;
 
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -52,6 +54,17 @@ public final class Shell {
         store.loginByPasswordAndCode(context, Role.PASSENGER, 0, phone, password, sms, null, 86,
                 result -> done[0] = result);
         TestBackend.waitFor(() -> done[0] != null);
+    }
+
+    private static long clock = System.currentTimeMillis();
+
+    /**
+     * The app's double-tap guard keeps the last tap's time process-wide, and each test's clock starts over:
+     * the clock is set an hour past the one that the test before was given, whatever its waits added.
+     */
+    public static void freshClock() {
+        clock += TimeUnit.HOURS.toMillis(1);
+        SystemClock.setCurrentTimeMillis(clock);
     }
 
     /** Every text shown in the view and its children, joined by newlines. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,8 +52,7 @@ public class MyTravelTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        // the app's double-tap guard keeps the last tap's time process-wide; each test's clock starts over
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Shell.freshClock();
     }
 
     /** Signs out, which also stops the long link the test's main screen started. */

@@ -67,6 +67,16 @@ public class SearchAddressTest {
         return (ListView) search.findViewById(R.id.search_result_list_view);
     }
 
+    private int rowOf(String name) {
+        for (int i = 0; i < results().getAdapter().getCount(); i++) {
+            Address address = (Address) results().getAdapter().getItem(i);
+            if (address != null && name.equals(address.getDisplayname())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void type(String keyword) {
         ((EditText) search.findViewById(R.id.input)).setText(keyword);
     }
@@ -81,12 +91,13 @@ public class SearchAddressTest {
             }
         }, new IntentFilter(SearchAddressLauncher.ACTION_SEARCH_RESULT));
         type("西站");
-        TestBackend.waitFor(() -> results().getAdapter().getCount() == 2
-                && "北京西站".equals(((Address) results().getAdapter().getItem(1)).getDisplayname()));
+        // earlier tests' trips may stand before the match as history rows
+        TestBackend.waitFor(() -> rowOf("北京西站") >= 0);
         ListView list = results();
-        View row = list.getChildAt(1);
+        int at = rowOf("北京西站");
+        View row = list.getChildAt(at);
         assertEquals("北京西站", ((TextView) row.findViewById(R.id.sug_name)).getText().toString());
-        list.performItemClick(row, 1, 1);
+        list.performItemClick(row, at, at);
 
         ShadowActivity shadow = shadowOf(search);
         assertTrue(search.isFinishing());

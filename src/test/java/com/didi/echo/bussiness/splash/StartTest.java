@@ -14,8 +14,13 @@ import android.view.KeyEvent;
 
 import com.didi.echo.R;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
+import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.ui.AccessbilityWrapFragment;
+import com.didi.next.psnger.business.OrderManager;
+import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginActivity;
+import com.didi.one.login.TestLogin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+import backend.Orders;
+import backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -62,13 +71,38 @@ public class StartTest {
     }
 
     @Test
-    public void mainScreenHoldsTheDrawerActionBarAndStackBase() {
+    public void aRunningOrderReopensItsScreenAtStart() {
+        BackendServer server = TestBackend.start();
+        TestLogin.login("13800004444");
+        Orders.Order order = server.orders.create();
+        order.phone = "13800004444";
+        order.token = LegacyLoginFacade.getToken();
+        order.cityId = 1;
+        order.fromLat = 39.894914;
+        order.fromLng = 116.321592;
+        order.fromName = "北京西站";
+        order.toLat = 39.909740;
+        order.toLng = 116.458950;
+        order.toName = "国贸";
+        TestBackend.driver("accept", order.oid);
+
+        MainActivity main = start(MainActivity.class).get();
+        TestBackend.waitFor(() -> main.getTop() instanceof WaitForArrivalFragment);
+        assertEquals(order.oid, OrderManager.getOid());
+        order.deleted = true;
+        LegacyLoginFacade.logout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void mainScreenHoldsTheDrawerActionBarAndHomeOverTheStackBase() {
         MainActivity main = start(MainActivity.class).get();
 
         assertNotNull(main.findViewById(R.id.custom_action_bar));
         assertNotNull(main.findViewById(R.id.nav_view));
-        assertEquals(1, main.getCount());
+        assertEquals(2, main.getCount());
         assertEquals(AccessbilityWrapFragment.class, main.getFragment(0).getClass());
+        assertEquals(PreHomeFragment.class, main.getTop().getClass());
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         main.onShow();
         for (int frame = 0; frame < 60; frame++) {

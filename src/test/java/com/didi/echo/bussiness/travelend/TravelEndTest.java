@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -138,8 +137,7 @@ public class TravelEndTest {
 
         assertTrue(Shell.texts(card).contains("本次行程的车辆与服务是否满意？"));
         assertEquals("满意", good.getText().toString());
-        // the app's double-tap guard keeps the last tap's time process-wide; each test's clock starts over
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Shell.freshClock();
         good.performClick();
         TestBackend.waitFor(() -> "满意".equals(trip.surveyAnswer));
     }

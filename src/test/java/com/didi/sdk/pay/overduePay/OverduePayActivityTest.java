@@ -61,9 +61,11 @@ public class OverduePayActivityTest {
         TestBackend.waitFor(() -> pay.getVisibility() == View.VISIBLE);
         assertEquals("支付 23.5 元", pay.getText().toString());
         pay.performClick();
-        TestBackend.waitFor(() -> !page.getSupportFragmentManager().getFragments().isEmpty());
+        TestBackend.waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EchoDialogFragment));
 
-        EchoDialogFragment dialog = (EchoDialogFragment) page.getSupportFragmentManager().getFragments().get(0);
+        EchoDialogFragment dialog = (EchoDialogFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EchoDialogFragment).findFirst().get();
         TextView message = dialog.getView().findViewById(R.id.echo_dialog_message);
         assertEquals("no payment channel is bound", message.getText().toString());
         assertEquals(order.oid, server.lastCall("passenger/pPrePay").param("oid"));

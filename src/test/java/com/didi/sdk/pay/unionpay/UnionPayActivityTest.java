@@ -53,10 +53,12 @@ public class UnionPayActivityTest {
         fill(page, "11010519491231002X");
         assertTrue(commit.isEnabled());
         commit.performClick();
-        TestBackend.waitFor(() -> !page.getSupportFragmentManager().getFragments().isEmpty());
+        TestBackend.waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EchoDialogFragment));
         JSONObject param = new JSONObject(server.lastCall("passenger/bankcard/query").param("param"));
         assertEquals("6222020200112233445", param.getString("bankcard_no"));
-        EchoDialogFragment dialog = (EchoDialogFragment) page.getSupportFragmentManager().getFragments().get(0);
+        EchoDialogFragment dialog = (EchoDialogFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EchoDialogFragment).findFirst().get();
         TextView message = dialog.getView().findViewById(R.id.echo_dialog_message);
         assertEquals("no bank is connected", message.getText().toString());
     }
