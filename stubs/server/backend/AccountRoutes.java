@@ -1,7 +1,6 @@
 // The backend replacement's account paths: the update check (the release on offer, when newer than the
-// asking versionCode) and its package, the drawer's red dot (unread notices), the profile edits (the
-// nickname, and the avatar as a multipart upload, served back at the address the answer gives), and the
-// passenger's running order that the main screen recovers.
+// asking versionCode) and its package, the drawer's red dot (unread notices), and the profile edits (the
+// nickname, and the avatar as a multipart upload, served back at the address the answer gives).
 package backend;
 
 import static backend.BackendServer.json;
@@ -26,15 +25,6 @@ final class AccountRoutes {
             return ok("version", release.versionName, "version_code", release.versionCode, "is_force", 0,
                     "update_url", server.url() + "/" + apk, "update_title", "新版本 " + release.versionName,
                     "update_msg", release.notes, "update_btn", "立即更新", "ignore_btn", "以后再说");
-        });
-        server.route("passenger/pGetRunningOrder", call -> {
-            for (Orders.Order order : server.orders.of(call.param("phone"))) {
-                if (call.param("token").equals(order.token)
-                        && (order.status == Orders.WAITING || order.status == Orders.ON_TRIP)) {
-                    return ok("oid", order.oid, "product_type", order.businessId, "setup_time", order.createTime);
-                }
-            }
-            return ok();
         });
         server.route("passenger/getredpoint", call -> ok("is_red", accounts.hasUnread(call.param("token")) ? 1 : 0));
         server.route("passenger/updateprofile", call -> {

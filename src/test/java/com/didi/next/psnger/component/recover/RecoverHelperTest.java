@@ -69,7 +69,7 @@ public class RecoverHelperTest {
         assertNull(recovered("test.recover.none"));
 
         Orders.Order waiting = order("13800000051", Orders.WAITING);
-        order("13800000052", Orders.ON_TRIP);
+        order("13800000052", Orders.ON_TRIP).token = "another passenger's token";
         assertEquals(waiting.oid, recovered("test.recover.waiting"));
     }
 }
