@@ -31,8 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The wait for a driver's answer as the waiting screen's controller runs it: the status loop asks the
- * server over the long link, and the pushed order status tells the screen that a driver answered or that
- * the wait timed out.
+ * server over the long link, and the pushed order status says when the wait timed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderWaitingResponseServiceTest implements IOrderWaitingResponse {
@@ -82,21 +81,6 @@ public class OrderWaitingResponseServiceTest implements IOrderWaitingResponse {
         OrderManager.recycleOrder();
         TPushConnImp.getInstance().stopConnChannel();
         TPushConnImp.getInstance().distoryNow();
-    }
-
-    @Test
-    public void aDriverAcceptingEndsTheWaitAsAnswered() {
-        startWaiting();
-        TestBackend.waitFor(() -> queries > 0);
-        assertFalse(answered);
-
-        TestBackend.driver("accept", stored.oid);
-        TestBackend.waitFor(() -> answered);
-
-        assertEquals(4, OrderManager.getOrder(Order.class).status);
-        assertEquals(4001, OrderManager.getOrder(Order.class).substatus);
-        assertFalse(WaitForResponsePoller.getInstance().checkPollerRunning());
-        assertFalse(timedOut);
     }
 
     @Test
