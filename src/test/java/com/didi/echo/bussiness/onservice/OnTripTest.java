@@ -1,0 +1,233 @@
+package com.didi.echo.bussiness.onservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Orders;
+import backend.TestBackend;
+
+import com.didi.echo.R;
+import com.didi.echo.bussiness.ChargeDissent.ChargeDissentActivity;
+import com.didi.echo.bussiness.Shell;
+import com.didi.echo.bussiness.common.HistoryOrderFetcher;
+import com.didi.echo.bussiness.common.model.Order;
+import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.confirm.SendOrderInterceptWebActivity;
+import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
+import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
+import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
+import com.didi.echo.pop.dialog.EchoDialogFragment;
+import com.didi.next.psnger.business.OrderManager;
+import com.didi.onekeyshare.entity.SharePlatform;
+import com.didi.one.login.LegacyLoginFacade;
+import com.didi.sdk.push.DPushHelper;
+import com.didi.sdk.push.tencent.TPushHelper;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The on-trip screen over an order the driver accepted: the driver commands' pushes move it to
+ * arrived, on trip and the trip end; the native cancel, the driver leaving and the fee dispute.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnTripTest {
+    private static final String PHONE = "13800009999";
+
+    private BackendServer server;
+    private Orders.Order trip;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void acceptedOrderOnTheOnTripScreen() throws Exception {
+        server = TestBackend.start();
+        Shell.signIn(PHONE);
+        // the main screen starts with no running order to recover
+        BackendServer.Call lastRecovery = server.lastCall("passenger/pGetRunningOrder");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        TestBackend.waitFor(() -> TPushHelper.isConnected() && main.getTop() instanceof PreHomeFragment
+                && server.lastCall("passenger/pGetRunningOrder") != lastRecovery);
+        trip = server.orders.create();
+        trip.phone = PHONE;
+        trip.token = LegacyLoginFacade.getToken();
+        trip.businessId = 281;
+        trip.cityId = 1;
+        trip.fromName = "天安门";
+        trip.fromLat = 39.9087;
+        trip.fromLng = 116.3975;
+        trip.toName = "北京站";
+        trip.toLat = 39.9029;
+        trip.toLng = 116.4270;
+        TestBackend.driver("accept", trip.oid);
+        // the waiting screen holds the accepted order and pushes the on-trip screen
+        Order[] accepted = new Order[1];
+        HistoryOrderFetcher fetcher = new HistoryOrderFetcher();
+        fetcher.setListener(order -> accepted[0] = order);
+        fetcher.requestHistoryOrder(main, trip.oid);
+        TestBackend.waitFor(() -> accepted[0] != null);
+        OrderManager.setOrder(accepted[0]);
+        main.pushFrom(WaitForArrivalFragment.class, new Bundle(), main.getTop(), null);
+        TestBackend.waitFor(() -> main.getTop() instanceof WaitForArrivalFragment && main.getTop().getView() != null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void closeAndSignOut() {
+        controller.pause().stop().destroy();
+        OrderManager.recycleOrder();
+        LegacyLoginFacade.logout();
+        // the main screen started the long link for the signed-in passenger
+        DPushHelper.getInstance().stopPush();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String status() {
+        return ((TextView) main.findViewById(R.id.center)).getText().toString();
+    }
+
+    private View onScreen(int id) {
+        return main.getTop().getView().findViewById(id);
+    }
+
+    /** The dialog showing this title, or null. */
+    private EchoDialogFragment dialog(String title) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EchoDialogFragment && fragment.getView() != null
+                    && Shell.texts(fragment.getView()).contains(title)) {
+                return (EchoDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void arriveBeginAndFinishMoveTheScreenToTheTripEnd() {
+        assertEquals("司机正在路上", status());
+        assertEquals(View.VISIBLE, onScreen(R.id.tv_cancel_trip).getVisibility());
+
+        TestBackend.driver("arrive", trip.oid);
+        TestBackend.waitFor(() -> "司机已到达".equals(status()));
+        assertEquals(4003, OrderManager.getOrder(Order.class).substatus);
+
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.waitFor(() -> "行程中".equals(status()));
+        assertEquals(View.GONE, onScreen(R.id.tv_cancel_trip).getVisibility());
+        assertEquals(View.VISIBLE, onScreen(R.id.container_trip).getVisibility());
+        TestBackend.waitFor(() -> "￥10.00".equals(((TextView) main.findViewById(R.id.echo_under_service_price))
+                .getText().toString()));
+
+        TestBackend.driver("finish", trip.oid);
+        TestBackend.waitFor(() -> main.getTop() instanceof TravelEndFragment);
+        Order ended = (Order) main.getTop().getArguments().getSerializable("KEY_ORDER");
+        assertEquals(5, ended.status);
+        assertEquals(String.format(Locale.US, "%.2f", trip.fee), ended.feeDetail.payButtonTitle);
+    }
+
+    @Test
+    public void theNativeCancelCancelsTheOrderOnTheServerAndAsksWhy() {
+        onScreen(R.id.tv_cancel_trip).performClick();
+        TestBackend.waitFor(() -> dialog("确定取消行程吗？") != null);
+        dialog("确定取消行程吗？").getView().findViewById(R.id.echo_dialog_confirm_layout).performClick();
+
+        TestBackend.waitFor(() -> trip.status == Orders.CANCELLED && main.getTop() instanceof PreHomeFragment);
+        TestBackend.waitFor(() -> dialog("司机要求取消") != null);
+        assertEquals(0, trip.fee, 0);
+        ListView reasons = (ListView) dialog("司机要求取消").getView().findViewById(R.id.lv_cancel_reason_reason);
+        reasons.performItemClick(null, 1, 1);
+        TestBackend.waitFor(() -> trip.cancelReason == 2);
+    }
+
+    @Test
+    public void aCancelAfterTheDriverArrivedNamesTheFee() {
+        TestBackend.driver("arrive", trip.oid);
+        TestBackend.waitFor(() -> "司机已到达".equals(status()));
+        onScreen(R.id.tv_cancel_trip).performClick();
+        TestBackend.waitFor(() -> dialog("取消将收取5元") != null);
+        dialog("取消将收取5元").getView().findViewById(R.id.echo_dialog_cancel_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Orders.ON_TRIP, trip.status);
+    }
+
+    @Test
+    public void theTripIsSharedThroughTheShareMenu() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(main.getPackageManager()).installPackage(qq);
+        onScreen(R.id.tv_share_trip).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(SharePlatform.QQ_PLATFORM.getId()) != null);
+        ShadowDialog.getLatestDialog().findViewById(SharePlatform.QQ_PLATFORM.getId()).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("从天安门到北京站"));
+    }
+
+    @Test
+    public void theDriverCardDialsTheDriverAndOpensThePolicePage() {
+        onScreen(R.id.btn_dial).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + trip.driverPhone, dial.getDataString());
+
+        onScreen(R.id.btn_police).performClick();
+        Intent police = shadowOf(main).getNextStartedActivity();
+        assertEquals(SendOrderInterceptWebActivity.class.getName(), police.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDriverLeavingShowsItsDialog() {
+        TestBackend.driver("arrive", trip.oid);
+        TestBackend.waitFor(() -> "司机已到达".equals(status()));
+        TestBackend.driver("leave", trip.oid);
+        TestBackend.waitFor(() -> dialog("司机已离开") != null);
+        assertTrue(Shell.texts(dialog("司机已离开").getView()).contains("再次呼叫"));
+    }
+
+    @Test
+    public void aFeeDisputeAnswerRefreshesTheOrder() {
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.driver("finish", trip.oid + "&extra=20");
+        Intent[] opened = new Intent[1];
+        TestBackend.waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                && opened[0].getComponent().getClassName().equals(ChargeDissentActivity.class.getName()));
+        ActivityController<ChargeDissentActivity> dissent = Robolectric.buildActivity(ChargeDissentActivity.class,
+                opened[0]).setup();
+        try {
+            dissent.get().findViewById(R.id.car_charge_dissent_confirm).performClick();
+            // the order is fetched again two seconds after the answer
+            TestBackend.waitFor(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return dissent.get().isFinishing();
+            });
+            assertEquals(2, trip.objected);
+            assertEquals(Activity.RESULT_OK, shadowOf(dissent.get()).getResultCode());
+            assertEquals(String.format(Locale.US, "%.2f", trip.fee),
+                    OrderManager.getOrder(Order.class).feeDetail.payButtonTitle);
+        } finally {
+            dissent.pause().stop().destroy();
+        }
+    }
+}
