@@ -3,8 +3,10 @@ package com.didi.echo.bussiness.mytravel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.travelend.Trips;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
 import com.didi.one.login.LegacyLoginFacade;
+import com.didi.sdk.pay.model.entity.EchoPayData;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -136,6 +139,23 @@ public class MyTravelTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MyTravelFragment.class, main.getTop().getClass());
         assertEquals(WaitForArrivalFragment.class, open(list, 0).getClass());
+    }
+
+    @Test
+    public void unpaidTripOpensTheOverduePayPage() throws Exception {
+        String phone = "13800001604";
+        Orders.Order unpaid = Trips.finished(server, phone, 281);
+        ListView list = openTrips(phone);
+        assertTrue(Shell.texts(row(list, 0)).contains("待支付"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.performItemClick(row(list, 0), 0, 0);
+
+        TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.didi.sdk.pay.plugin.overduepay", started.getAction());
+        EchoPayData.OverdueParam param = (EchoPayData.OverdueParam) started.getSerializableExtra("echo_pay_param");
+        assertEquals(unpaid.oid, param.orderId);
+        assertEquals("281", param.productLine);
     }
 
     @Test
