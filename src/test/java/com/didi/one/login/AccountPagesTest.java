@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.login.RegistLoginActivity;
 import com.didi.echo.bussiness.setting.SettingActivity;
 import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.one.login.ui.R;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The account pages, each through its steps: register (phone, SMS code, password), change phone
+ * The account pages, each through its steps: register from the login intro (phone, SMS code, password), change phone
  * from the settings (new phone, its code) and cancel account from the settings (confirm, picture
  * captcha, SMS code).
  */
@@ -101,7 +102,9 @@ public class AccountPagesTest {
 
     @Test
     public void registerGoesFromThePhoneThroughTheCodeAndThePasswordToMain() {
-        RegisterActivity register = start(RegisterActivity.class, null);
+        Activity intro = start(RegistLoginActivity.class, null);
+        click(intro, com.didi.echo.R.id.btn_register);
+        RegisterActivity register = start(RegisterActivity.class, shadowOf(intro).getNextStartedActivity());
         type(register, R.id.actv_phone_number, PHONE);
         ((CheckBox) register.findViewById(R.id.cb_law)).setChecked(true);
         click(register, R.id.action_bar_right);
@@ -114,6 +117,7 @@ public class AccountPagesTest {
         assertEquals(PHONE, LegacyLoginFacade.getPhone());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
         // the password set is the account's: after a logout it logs in with no code
         LegacyLoginFacade.logout();
         assertTrue(passwordLogin());

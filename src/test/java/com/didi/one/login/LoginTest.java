@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.login.RegistLoginActivity;
 import com.didi.echo.bussiness.splash.SplashActivity;
 import com.didi.one.login.broadcast.LoginReceiver;
 import com.didi.one.login.ui.R;
@@ -111,11 +112,11 @@ public class LoginTest {
     public void codeLoginFromTheSplashTellsTheListenersAndOpensMain() {
         Bundle[] heard = listen(true);
         Activity splash = start(SplashActivity.class, null);
-        Intent toLogin = next(splash);
-        assertEquals(LoginActivity.class.getName(), className(toLogin));
+        Activity intro = start(RegistLoginActivity.class, next(splash));
         assertTrue(splash.isFinishing());
+        intro.findViewById(com.didi.echo.R.id.btn_login).performClick();
 
-        LoginActivity login = start(LoginActivity.class, toLogin);
+        LoginActivity login = start(LoginActivity.class, shadowOf(intro).getNextStartedActivity());
         submitPasswordPage(login, PHONE);
         EditText code = (EditText) login.findViewById(R.id.gpv_code_input);
         code.setText(TestLogin.smsCode(PHONE));
@@ -126,6 +127,7 @@ public class LoginTest {
         assertEquals(PHONE, heard[0].getString(LoginFacade.phoneKey));
         assertEquals(LegacyLoginFacade.getToken(), heard[0].getString(LoginFacade.tokenKey));
         assertEquals(MainActivity.class.getName(), className(shadowOf(login).getNextStartedActivity()));
+        assertTrue(intro.isFinishing());
     }
 
     @Test
@@ -218,6 +220,6 @@ public class LoginTest {
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(back.getBooleanExtra(DPushHelper.LOGOUT_KEY, false));
         Activity splash = start(SplashActivity.class, null);
-        assertEquals(LoginActivity.class.getName(), className(next(splash)));
+        assertEquals(RegistLoginActivity.class.getName(), className(next(splash)));
     }
 }

@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		} else {
 			// 跳轉登入頁
-			LoginNavigator.startLogin(this);
+			LoginNavigator.launch(this);
 			finish();
 		}
 	}

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.didi.echo.R;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.login.RegistLoginActivity;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.ui.AccessbilityWrapFragment;
@@ -66,7 +67,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RegistLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
