@@ -81,7 +81,9 @@ public class LongLinkPushTest {
         Orders.Order order = server.orders.create();
         order.phone = "13800002222";
         order.token = "token-" + order.oid;
-        SignedIn.as(order.phone, order.token, "1001");
+        // signed in again since the order was sent: the main screen recovers no order of this session, and
+        // the push goes to the passenger's phone whatever the session
+        SignedIn.as(order.phone, "session-" + order.oid, "1001");
         List<DPushBody> status = new CopyOnWriteArrayList<>();
         List<DPushBody> other = new CopyOnWriteArrayList<>();
         DPushManager.getInstance().registerPush(listener(PushMessageType.kPushMessageTypePassengerOrderStatusReq.getValue(), status));
