@@ -294,7 +294,8 @@ public class ConfirmTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals("北京站", ((TextView) guide.findViewById(R.id.tv_station_name)).getText().toString());
         guide.findViewById(R.id.bt_station_confirm).performClick();
-        waitFor(() -> server.orders.of(phone).size() == 1);
+        waitFor(() -> activity.getTop() instanceof WaitForResponseFragment);
+        assertEquals(1, server.orders.of(phone).size());
         assertEquals("北京站", server.orders.of(phone).get(0).fromName);
         assertEquals(station, server.lastCall("passenger/pNewOrder").param("station_id"));
         assertEquals("2", server.lastCall("passenger/pNewOrder").param("pool_seat"));
