@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnTripTest {
-    private static final String PHONE = "13800009999";
+    /** Each test's passenger, so that no earlier test's trip is still running for them. */
+    private static int passengers;
 
     private BackendServer server;
     private Orders.Order trip;
@@ -63,7 +64,8 @@ public class OnTripTest {
     @Before
     public void acceptedOrderOnTheOnTripScreen() throws Exception {
         server = TestBackend.start();
-        Shell.signIn(PHONE);
+        String phone = String.format("1380000%04d", 9000 + ++passengers);
+        Shell.signIn(phone);
         // the main screen starts with no running order to recover
         BackendServer.Call lastRecovery = server.lastCall("passenger/pGetRunningOrder");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -71,7 +73,7 @@ public class OnTripTest {
         TestBackend.waitFor(() -> TPushHelper.isConnected() && main.getTop() instanceof PreHomeFragment
                 && server.lastCall("passenger/pGetRunningOrder") != lastRecovery);
         trip = server.orders.create();
-        trip.phone = PHONE;
+        trip.phone = phone;
         trip.token = LegacyLoginFacade.getToken();
         trip.businessId = 281;
         trip.cityId = 1;
