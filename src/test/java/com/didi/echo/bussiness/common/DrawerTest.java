@@ -2,16 +2,27 @@ package com.didi.echo.bussiness.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.didi.echo.R;
+import com.didi.echo.base.EchoWebActivity;
 import com.didi.echo.bussiness.Shell;
+import com.didi.echo.bussiness.about.AboutActivity;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.setting.SettingActivity;
+import com.didi.echo.bussiness.setting.account.SettingAccountActivity;
 import com.didi.echo.ui.view.NavView;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginFacade;
+import com.didi.sdk.pay.bindPay.BindPayActivity;
 import com.didi.sdk.push.DPushHelper;
+import com.didi.sdk.webview.WebViewModel;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,11 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 import backend.TestBackend;
 
-/** The main screen's drawer (S5) and its message badge (S6). */
+/** The main screen's drawer (S5): its rows, header and footer, and its message badge (S6). */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private final BackendServer server = TestBackend.start();
@@ -52,5 +64,40 @@ public class DrawerTest {
 
         main.presenter.onPromoMenuClicked();
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    private String opened(MainActivity main) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        WebViewModel page = (WebViewModel) next.getSerializableExtra("__web_view_model");
+        // an intent by action opens the activity the manifest declares for it
+        String screen = main.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        return screen + (page == null ? "" : " " + page.url);
+    }
+
+    @Test
+    public void rowsHeaderAndFooterOpenTheirScreens() throws Exception {
+        Shell.signIn("13800000042");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ListView menu = (ListView) main.findViewById(R.id.nav_listview);
+
+        menu.performItemClick(null, 1, 1);
+        assertEquals(BindPayActivity.class.getName(), opened(main));
+        menu.performItemClick(null, 3, 3);
+        assertTrue(opened(main).startsWith(EchoWebActivity.class.getName() + " https://help.support.example/"));
+        menu.performItemClick(null, 4, 4);
+        assertTrue(opened(main).startsWith(EchoWebActivity.class.getName() + " https://pay.payments.example/phoenixweb/coupon.html"));
+        menu.performItemClick(null, 6, 6);
+        assertTrue(opened(main).startsWith(EchoWebActivity.class.getName() + " https://page.rides.example/driver-reg/"));
+        menu.performItemClick(null, 7, 7);
+        assertEquals(SettingActivity.class.getName(), opened(main));
+        main.findViewById(R.id.nav_footer).performClick();
+        assertEquals(AboutActivity.class.getName(), opened(main));
+        main.findViewById(R.id.ll_head_view_container).performClick();
+        assertEquals(SettingAccountActivity.class.getName(), opened(main));
     }
 }
