@@ -91,7 +91,7 @@ public class OnTripTest {
         fetcher.requestHistoryOrder(main, trip.oid);
         TestBackend.waitFor(() -> accepted[0] != null);
         OrderManager.setOrder(accepted[0]);
-        main.pushFrom(WaitForArrivalFragment.class, new Bundle(), main.getTop(), null);
+        main.push(WaitForArrivalFragment.class, new Bundle(), null);
         TestBackend.waitFor(() -> main.getTop() instanceof WaitForArrivalFragment && main.getTop().getView() != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import backend.BackendServer;
@@ -172,9 +171,8 @@ public class WaitForResponseTest {
     }
 
     @Test
-    public void aHeldCancelCancelsOnTheServerAndClearsTheWait() {
+    public void aHeldCancelCancelsOnTheServerAndShowsHome() {
         openWaiting();
-        Fragment base = main.getFragment(0);
         SpecialProgressBar button = (SpecialProgressBar) main.findViewById(R.id.wait_for_response_cancel_order);
         float x = button.getWidth() / 2f;
         float y = button.getHeight() - 96 * button.getResources().getDisplayMetrics().density;
@@ -189,8 +187,7 @@ public class WaitForResponseTest {
         touch(button, MotionEvent.ACTION_DOWN, x, y);
         pass(1100);
         drawFrame();
-        // the waiting screen clears the stack back to its base
-        await(() -> main.getTop() == base);
+        await(() -> main.getTop() instanceof PreHomeFragment);
 
         assertEquals(Orders.CANCELLED, stored.status);
         assertNull(OrderManager.getOrder(Order.class));

@@ -17,7 +17,6 @@ import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.echo.bussiness.login.RegistLoginActivity;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
-import com.didi.echo.ui.AccessbilityWrapFragment;
 import com.didi.next.psnger.business.OrderManager;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginActivity;
@@ -96,13 +95,12 @@ public class StartTest {
     }
 
     @Test
-    public void mainScreenHoldsTheDrawerActionBarAndHomeOverTheStackBase() {
+    public void mainScreenHoldsTheDrawerActionBarAndHomeAsTheStackBase() {
         MainActivity main = start(MainActivity.class).get();
 
         assertNotNull(main.findViewById(R.id.custom_action_bar));
         assertNotNull(main.findViewById(R.id.nav_view));
-        assertEquals(2, main.getCount());
-        assertEquals(AccessbilityWrapFragment.class, main.getFragment(0).getClass());
+        assertEquals(1, main.getCount());
         assertEquals(PreHomeFragment.class, main.getTop().getClass());
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         main.onShow();
