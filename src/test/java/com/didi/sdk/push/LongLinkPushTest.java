@@ -11,9 +11,12 @@ import backend.BackendServer;
 import backend.Orders;
 import backend.TestBackend;
 
+import com.didi.echo.R;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.setting.SettingActivity;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginActivity;
+import com.didi.one.login.TestLogin;
 import com.didi.next.psnger.net.push.protobuffer.PassengerOrderStatusReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.manager.DPushBody;
@@ -103,6 +106,34 @@ public class LongLinkPushTest {
         // the push ids went up for the same passenger
         TestBackend.waitFor(() -> server.lastCall("p_cidcollector") != null
                 && order.phone.equals(server.lastCall("p_cidcollector").param("phone")));
+    }
+
+    @Test
+    public void aPushReachesTheAppAfterLogoutFromSettingsAndANewLogin() throws Exception {
+        BackendServer server = TestBackend.start();
+        TestLogin.login("13800007777");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(TPushHelper::isConnected);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.ll_logout_container).performClick();
+        TestBackend.waitFor(() -> settings.get().getSupportFragmentManager().findFragmentByTag("") != null);
+        settings.get().getSupportFragmentManager().findFragmentByTag("").getView()
+                .findViewById(R.id.echo_dialog_cancel_layout).performClick();
+        settings.pause().stop().destroy();
+        main.pause().stop().destroy();
+        TestBackend.waitFor(() -> !TPushHelper.isConnected());
+
+        TestLogin.login("13800007777");
+        List<DPushBody> status = new CopyOnWriteArrayList<>();
+        DPushManager.getInstance().registerPush(listener(PushMessageType.kPushMessageTypePassengerOrderStatusReq.getValue(), status));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(TPushHelper::isConnected);
+        Orders.Order order = server.orders.create();
+        order.phone = "13800007777";
+        order.token = "token-" + order.oid;
+        TestBackend.driver("accept", order.oid);
+        TestBackend.waitFor(() -> !status.isEmpty());
+        assertEquals(order.oid, new Wire().parseFrom(status.get(0).getData(), PassengerOrderStatusReq.class).oid);
     }
 
     @Test
