@@ -29,6 +29,7 @@ import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
 import com.didi.echo.storage.ConfigStore;
 import com.didi.next.psnger.model.Address;
 import com.didi.next.psnger.model.HomeData;
+import com.didi.sdk.pay.payChooser.PayChooserActivity;
 import com.didi.sdk.webview.BaseWebView;
 import com.didi.sdk.webview.WebViewModel;
 
@@ -168,6 +169,22 @@ public class ConfirmTest {
         return null;
     }
 
+    /** The first shown text view that reads text, or null. */
+    private static TextView showing(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = showing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String fee(double base, double perKm, Places.Place from, Places.Place to) {
         double km = Places.distance(from.lat, from.lng, to.lat, to.lng) / 1000;
         return String.format(Locale.US, "约%.1f元", Math.round((base + perKm * km) * 10) / 10.0);
@@ -290,6 +307,15 @@ public class ConfirmTest {
         waitFor(() -> "2".equals(server.lastCall("core/pMultiEstimatePrice").param("carpool_seat_num"))
                 && "呼叫拼车".equals(confirmButton(fragment.getView()).getText().toString()));
 
+        // the seat row shows the count chosen and opens the picker again
+        showing(fragment.getView(), "2").performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != seats && again.isShowing());
+        counts = (ViewGroup) again.findViewById(R.id.echo_seat_picker_seats);
+        counts.getChildAt(0).performClick();
+        waitFor(() -> "1".equals(server.lastCall("core/pMultiEstimatePrice").param("carpool_seat_num"))
+                && showing(fragment.getView(), "1") != null);
+
         confirmButton(fragment.getView()).performClick();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals("北京站", ((TextView) guide.findViewById(R.id.tv_station_name)).getText().toString());
@@ -298,7 +324,16 @@ public class ConfirmTest {
         assertEquals(1, server.orders.of(phone).size());
         assertEquals("北京站", server.orders.of(phone).get(0).fromName);
         assertEquals(station, server.lastCall("passenger/pNewOrder").param("station_id"));
-        assertEquals("2", server.lastCall("passenger/pNewOrder").param("pool_seat"));
+        assertEquals("1", server.lastCall("passenger/pNewOrder").param("pool_seat"));
+    }
+
+    @Test
+    public void thePayWayRowOpensTheChooserAndNoBoundChannelAsksForOne() {
+        EchoConfirmFragment fragment = confirm("天安门广场", "国贸大厦");
+        started(intent -> "com.didi.sdk.pay.payway".equals(intent.getAction()));
+        showing(fragment.getView(), activity.getString(R.string.echo_confirm_pay_way_hint)).performClick();
+        started(intent -> intent.getComponent() != null
+                && PayChooserActivity.class.getName().equals(intent.getComponent().getClassName()));
     }
 
     @Test
