@@ -1,6 +1,6 @@
 // Stands in for the databinding runtime's ViewDataBinding: the base of a generated binding. It finds the
 // layout's bound views (by their "binding_N" tags and by the ids the binding lists), and runs the binding's
-// executeBindings on the main thread after a variable changes.
+// executeBindings on the main thread after a variable changes, once the layout is attached to a window.
 // It lives with the app's sources because it is written against DataBindingComponent, which the
 // databinding compiler generates from the app's classes.
 package android.databinding;
@@ -19,7 +19,24 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final Runnable rebind = new Runnable() {
         @Override
         public void run() {
+            // as in the library: a layout that is not attached binds once it is attached again
+            if (!mRoot.isAttachedToWindow()) {
+                mRoot.removeOnAttachStateChangeListener(reattached);
+                mRoot.addOnAttachStateChangeListener(reattached);
+                return;
+            }
             executePendingBindings();
+        }
+    };
+    private final View.OnAttachStateChangeListener reattached = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+            view.removeOnAttachStateChangeListener(this);
+            rebind.run();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
         }
     };
 
