@@ -23,6 +23,7 @@ import backend.TestBackend;
 import com.didi.echo.R;
 import com.didi.echo.bussiness.Shell;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.prepay.PrePayActivity;
 import com.didi.echo.bussiness.prepay.model.PrePayInfo;
 import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
@@ -211,6 +212,18 @@ public class ConfirmTest {
     }
 
     @Test
+    public void backBeforeTheEstimateAnswersGoesHome() {
+        EchoConfirmFragment fragment = confirm("天安门广场", "国贸大厦");
+        fragment.handleBack();
+        waitFor(() -> activity.getTop() instanceof PreHomeFragment
+                && server.lastCall("core/pMultiEstimatePrice") != null);
+        // the answer reaches the presenter after the screen has gone
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(activity.getTop() instanceof PreHomeFragment);
+    }
+
+    @Test
     public void sendingTheOrderStoresItAndHandsOverToTheWaitingScreen() {
         EchoConfirmFragment fragment = confirm("天安门广场", "国贸大厦");
         waitFor(() -> confirmButton(fragment.getView()).isEnabled());
@@ -314,7 +327,7 @@ public class ConfirmTest {
         counts = (ViewGroup) again.findViewById(R.id.echo_seat_picker_seats);
         counts.getChildAt(0).performClick();
         waitFor(() -> "1".equals(server.lastCall("core/pMultiEstimatePrice").param("carpool_seat_num"))
-                && showing(fragment.getView(), "1") != null);
+                && showing(fragment.getView(), "1") != null && confirmButton(fragment.getView()).isEnabled());
 
         confirmButton(fragment.getView()).performClick();
         Dialog guide = ShadowDialog.getLatestDialog();
