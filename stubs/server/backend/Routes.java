@@ -32,6 +32,7 @@ final class Routes {
         WaitingRoutes.install(server);
         OnTripRoutes.install(server);
         TripRoutes.install(server);
+        HomeRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
@@ -40,15 +41,21 @@ final class Routes {
         return cut < 0 ? linkPhone : linkPhone.substring(0, cut);
     }
 
-    /** Business lines open in the city the request names (city_id) or lies in (lat, lng). */
+    /**
+     * Business lines open in the city the request names (city_id) or lies in (lat, lng); a point (lat, lng)
+     * with no car near it (HomeRoutes) lies in no city and has none.
+     */
     private static void config(BackendServer server) {
         server.route("one/conf", call -> {
             int cityId = (int) call.number("city_id", 0);
             if (cityId <= 0) {
                 cityId = server.places.nearest(call.number("lat", 0), call.number("lng", 0)).cityId;
             }
+            boolean served = !call.params.containsKey("lat")
+                    || !HomeRoutes.near(call.number("lat", 0), call.number("lng", 0), HomeRoutes.RADIUS).isEmpty();
+            cityId = served ? cityId : 0;
             List<Object> lines = new ArrayList<>();
-            for (int business : new int[]{281, 328}) {
+            for (int business : served ? new int[]{281, 328} : new int[0]) {
                 lines.add(json("cityId", cityId, "menuId", "business_" + business, "menuNumId", business,
                         "openStatus", 1));
             }
@@ -104,6 +111,7 @@ final class Routes {
             int type = (int) call.number("type", 0);
             server.push.up.add(new PushFrames.Frame(type, call.body));
             Frames.up(server, type, call.body);
+            HomeRoutes.up(server, type, call.body);
             return ok();
         });
     }
