@@ -30,7 +30,9 @@ import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
 import com.didi.echo.storage.ConfigStore;
 import com.didi.next.psnger.model.Address;
 import com.didi.next.psnger.model.HomeData;
+import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.pay.payChooser.PayChooserActivity;
+import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.webview.BaseWebView;
 import com.didi.sdk.webview.WebViewModel;
 
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The confirm screen as the home screen pushes it once both places are chosen: the estimates the
@@ -82,6 +85,10 @@ public class ConfirmTest {
         HomeData.getInstance().setEndAddress(null);
         // the line chosen last is kept for the next estimate
         ConfigStore.getInstance().setSelectBusinessItem("");
+        // the main screen started the long link for the signed-in passenger
+        LegacyLoginFacade.logout();
+        DPushHelper.getInstance().stopPush();
+        ShadowLooper.idleMainLooper();
     }
 
     private static Places.Place place(BackendServer server, String name) {
