@@ -91,9 +91,13 @@ public class OnTripTest {
         fetcher.requestHistoryOrder(main, trip.oid);
         TestBackend.waitFor(() -> accepted[0] != null);
         OrderManager.setOrder(accepted[0]);
+        // the screen asks for its order a second after it starts; that answer is awaited (it sets the
+        // price), or it could come back after a driver command below and show the state from before it
+        accepted[0].carPrice = null;
         main.push(WaitForArrivalFragment.class, new Bundle(), null);
         TestBackend.waitFor(() -> main.getTop() instanceof WaitForArrivalFragment && main.getTop().getView() != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> accepted[0].carPrice != null);
     }
 
     @After
