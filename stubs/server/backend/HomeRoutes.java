@@ -5,7 +5,8 @@
 // NearDrivers.parse), and on the long link, where the passenger's home-page position (a PassengerLocReq) is
 // answered with a GulfstreamPassengerDriverLocReq push (NearDrivers.parseByte). With no car near there is
 // nothing to report: the HTTP answer is an error and no push is sent; and there is no service: one/conf
-// (Routes.config) opens no business line there.
+// (Routes.config) opens no business line there. The resource server's text links (resapi/activity/get): the one
+// TEXT_LINKS holds for the resource and city asked for, else none.
 package backend;
 
 import static backend.BackendServer.json;
@@ -37,6 +38,11 @@ final class HomeRoutes {
     static final double RADIUS = 5000;
     private static final double METRES_A_MINUTE = 300;
     private static final List<String[]> CARS = load();
+    /** Resource name, city id, activity id, left and right text, the page the link opens. */
+    private static final String[][] TEXT_LINKS = {
+            {"echo_calling_tips", "1", "2001", "北京新用户", "首单立减10元", "index.html"},
+            {"echo_calling_tips", "4", "2002", "上海夜间出行", "安心护航", "index.html"},
+    };
 
     private HomeRoutes() {
     }
@@ -72,6 +78,15 @@ final class HomeRoutes {
             }
             return ok("data", json("product_id", (int) call.number("product_id", 0), "eta", eta(cars.get(0)),
                     "eta_distance", (int) cars.get(0).metres, "eta_str", "", "redirect", 0, "loc", loc));
+        });
+        server.route("resapi/activity/get", call -> {
+            for (String[] link : TEXT_LINKS) {
+                if (link[0].equals(call.param("resource_name")) && link[1].equals(call.param("city_id"))) {
+                    return ok("data", json("activity_id", Integer.parseInt(link[2]), "ltext", link[3], "rtext", link[4],
+                            "url", server.url() + "/" + link[5] + "?activity_id=" + link[2]));
+                }
+            }
+            return ok();
         });
     }
 

@@ -9,6 +9,7 @@ import backend.BackendServer.Route;
 import backend.Orders.Order;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +69,13 @@ final class Routes {
                 "passenger_cancel_trip_reason_page", "https://h5.example/cancel_reason"));
     }
 
-    /** The address at a point (lat, lng): the nearest places first, in the nearest place's city. */
+    private static final double RECOMMEND_METRES = 300;
+
+    /**
+     * The address at a point (lat, lng): the nearest places first, in the nearest place's city; those near the
+     * point are also recommended pickups.
+     */
+    @SuppressWarnings("unchecked")
     private static void reverseGeo(BackendServer server) {
         server.route("reversegeotop", call -> {
             double lat = call.number("lat", 0);
@@ -82,7 +89,15 @@ final class Routes {
                         "address", place.address, "lat", place.lat, "lng", place.lng, "city", place.city,
                         "area", place.cityId, "cotype", 0, "srctag", "reverse"));
             }
-            return ok("cityid", near.get(0).cityId, "city", near.get(0).city, "result", result);
+            // the places within RECOMMEND_METRES are recommended pickups, the nearest one by default
+            List<Object> cross = new ArrayList<>();
+            for (int i = 0; i < result.size() && Places.distance(lat, lng, near.get(i).lat, near.get(i).lng)
+                    <= RECOMMEND_METRES; i++) {
+                Map<String, Object> pickup = new LinkedHashMap<>((Map<String, Object>) result.get(i));
+                pickup.put("is_default_recom", i == 0 ? 1 : 0);
+                cross.add(pickup);
+            }
+            return ok("cityid", near.get(0).cityId, "city", near.get(0).city, "result", result, "crosslist", cross);
         });
         // POI suggestions: the places whose name or address holds the query, in the city asked for
         server.route("poiservice/suggestion", call -> {

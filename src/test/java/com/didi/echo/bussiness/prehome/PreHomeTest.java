@@ -30,6 +30,7 @@ import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.echo.bussiness.confirm.EchoConfirmFragment;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.search.activity.SearchAddressActivity;
+import com.didi.echo.storage.ConfigStore;
 import com.didi.map.EchoBaseMapFragment;
 import com.didi.map.MapController;
 import com.didi.map.util.CoordinateConverterUtil;
@@ -153,12 +154,20 @@ public class PreHomeTest {
     }
 
     @Test
-    public void pickupPinShowsTheAddressTheServerResolvesForTheMapCentre() {
+    public void pickupPinShowsTheAddressTheServerResolvesForTheMapCentreAndItsCitysTextLink() {
         assertEquals(PreHomeFragment.class, main.getTop().getClass());
+        // the passenger has not seen the notice of a recommended pickup yet
+        ConfigStore.getInstance().setHomeRecommondGuideFlag(false);
         locate(39.8952, 116.3219);
 
         TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
         assertEquals("北京西站", HomeData.getInstance().getStartAddress().getDisplayname());
+        // it is a recommended pickup: the notice shows beside the pin
+        String notice = main.getString(R.string.home_recommend_notice);
+        TestBackend.waitFor(() -> Shell.texts(main.findViewById(R.id.map_overlay)).contains(notice));
+        // and the server's text link for the pickup's city
+        TestBackend.waitFor(() -> "北京新用户".equals(placeText(R.id.echo_prehome_text_link_left)));
+        assertEquals("首单立减10元", placeText(R.id.echo_prehome_text_link_right));
     }
 
     @Test
@@ -207,7 +216,8 @@ public class PreHomeTest {
     public void whereNoCarIsNearThePinSaysNoServiceAndTheLocateButtonReturnsToTheFix() {
         locate(39.8952, 116.3219);
         TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
-        // the map is dragged to Xi'an, where the backend has no car
+        // the map snaps to the recommended pickup, then it is dragged to Xi'an, where the backend has no car
+        ShadowLooper.idleMainLooper();
         map().setMapStatusUpdate(MapStatusUpdateFactory.newLatLng(new LatLng(34.2612, 108.947)));
         TestBackend.waitFor(() -> "钟楼".equals(placeText(R.id.echo_start_place_content)));
         TestBackend.waitFor(() -> main.getString(R.string.infowindow_msg_no_service).equals(bubble()));

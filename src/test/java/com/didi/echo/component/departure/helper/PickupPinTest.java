@@ -35,8 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The pickup pin engine on the main map: once the map settles on the user's fix, the pin stands at its
- * centre and the address there is the one the backend replacement resolves; dragging the map elsewhere
- * resolves the new centre.
+ * centre and the address there is the one the backend replacement resolves, a recommended pickup the map
+ * moves onto; dragging the map elsewhere resolves the new centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickupPinTest {
@@ -110,7 +110,9 @@ public class PickupPinTest {
         TestBackend.waitFor(() -> loaded != null);
         assertEquals("北京西站", loaded.getAddress().getDisplayname());
         assertSame(loaded, DepartureAddressManager.getInstance().getSettings());
-        assertEquals(39.8952, presenter.getMapCenter().latitude, 1e-4);
+        // the place is a recommended pickup: the map moves the pin onto it
+        assertEquals(39.894914, loaded.getLatLng().latitude, 1e-6);
+        TestBackend.waitFor(() -> Math.abs(presenter.getMapCenter().latitude - 39.894914) < 1e-5);
         assertTrue(presenter.isOverlayShowing());
 
         presenter.showOverlayData(new DepartureCriteria.Builder().withType(10).withTitle("3").withUnit("分钟").build());
