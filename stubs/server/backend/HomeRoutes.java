@@ -100,12 +100,6 @@ final class HomeRoutes {
                 || position.coordinate == null) {
             return;
         }
-        String phone = Routes.phone(Wire.get(position.phone_num, ""));
-        for (Orders.Order order : server.orders.of(phone)) {
-            if (order.status == Orders.WAITING || order.status == Orders.ON_TRIP) {
-                return; // a passenger with a trip in progress is off the home page
-            }
-        }
         List<Car> cars = near(Wire.get(position.coordinate.y, 0d), Wire.get(position.coordinate.x, 0d), RADIUS);
         if (cars.isEmpty()) {
             return;
@@ -120,8 +114,8 @@ final class HomeRoutes {
         GulfstreamPassengerDriverLocReq answer = new GulfstreamPassengerDriverLocReq.Builder().loc(loc)
                 .eta(eta(cars.get(0))).eta_distance((int) cars.get(0).metres).eta_str("").redirect(0)
                 .order_stat(OrderStat.HomePage).build();
-        Frames.app(server.push, phone, PushMessageType.kPushMessageTypeGulfstreamPassengerDriverLocReq.getValue(),
-                answer.toByteArray());
+        Frames.app(server.push, Routes.phone(Wire.get(position.phone_num, "")),
+                PushMessageType.kPushMessageTypeGulfstreamPassengerDriverLocReq.getValue(), answer.toByteArray());
     }
 
     /** The cars within radius metres of the point, nearest first. */
