@@ -60,8 +60,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home screen of a signed-in passenger: the pickup pin at the map's centre resolved by the backend
- * to the nearest place, shown in the place bar, the cars near it with the nearest one's ETA on the pin,
- * no service where no car is near, a searched place filling the destination, and Back.
+ * to the nearest place, shown in the place bar, with the recommended pickup's notice and the city's text
+ * link; the cars near it with the nearest one's ETA on the pin, whose tap opens confirm; no service where
+ * no car is near and the locate button; a searched place filling the destination; and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
