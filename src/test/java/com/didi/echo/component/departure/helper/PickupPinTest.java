@@ -110,9 +110,11 @@ public class PickupPinTest {
         TestBackend.waitFor(() -> loaded != null);
         assertEquals("北京西站", loaded.getAddress().getDisplayname());
         assertSame(loaded, DepartureAddressManager.getInstance().getSettings());
-        // the place is a recommended pickup: the map moves the pin onto it
+        // the place is a recommended pickup: the map moves the pin onto it, and resolves the address there
         assertEquals(39.894914, loaded.getLatLng().latitude, 1e-6);
-        TestBackend.waitFor(() -> Math.abs(presenter.getMapCenter().latitude - 39.894914) < 1e-5);
+        loaded = null;
+        TestBackend.waitFor(() -> loaded != null);
+        assertEquals(39.894914, presenter.getMapCenter().latitude, 1e-5);
         assertTrue(presenter.isOverlayShowing());
 
         presenter.showOverlayData(new DepartureCriteria.Builder().withType(10).withTitle("3").withUnit("分钟").build());
