@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -45,6 +46,7 @@ public class Push {
     });
     private IPushCallback callback;
     private volatile boolean looping;
+    private final AtomicInteger loops = new AtomicInteger();
     private volatile boolean connected;
     private volatile String phone;
     private volatile String token;
@@ -109,10 +111,11 @@ public class Push {
         return connected;
     }
 
-    /** Runs the link until stopLoop. */
+    /** Runs the link until stopLoop or a later startLoop (a loop left in a long poll then ends). */
     public void startLoop() {
+        int loop = loops.incrementAndGet();
         looping = true;
-        while (looping) {
+        while (looping && loops.get() == loop) {
             try {
                 if (channelWanted && !connected) {
                     connect();
@@ -133,7 +136,9 @@ public class Push {
                 break;
             }
         }
-        looping = false;
+        if (loops.get() == loop) {
+            looping = false;
+        }
     }
 
     public int stopLoop() {
