@@ -45,7 +45,7 @@ public class Push {
         return thread;
     });
     private IPushCallback callback;
-    private volatile boolean looping;
+    /** Counts startLoop and stopLoop calls: a loop runs while no later one has come. */
     private final AtomicInteger loops = new AtomicInteger();
     private volatile boolean connected;
     private volatile String phone;
@@ -114,8 +114,7 @@ public class Push {
     /** Runs the link until stopLoop or a later startLoop (a loop left in a long poll then ends). */
     public void startLoop() {
         int loop = loops.incrementAndGet();
-        looping = true;
-        while (looping && loops.get() == loop) {
+        while (loops.get() == loop) {
             try {
                 if (channelWanted && !connected) {
                     connect();
@@ -136,13 +135,10 @@ public class Push {
                 break;
             }
         }
-        if (loops.get() == loop) {
-            looping = false;
-        }
     }
 
     public int stopLoop() {
-        looping = false;
+        loops.incrementAndGet();
         return 0;
     }
 
