@@ -162,35 +162,30 @@ public class ConfirmTest {
         return prices;
     }
 
-    private static Button confirmButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
+    /** The first view in the tree, depth first, that matches, or null. */
+    private static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = confirmButton(((ViewGroup) view).getChildAt(i));
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown text view that reads text, or null. */
-    private static TextView showing(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = showing(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static Button confirmButton(View view) {
+        return (Button) first(view, candidate -> candidate instanceof Button);
+    }
+
+    /** The first shown text view that reads text, or null. */
+    private static TextView showing(View view, String text) {
+        return (TextView) first(view, candidate -> candidate instanceof TextView && candidate.isShown()
+                && text.equals(((TextView) candidate).getText().toString()));
     }
 
     private static String fee(double base, double perKm, Places.Place from, Places.Place to) {
@@ -287,24 +282,9 @@ public class ConfirmTest {
 
     /** The car-pool line's row: the only row on its page. */
     private static View poolRow(View view) {
-        if (view instanceof android.support.v4.view.ViewPager) {
-            ViewGroup pager = (ViewGroup) view;
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (page instanceof ViewGroup && ((ViewGroup) page).getChildCount() == 1) {
-                    return ((ViewGroup) page).getChildAt(0);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = poolRow(((ViewGroup) view).getChildAt(i));
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
+        return first(view, candidate -> candidate.getParent() instanceof ViewGroup
+                && ((ViewGroup) candidate.getParent()).getChildCount() == 1
+                && ((View) candidate.getParent()).getParent() instanceof android.support.v4.view.ViewPager);
     }
 
     @Test

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +33,7 @@ import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.model.Address;
 import com.didi.next.psnger.model.HomeData;
 import com.didi.one.login.LegacyLoginFacade;
+import com.didi.sdk.location.LocationPerformerTest;
 import com.didi.sdk.push.DPushHelper;
 
 import java.io.InputStream;
@@ -97,13 +94,7 @@ public class PreHomeTest {
     /** A location fix at the point, past the location updates' interval. */
     private void locate(double lat, double lng) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        LocationPerformerTest.feed(main, lat, lng);
     }
 
     /** The pickup pin: it follows the map overlay's centre view. */

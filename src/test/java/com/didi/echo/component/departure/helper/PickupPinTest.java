@@ -3,13 +3,8 @@ package com.didi.echo.component.departure.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,6 +21,7 @@ import com.didi.map.DidiMapView;
 import com.didi.map.MapCameraUtils;
 import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.sdk.location.LocationPerformer;
+import com.didi.sdk.location.LocationPerformerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +50,7 @@ public class PickupPinTest {
         root.addView(overlay);
         activity.setContentView(root);
         LocationPerformer.getInstance().start(activity);
-        feed(activity, 39.8952, 116.3219);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationPerformerTest.feed(activity, 39.8952, 116.3219);
 
         DepartureMapPresenter presenter = DepartureMapPresenter.create(activity, map, new DepartureMapPresenter.MapSupport() {
             public void addMapStatusListener(BaiduMap.OnMapStatusChangeListener listener) {
@@ -139,14 +134,5 @@ public class PickupPinTest {
             }
         }
         throw new AssertionError("no pin in the overlay");
-    }
-
-    private static void feed(Context context, double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 }
