@@ -33,8 +33,8 @@ public final class BackendServer {
         Object answer(Call call) throws Exception;
     }
 
-    public final Orders orders = new Orders();
     public final PushFrames push = new PushFrames();
+    public final Orders orders = new Orders(push);
     public final Places places = Places.load();
     public final Accounts accounts = new Accounts();
 

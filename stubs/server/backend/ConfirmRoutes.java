@@ -3,7 +3,9 @@
 // (other/pSelectItem), a car-pool station's status (passenger/pGetStationStatus), the checks a new order
 // passes before passenger/pNewOrder (Routes) stores it, and the prepay of a long trip: its bill and channels
 // (didipay/getPayInfo, changePayInfo) and the order sent once the trade is paid (passenger/pPrepayNewOrder).
-// The wallet's own prePay (Routes.wallet) refuses every payment, so a prepay ends unpaid.
+// The wallet's own prePay (Routes.wallet) refuses every payment, so a prepay ends unpaid unless a test marks the
+// trade paid. A trip from a place in demand (its surge in places.tsv) costs more, and its estimates carry the page
+// (dynamic_price.html) where the passenger agrees to the higher price; an order sent with such an estimate keeps it.
 package backend;
 
 import static backend.BackendServer.json;
@@ -27,6 +29,8 @@ final class ConfirmRoutes {
     static final double PREPAY_DISTANCE = 25000;
     /** Places this close to the pick-up (metres) are offered as car-pool stations. */
     static final double STATION_DISTANCE = 3000;
+    /** A pick-up this close (metres) to a place in demand pays that place's surge. */
+    static final double SURGE_DISTANCE = 500;
 
     private static final AtomicLong ids = new AtomicLong(1);
     /** A passenger's trips to another city that were already shown the intercept page. */
@@ -34,6 +38,8 @@ final class ConfirmRoutes {
     /** Orders waiting for their prepay, by trade id; the chosen channel by trade id. */
     private static final Map<String, Map<String, String>> prepaid = new ConcurrentHashMap<>();
     private static final Map<String, Integer> channels = new ConcurrentHashMap<>();
+    /** The surge of each estimate that had one, by estimate id. */
+    private static final Map<String, Double> surged = new ConcurrentHashMap<>();
 
     private ConfirmRoutes() {
     }
@@ -76,6 +82,11 @@ final class ConfirmRoutes {
             }
             return json("errno", 1, "errmsg", "no such order");
         });
+        server.route("dynamic_price.html", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>动态调价</title></head><body><p>当前叫车人数较多，车费为平时的" + call.param("times") + "倍，约"
+                + call.param("fee") + "元</p>"
+                + "<button onclick=\"prompt(JSON.stringify({id: '1', cmd: 'agreeMarkup'}))\">同意加价</button>"
+                + "</body></html>");
         server.route("sendorder_intercept.html", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>跨城行程</title></head><body><p>" + call.param("to") + "</p>"
                 + "<button onclick=\"prompt(JSON.stringify({id: '1', cmd: 'sendorder_intercept_confirm'}))\">继续叫车</button>"
@@ -92,11 +103,14 @@ final class ConfirmRoutes {
         double fromLng = call.number("from_lng", 0);
         double km = Places.distance(fromLat, fromLng, call.number("to_lat", 0), call.number("to_lng", 0)) / 1000;
         String trace = "trace" + ids.getAndIncrement();
+        Places.Place at = server.places.nearest(fromLat, fromLng);
+        double surge = Places.distance(fromLat, fromLng, at.lat, at.lng) <= SURGE_DISTANCE ? at.surge : 1;
         List<Object> items = new ArrayList<>();
-        items.add(item(EXPRESS, 0, fee(EXPRESS, km), trace, "快速应答"));
-        items.add(item(ENJOY, 0, fee(ENJOY, km), trace, "舒适车型,专业司机"));
+        items.add(item(EXPRESS, 0, fee(EXPRESS, km) * surge, trace, "快速应答", surge));
+        items.add(item(ENJOY, 0, fee(ENJOY, km) * surge, trace, "舒适车型,专业司机", surge));
         int seats = (int) call.number("carpool_seat_num", 0);
-        Map<String, Object> pool = item(EXPRESS, 8, fee(EXPRESS, km) * (seats == 2 ? 0.9 : 0.7), trace, "拼车一口价");
+        Map<String, Object> pool = item(EXPRESS, 8, fee(EXPRESS, km) * surge * (seats == 2 ? 0.9 : 0.7), trace,
+                "拼车一口价", surge);
         pool.put("carpool_seat_config", new int[]{1, 2});
         List<Object> stations = new ArrayList<>();
         for (Places.Place place : server.places.all) {
@@ -114,11 +128,26 @@ final class ConfirmRoutes {
         return ok("data", json("estimate_trace_id", trace, "estimate_data", items));
     }
 
-    private static Map<String, Object> item(int business, int scene, double fee, String trace, String intro) {
-        return json("business_id", business, "scene_type", scene, "require_level", business == ENJOY ? 900 : 600,
+    private static Map<String, Object> item(int business, int scene, double fee, String trace, String intro,
+                                            double surge) {
+        String id = "est" + ids.getAndIncrement();
+        Map<String, Object> item = json("business_id", business, "scene_type", scene,
+                "require_level", business == ENJOY ? 900 : 600,
                 "fee_amount", fee, "fee_msg", String.format(Locale.US, "约%.1f元", fee),
                 "price_desc", String.format(Locale.US, "预估价{%.1f}元", fee), "intro_msg", intro,
-                "estimate_id", "est" + ids.getAndIncrement(), "estimate_trace_id", trace);
+                "estimate_id", id, "estimate_trace_id", trace);
+        if (surge > 1) {
+            surged.put(id, surge);
+            item.put("dynamic_price_info", json("type", 1, "times", surge, "amount", fee - fee / surge));
+            item.put("plugin_page_info", json("type", 1, "confirm_h5", String.format(Locale.US,
+                    "https://page.app.example/dynamic_price.html?times=%.1f&fee=%.1f", surge, fee)));
+        }
+        return item;
+    }
+
+    /** The surge the estimate with this id carried, 1 for none. */
+    static double surge(String estimateId) {
+        return surged.getOrDefault(estimateId, 1.0);
     }
 
     /** The estimate in yuan: a start fee and a price per kilometre, each line its own. */

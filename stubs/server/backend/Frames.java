@@ -12,8 +12,10 @@ import com.didi.next.psnger.net.push.protobuffer.DriverInfo;
 import com.didi.next.psnger.net.push.protobuffer.DispatchMessageType;
 import com.didi.next.psnger.net.push.protobuffer.DriverPos;
 import com.didi.next.psnger.net.push.protobuffer.MsgType;
+import com.didi.next.psnger.net.push.protobuffer.OrderPaySuccReq;
 import com.didi.next.psnger.net.push.protobuffer.PassengerOrderGetReq;
 import com.didi.next.psnger.net.push.protobuffer.PassengerOrderStatusReq;
+import com.didi.next.psnger.net.push.protobuffer.PassengerPayStatusReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.tencent.PushMsg;
 
@@ -29,7 +31,7 @@ final class Frames {
 
     /**
      * A frame the app sent up: an order query (PassengerOrderGetReq in a dispatch message) is answered
-     * with the order's status.
+     * with the order's status, a pay status query (PassengerPayStatusReq) of a paid order with its pay result.
      */
     static void up(BackendServer server, int type, byte[] body) throws IOException {
         if (type != MsgType.kMsgTypeDispatchSvrNoRspReq.getValue()) {
@@ -42,6 +44,22 @@ final class Frames {
             if (order != null) {
                 orderStatus(server.push, order);
             }
+        } else if (Wire.get(message.type, 0) == DispatchMessageType.kDispatchMessageTypePassengerPayStatusReq.getValue()) {
+            PassengerPayStatusReq query = new Wire().parseFrom(message.payload.toByteArray(), PassengerPayStatusReq.class);
+            Order order = server.orders.get(query.oid);
+            if (order != null && server.orders.isPaid(order.oid)) {
+                paid(server.push, order);
+            }
+        }
+    }
+
+    /** Queues the pay result of a paid order (trade status 1) for its passenger. */
+    static void paid(PushFrames push, Order order) {
+        if (order.phone != null) {
+            app(push, order.phone, PushMessageType.kPushMessageTypeOrderPaySuccReq.getValue(),
+                    new OrderPaySuccReq.Builder().oid(order.oid).trade_status(1)
+                            .actual_pay_money(String.format(java.util.Locale.US, "%.2f", order.fee + order.extraFee))
+                            .share_coupon("{}").build().toByteArray());
         }
     }
 

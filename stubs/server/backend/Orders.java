@@ -36,8 +36,9 @@ public final class Orders {
         public String carNumber;
         public double driverLat;
         public double driverLng;
-        /** Fee in yuan, set when the trip finishes. */
+        /** Fee in yuan, set when the trip finishes, times the surge the passenger agreed to (ConfirmRoutes). */
         public double fee;
+        public double surge = 1;
         public boolean paid;
         public boolean deleted;
         /** A driver's extra charge (yuan), the passenger's answer to it (1 kept, 2 revoked), the cancel reason. */
@@ -60,6 +61,11 @@ public final class Orders {
     }
 
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final PushFrames push;
+
+    Orders(PushFrames push) {
+        this.push = push;
+    }
     private final AtomicLong nextId = new AtomicLong(17000001L);
 
     public Order create() {
@@ -97,13 +103,17 @@ public final class Orders {
 
     private final java.util.Set<String> paid = ConcurrentHashMap.newKeySet();
 
-    /** Only a test's own call marks an order (or a prepay trade, by its id) paid. */
+    /**
+     * Only a test's own call marks an order (or a prepay trade, by its id) paid; the passenger of a paid order
+     * gets its pay result pushed.
+     */
     public void markPaid(String id) {
         paid.add(id);
         Order order = orders.get(id);
         if (order != null) {
             order.paid = true;
             order.status = PAID;
+            Frames.paid(push, order);
         }
     }
 

@@ -1,6 +1,6 @@
 // The backend replacement's places: the small data file places.tsv beside this class (city id, city, name,
-// address, latitude, longitude, the city's pinyin), for POI suggestions by keyword, reverse geocoding to the
-// nearest place and the city list.
+// address, latitude, longitude, the city's pinyin and, for a place in demand, the price multiplier of trips that
+// start there), for POI suggestions by keyword, reverse geocoding to the nearest place, the city list and surge prices.
 package backend;
 
 import java.io.IOException;
@@ -20,6 +20,8 @@ public final class Places {
         public final double lat;
         public final double lng;
         public final String pinyin;
+        /** The price multiplier of trips starting here; 1 where the optional column is empty. */
+        public final double surge;
 
         Place(String[] fields) {
             cityId = Integer.parseInt(fields[0]);
@@ -29,6 +31,7 @@ public final class Places {
             lat = Double.parseDouble(fields[4]);
             lng = Double.parseDouble(fields[5]);
             pinyin = fields[6];
+            surge = fields.length > 7 ? Double.parseDouble(fields[7]) : 1;
         }
 
         /** A stable id for the place. */

@@ -155,6 +155,7 @@ final class Routes {
             order.toLat = call.number("tlat", 0);
             order.toLng = call.number("tlng", 0);
             order.toName = call.param("toName");
+            order.surge = ConfirmRoutes.surge(call.param("estimate_id"));
             return ok("oid", order.oid, "status", order.status, "createTime", order.createTime,
                     "area", String.valueOf(order.cityId), "fromName", order.fromName,
                     "fromAddress", call.param("fromAddress"), "flat", String.valueOf(order.fromLat),
@@ -197,7 +198,7 @@ final class Routes {
         } else if (substatus == 5001) {
             order.driverLat = order.toLat;
             order.driverLng = order.toLng;
-            order.fee = Math.round((10 + 2.0 * order.distance() / 1000) * 10) / 10.0;
+            order.fee = Math.round((10 + 2.0 * order.distance() / 1000) * order.surge * 10) / 10.0;
             order.finishTime = System.currentTimeMillis() / 1000;
         }
         order.status = to;
@@ -209,10 +210,13 @@ final class Routes {
 
     /**
      * Payment: nothing is bound and nothing is paid. A prepay is refused and a trade stays unpaid
-     * (pay_status 1) until a test's own call marks it paid (Orders.markPaid), then it reads 3.
+     * (pay_status 1) until a test's own call marks it paid (Orders.markPaid); then the prepay goes through
+     * (result_type 3: the app asks its status) and the status reads 3.
      */
     private static void wallet(BackendServer server) {
-        server.route("didipay/prePay", call -> json("errno", 1001, "errmsg", "no payment channel is bound"));
+        server.route("didipay/prePay", call -> server.orders.isPaid(call.param("out_trade_id"))
+                ? ok("data", json("result_type", 3, "pay_channel", (int) call.number("pay_channel", 0)))
+                : json("errno", 1001, "errmsg", "no payment channel is bound"));
         server.route("didipay/getPayStatus", call -> ok("data",
                 json("pay_status", server.orders.isPaid(call.param("out_trade_id")) ? 3 : 1)));
         server.route("external/balance/comm/query", call -> ok("data", json("balance", 0),
@@ -262,11 +266,17 @@ final class Routes {
         server.route("passenger/withhold/code/verify", noBank);
     }
 
+    /** The wallet's coupons, which every passenger holds: id, name and value in yuan. */
+    private static final String[][] COUPONS = {{"coupon5", "立减券", "5"}, {"coupon10", "新人券", "10"}};
+    private static final String COUPON_PAGE = "https://pay.payments.example/phoenixweb/uberapph5_coupon.html";
+
     /**
      * An order's detail (passenger/pGetOrderDetail, pGetPayInfo): the order and its driver
      * (WaitingRoutes.detail), its names, fare and rating (TripRoutes.detail), and its fee, all of it to pay,
-     * since the balance is 0 and no channel is bound. The prepay is refused until a test marks the order paid.
+     * since the balance is 0 and no channel is bound, less the coupon the request names (coupon_id, chosen on
+     * the coupon page uberapph5_coupon.html). The prepay is refused until a test marks the order paid.
      */
+    @SuppressWarnings("unchecked")
     private static void overdue(BackendServer server) {
         Route feeInfo = call -> {
             Order order = server.orders.get(call.param("oid"));
@@ -275,15 +285,39 @@ final class Routes {
             }
             // a driver's extra charge (OnTripRoutes) is part of the fee until the passenger revokes it
             double total = order.fee + order.extraFee;
-            String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : total);
-            return TripRoutes.detail(WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid,
+            String[] coupon = null;
+            for (String[] held : COUPONS) {
+                coupon = held[0].equals(call.param("coupon_id")) ? held : coupon;
+            }
+            double off = coupon == null ? 0 : Math.min(total, Double.parseDouble(coupon[2]));
+            String fee = String.format(java.util.Locale.US, "%.2f", order.paid ? 0 : total - off);
+            Map<String, Object> answer = TripRoutes.detail(WaitingRoutes.detail(ok("feeInfo", json("oid", order.oid,
                     "total_fee", total, "pay_button_title", fee, "total_balance", "0.00",
                     "payments", new ArrayList<>())), order), order);
+            if (order.fee > 0 && !order.paid) {
+                ((Map<String, Object>) answer.get("feeInfo")).put("favour_fee_info_list", List.of(json(
+                        "fee_type", 1005, "fee_id", coupon == null ? "" : coupon[0], "fee_url", COUPON_PAGE,
+                        "fee_label", coupon == null ? "优惠券" : coupon[1], "fee_value", coupon == null
+                                ? COUPONS.length + "张可用" : String.format(java.util.Locale.US, "-%.2f元", off))));
+            }
+            return answer;
         };
         server.route("passenger/pGetOrderDetail", feeInfo);
         server.route("passenger/pGetPayInfo", feeInfo);
         server.route("passenger/pPrePay", call -> server.orders.isPaid(call.param("oid")) ? ok()
                 : json("errno", 1001, "errmsg", "no payment channel is bound"));
+        // the coupon page: each coupon hands its id back through the app's JS bridge (selectCoupon)
+        server.route("uberapph5_coupon.html", call -> {
+            StringBuilder buttons = new StringBuilder();
+            for (String[] coupon : COUPONS) {
+                buttons.append("<button onclick=\"prompt(JSON.stringify({id: '1', cmd: 'selectCoupon', params: ")
+                        .append("{coupon_id: '").append(coupon[0]).append("'}}))\">").append(coupon[1]).append(' ')
+                        .append(coupon[2]).append("元").append(coupon[0].equals(call.param("dcq_id")) ? " ✓" : "")
+                        .append("</button>");
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>优惠券</title></head><body>" + buttons
+                    + "</body></html>";
+        });
     }
 
     /**
@@ -292,7 +326,7 @@ final class Routes {
      */
     private static void pages(BackendServer server) {
         for (String page : new String[]{"index.html", "uberIndex.html", "uberOrderDetail.html", "coupon.html",
-                "uberapph5_coupon.html", "invoiceApp.html", "protocol.html", "weixin-pay-agreement.html"}) {
+                "invoiceApp.html", "protocol.html", "weixin-pay-agreement.html"}) {
             server.route(page, call -> {
                 StringBuilder items = new StringBuilder();
                 for (Map.Entry<String, String> param : call.params.entrySet()) {

@@ -34,7 +34,6 @@ import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.pay.payChooser.PayChooserActivity;
 import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.webview.BaseWebView;
-import com.didi.sdk.webview.WebViewModel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -258,7 +257,7 @@ public class ConfirmTest {
     }
 
     @Test
-    public void aLongTripIsPrepaidAndThePrepayEndsUnpaid() {
+    public void aLongTripIsPrepaidAndSentOnlyOnceTheTradeIsPaid() {
         EchoConfirmFragment fragment = confirm("首都国际机场T3航站楼", "北京西站");
         waitFor(() -> confirmButton(fragment.getView()).isEnabled());
         confirmButton(fragment.getView()).performClick();
@@ -277,6 +276,14 @@ public class ConfirmTest {
         assertEquals("134", server.lastCall("didipay/prePay").param("pay_channel"));
         assertTrue(!screen.isFinishing());
         assertTrue(server.orders.of(phone).isEmpty());
+
+        server.orders.markPaid(trade);
+        screen.findViewById(R.id.btn_pay).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> activity.getTop() instanceof WaitForResponseFragment);
+        assertEquals(trade, server.lastCall("didipay/getPayStatus").param("out_trade_id"));
+        assertEquals(1, server.orders.of(phone).size());
         prepay.pause().stop().destroy();
     }
 
@@ -378,17 +385,29 @@ public class ConfirmTest {
     }
 
     @Test
-    public void theDynamicPricePageAgreesThroughItsBridge() {
-        WebViewModel model = new WebViewModel();
-        model.url = "https://page.app.example/coupon.html";
-        Intent intent = new Intent(activity, DynamicPriceConfirmActivity.class).putExtra("__web_view_model", model);
+    public void aTripFromAPlaceInDemandIsSentOnlyAfterItsPriceIsAgreed() throws Exception {
+        EchoConfirmFragment fragment = confirm("三里屯太古里", "国贸大厦");
+        waitFor(() -> confirmButton(fragment.getView()).isEnabled());
+        confirmButton(fragment.getView()).performClick();
+        Intent intent = started(started -> started.getComponent() != null
+                && DynamicPriceConfirmActivity.class.getName().equals(started.getComponent().getClassName()));
+
         ActivityController<DynamicPriceConfirmActivity> page =
                 Robolectric.buildActivity(DynamicPriceConfirmActivity.class, intent).setup();
         BaseWebView webView = page.get().getWebView();
-        webView.getWebChromeClient().onJsPrompt(webView, model.url, "{\"id\": \"4\", \"cmd\": \"agreeMarkup\"}",
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String html = new String(webView.getWebViewClient().shouldInterceptRequest(webView, url).getData()
+                .readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("1.5倍") && html.contains("agreeMarkup"));
+        webView.getWebChromeClient().onJsPrompt(webView, url, "{\"id\": \"4\", \"cmd\": \"agreeMarkup\"}",
                 "", new JsPromptResult(r -> { }));
         assertTrue(page.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
+        shadowOf(activity).receiveResult(intent, shadowOf(page.get()).getResultCode(), null);
+        assertTrue(server.orders.of(phone).isEmpty());
+
+        confirmButton(fragment.getView()).performClick();
+        waitFor(() -> activity.getTop() instanceof WaitForResponseFragment);
+        assertEquals(1.5, server.orders.of(phone).get(0).surge, 1e-9);
         page.pause().stop().destroy();
     }
 }

@@ -24,8 +24,10 @@ import com.didi.echo.bussiness.common.HistoryOrderFetcher;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.echo.bussiness.confirm.SendOrderInterceptWebActivity;
+import com.didi.echo.bussiness.onservice.model.ScarFeeDetailResult;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
+import com.didi.echo.bussiness.travelend.view.impl.FeeDetailFragment;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
 import com.didi.echo.pop.dialog.EchoDialogFragment;
 import com.didi.next.psnger.business.OrderManager;
@@ -150,6 +152,19 @@ public class OnTripTest {
         Order ended = (Order) main.getTop().getArguments().getSerializable("KEY_ORDER");
         assertEquals(5, ended.status);
         assertEquals(String.format(Locale.US, "%.2f", trip.fee), ended.feeDetail.payButtonTitle);
+    }
+
+    @Test
+    public void aFinishedTripMarkedPaidOpensItsFeeDetail() {
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.driver("finish", trip.oid);
+        TestBackend.waitFor(() -> main.getTop() instanceof TravelEndFragment && main.getTop().getView() != null);
+        server.orders.markPaid(trip.oid);
+        TestBackend.waitFor(() -> main.getTop() instanceof FeeDetailFragment);
+        ScarFeeDetailResult fee = (ScarFeeDetailResult) main.getTop().getArguments()
+                .getSerializable(FeeDetailFragment.FEE_KEY);
+        assertEquals(1, fee.payMark);
+        assertEquals(String.format(Locale.US, "%.2f", trip.fee), fee.feeDetail.payButtonTitle);
     }
 
     @Test
