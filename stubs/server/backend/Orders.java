@@ -61,12 +61,12 @@ public final class Orders {
     }
 
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(17000001L);
     private final PushFrames push;
 
     Orders(PushFrames push) {
         this.push = push;
     }
-    private final AtomicLong nextId = new AtomicLong(17000001L);
 
     public Order create() {
         Order order = new Order();
