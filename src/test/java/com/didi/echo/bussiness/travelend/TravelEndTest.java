@@ -153,6 +153,8 @@ public class TravelEndTest {
         page.findViewById(R.id.evaluate_btn_submit).performClick();
 
         TestBackend.waitFor(() -> main.getTop() instanceof PreHomeFragment);
+        // home is the stack's one base, not a second home pushed over it
+        assertEquals(1, main.getCount());
         assertEquals(2, trip.rating);
         assertEquals("100|101|", trip.ratingTags);
         assertEquals("司机态度差,0|绕路,0", trip.ratingLabels);

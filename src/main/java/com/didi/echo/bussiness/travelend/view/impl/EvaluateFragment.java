@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.didi.echo.base.EchoBaseFragment;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.confirm.SendOrderInterceptWebActivity;
-import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.travelend.contract.EvaluateView;
 import com.didi.echo.bussiness.travelend.model.EvaluateTag;
 import com.didi.echo.bussiness.travelend.presenter.CommentPresenter;
@@ -173,9 +172,9 @@ public class EvaluateFragment extends EchoBaseFragment implements EvaluateView, 
 
     @Override
     public void dismiss() {
-        // Logs the fragment stack, then pushes the pre-home page instead of popping this one.
+        // Logs the fragment stack, then pops back to its base, the home page.
         Log.e("closeSelf", "" + getStack().toString());
-        pushFrom(PreHomeFragment.class);
+        clear();
     }
 
     @Override
