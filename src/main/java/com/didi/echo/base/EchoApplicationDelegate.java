@@ -20,6 +20,7 @@ import com.didi.echo.leak.RefWatcherHolder;
 import com.didi.echo.storage.ChannelInfo;
 import com.didi.echo.test.DevModeUtil;
 import com.didi.next.psnger.NextConfig;
+import com.didi.next.psnger.model.HomeData;
 import com.didi.next.psnger.store.NextPreferences;
 import com.didi.next.psnger.utils.GlobalContext;
 import com.didi.next.psnger.utils.LogUtil;
@@ -150,6 +151,7 @@ public class EchoApplicationDelegate implements FrameworkListener {
             public void onNotify(Bundle var) {
                 // Logout stops OnServiceManager, and the next successful login starts it again.
                 OnServiceManager.stop();
+                HomeData.getInstance().cleanAllData();
             }
         });
         // The Baidu map SDK is initialised before OnServiceManager and the city refresh below.
