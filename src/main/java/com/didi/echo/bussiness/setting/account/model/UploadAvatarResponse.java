@@ -1,21 +1,16 @@
 package com.didi.echo.bussiness.setting.account.model;
 
 import com.didi.sdk.push.http.BaseObject;
-
-import org.json.JSONObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * The answer to an avatar upload: the new avatar's address ("avatar_url").
+ * The answer to an avatar upload: the new avatar's address ("avatar_url"), read by the Gson
+ * deserializer that ProfileService names.
  */
 public class UploadAvatarResponse extends BaseObject {
 
+    @SerializedName("avatar_url")
     private String avatarUrl;
-
-    @Override
-    protected void parse(JSONObject json) {
-        super.parse(json);
-        avatarUrl = json.optString("avatar_url");
-    }
 
     public String getAvatarUrl() {
         return avatarUrl;
