@@ -11,6 +11,7 @@ import android.content.Context;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -225,6 +226,8 @@ public class WaitForResponseTest {
 
         Notification notice = notices.getNotification(NotificationHelper.NOTIFICATION_ID);
         assertEquals("原司机已取消，正在为您重新叫车", notice.extras.getString(Notification.EXTRA_TEXT));
+        // from Android 8 the system drops a notice with no channel of an app that targets it
+        assertTrue(notice.getChannelId() != null || main.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         ShadowChoreographer.setPaused(true);
         controller.restart().resume();
     }
