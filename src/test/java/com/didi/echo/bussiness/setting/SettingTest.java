@@ -38,6 +38,8 @@ import com.didi.sdk.push.DPushHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,8 +196,10 @@ public class SettingTest {
         ((EditText) account.findViewById(R.id.actv_user_nickname)).setText("小红");
         account.findViewById(R.id.tv_save_edit).performClick();
         TestBackend.waitFor(account::isFinishing);
-        assertArrayEquals(cropped, server.accounts.profile(LoginFacade.getToken()).avatar);
-        assertTrue(LegacyLoginFacade.getUserInfo().getAvatarUrl().startsWith(server.url() + "/avatar/"));
+        // the user info, whose avatar the drawer header loads, names the uploaded picture
+        try (InputStream avatar = new URL(LegacyLoginFacade.getUserInfo().getAvatarUrl()).openStream()) {
+            assertArrayEquals(cropped, avatar.readAllBytes());
+        }
     }
 
     @Test
