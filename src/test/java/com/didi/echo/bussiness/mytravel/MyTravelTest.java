@@ -141,6 +141,35 @@ public class MyTravelTest {
         assertEquals(WaitForArrivalFragment.class, open(list, 0).getClass());
     }
 
+    /** My trips lies under the main screen's bars; a trip's detail hides them and starts with its receipt pulled down. */
+    @Test
+    public void myTripsAndATripsDetailShowTheirControlsInsideTheScreenAndTakeTaps() throws Exception {
+        String phone = "13800001605";
+        Orders.Order paid = Trips.finished(server, phone, 281);
+        server.orders.markPaid(paid.oid);
+        ListView list = openTrips(phone);
+        View page = main.getTop().getView();
+        View edit = page.findViewById(R.id.travel_order_edit);
+        Shell.assertInside(main, Shell.barsBottom(main),
+                page.findViewById(R.id.my_travel_title_bar).findViewById(R.id.echo_action_bar_left), edit,
+                page.findViewById(R.id.travel_item_parent));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Shell.touch(main, edit, 0);
+        assertTrue(Shell.texts(list).contains("完成"));
+        Shell.touch(main, edit, 0);
+
+        View panel = open(list, 0).getView().findViewById(R.id.travel_detail_parent_view);
+        TestBackend.waitFor(() -> Shell.texts(panel).contains("里程费"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View evaluate = panel.findViewById(R.id.travel_detail_evaluate_linear);
+        Shell.assertInside(main, 0, panel.findViewById(R.id.travel_left_price), evaluate,
+                panel.findViewById(R.id.travel_need_help), panel.findViewById(R.id.travel_end_police_detail));
+        Shell.touch(main, panel.findViewById(R.id.travel_left_price), -400);
+        Shell.assertInside(main, 0, evaluate, panel.findViewById(R.id.travel_receipt_view));
+        Shell.touch(main, evaluate, 0);
+        assertEquals(TravelEndFragment.class, main.getTop().getClass());
+    }
+
     @Test
     public void unpaidTripOpensTheOverduePayPage() throws Exception {
         String phone = "13800001604";

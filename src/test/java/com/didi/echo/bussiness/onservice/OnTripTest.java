@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,6 +153,27 @@ public class OnTripTest {
         Order ended = (Order) main.getTop().getArguments().getSerializable("KEY_ORDER");
         assertEquals(5, ended.status);
         assertEquals(String.format(Locale.US, "%.2f", trip.fee), ended.feeDetail.payButtonTitle);
+    }
+
+    /**
+     * On the trip the place bar's destination row holds the realtime fee beside the address; the driver card
+     * shrinks to a strip at the screen's foot and its buttons come in when it is pulled up.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onTheTripThePlaceBarShowsTheFeeAndThePulledUpDriverCardItsButtons() {
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.waitFor(() -> "￥10.00".equals(((TextView) main.findViewById(R.id.echo_under_service_price))
+                .getText().toString()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Shell.assertInside(main, 0, main.findViewById(R.id.echo_end_place_content),
+                main.findViewById(R.id.echo_under_service_price), onScreen(R.id.iv_driver_photo));
+        assertEquals("北京站", ((TextView) main.findViewById(R.id.echo_end_place_content)).getText().toString());
+
+        Shell.touch(main, onScreen(R.id.iv_driver_photo), -400);
+        Shell.assertInside(main, Shell.barsBottom(main), onScreen(R.id.btn_dial), onScreen(R.id.btn_police));
+        Shell.touch(main, onScreen(R.id.btn_dial), 0);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.didi.echo.bussiness.travelend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.didi.echo.bussiness.Shell;
 import com.didi.echo.bussiness.common.HistoryOrderFetcher;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.confirm.SendOrderInterceptWebActivity;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.travelend.view.custom.StarRatingBar;
 import com.didi.echo.bussiness.travelend.view.impl.EvaluateFragment;
@@ -124,6 +126,30 @@ public class TravelEndTest {
 
         assertEquals(EvaluateFragment.class, main.getTop().getClass());
         assertEquals(4, main.getTop().getArguments().getInt(EvaluateFragment.STAR_LEVEL_KEY));
+    }
+
+    /** Both pages lie under the main screen's bars, which stay shown over them. */
+    @Test
+    public void theTripEndCardAndTheRatingShowTheirControlsBelowTheBarsAndTakeTaps() {
+        Orders.Order trip = Trips.finished(server, PHONE, 281);
+        Bundle args = new Bundle();
+        args.putSerializable(TravelEndFragment.ORDER_KEY, load(trip));
+        View card = open(TravelEndFragment.class, args);
+        Shell.assertInside(main, Shell.barsBottom(main), card.findViewById(R.id.travel_end_time),
+                card.findViewById(R.id.travel_end_help), card.findViewById(R.id.travel_end_police),
+                card.findViewById(R.id.travel_end_price), card.findViewById(R.id.travel_end_receipt),
+                card.findViewById(R.id.travel_end_ratingbar));
+        Shell.touch(main, card.findViewById(R.id.travel_end_police), 0);
+        assertEquals(SendOrderInterceptWebActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        View page = rate(trip, 3);
+        Shell.assertInside(main, Shell.barsBottom(main), page.findViewById(R.id.travel_end_help),
+                page.findViewById(R.id.travel_end_police), page.findViewById(R.id.evaluate_ratingbar),
+                page.findViewById(R.id.evaluate_grid), page.findViewById(R.id.evaluate_btn_suggestion),
+                page.findViewById(R.id.evaluate_btn_submit));
+        Shell.touch(main, page.findViewById(R.id.evaluate_btn_suggestion), 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.evaluate_suggestionview).getVisibility());
     }
 
     @Test
