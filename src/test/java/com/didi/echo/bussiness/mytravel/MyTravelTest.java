@@ -141,7 +141,10 @@ public class MyTravelTest {
         assertEquals(WaitForArrivalFragment.class, open(list, 0).getClass());
     }
 
-    /** My trips lies under the main screen's bars; a trip's detail hides them and starts with its receipt pulled down. */
+    /**
+     * My trips lies under the main screen's bars; a trip's detail hides them and starts with its receipt pulled
+     * down, and its panel takes the taps that miss a control for the rating or help row 20dp below its top.
+     */
     @Test
     public void myTripsAndATripsDetailShowTheirControlsInsideTheScreenAndTakeTaps() throws Exception {
         String phone = "13800001605";
@@ -164,6 +167,8 @@ public class MyTravelTest {
         View evaluate = panel.findViewById(R.id.travel_detail_evaluate_linear);
         Shell.assertInside(main, 0, panel.findViewById(R.id.travel_left_price), evaluate,
                 panel.findViewById(R.id.travel_need_help), panel.findViewById(R.id.travel_end_police_detail));
+        Shell.touch(main, panel.findViewById(R.id.travel_circle_view), 0);
+        assertEquals(MyTravelDetailFragment.class, main.getTop().getClass());
         Shell.touch(main, panel.findViewById(R.id.travel_left_price), -400);
         Shell.assertInside(main, 0, evaluate, panel.findViewById(R.id.travel_receipt_view));
         Shell.touch(main, evaluate, 0);
