@@ -109,13 +109,14 @@ final class ConfirmRoutes {
         items.add(item(EXPRESS, 0, fee(EXPRESS, km) * surge, trace, "快速应答", surge));
         items.add(item(ENJOY, 0, fee(ENJOY, km) * surge, trace, "舒适车型,专业司机", surge));
         int seats = (int) call.number("carpool_seat_num", 0);
-        Map<String, Object> pool = item(EXPRESS, 8, fee(EXPRESS, km) * surge * (seats == 2 ? 0.9 : 0.7), trace,
-                "拼车一口价", surge);
+        Map<String, Object> pool = item(EXPRESS, 8, poolFee(km, seats) * surge, trace, "拼车一口价", surge);
         pool.put("carpool_seat_config", new int[]{1, 2});
         List<Object> stations = new ArrayList<>();
         for (Places.Place place : server.places.all) {
             double walk = Places.distance(fromLat, fromLng, place.lat, place.lng);
-            if (walk > 100 && walk < STATION_DISTANCE && stations.size() < 3) {
+            // the station the passenger chose stays offered when the pick-up moved onto it
+            boolean chosen = place.uid().equals(call.param("current_station_id"));
+            if ((walk > 100 || chosen) && walk < STATION_DISTANCE && stations.size() < 3) {
                 stations.add(stationJson(place, stations.isEmpty() ? 1 : 0,
                         String.format(Locale.US, "步行%d米", Math.round(walk))));
             }
@@ -125,7 +126,9 @@ final class ConfirmRoutes {
             pool.put("carpool_station_list", stations);
         }
         items.add(pool);
-        return ok("data", json("estimate_trace_id", trace, "estimate_data", items));
+        // the first estimate of a station choice names its trace, which later estimates send with the station
+        return ok("data", json("estimate_trace_id", trace, "estimate_data", items,
+                "carpool_trace_id_update", call.param("carpool_require_trace_id").isEmpty() ? 1 : 0));
     }
 
     private static Map<String, Object> item(int business, int scene, double fee, String trace, String intro,
@@ -154,6 +157,11 @@ final class ConfirmRoutes {
     static double fee(int business, double km) {
         double fee = business == ENJOY ? 12 + 2.5 * km : 8 + 1.6 * km;
         return Math.round(fee * 10) / 10.0;
+    }
+
+    /** A car pool's price in yuan: two seats cost more than one. */
+    static double poolFee(double km, int seats) {
+        return fee(EXPRESS, km) * (seats == 2 ? 0.9 : 0.7);
     }
 
     private static Map<String, Object> stationJson(Places.Place place, int selected, String walk) {

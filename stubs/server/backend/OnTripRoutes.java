@@ -4,6 +4,10 @@
 // driver's extra charge (finish&extra=yuan) can be disputed: the total fee push then carries the dispute page,
 // and pFeeObjection keeps (1) or revokes (2) the extra charge. driver/leave: the driver who arrived leaves
 // without the passenger, which closes the order (common message type 12, no new driver).
+// The order's driver moves: the passenger's request for its position (up, a PassengerLocReq naming the driver)
+// moves the car a step toward the pick-up while it comes and toward the destination on trip, and is answered
+// with the car's position (a GulfstreamPassengerDriverLocReq push). A car pool's detail (pGetCarPoolDetail): the
+// passenger's stops ahead and passed; driver/seats (&seats=n) changes its seats and price (common message 33).
 package backend;
 
 import static backend.BackendServer.json;
@@ -12,15 +16,25 @@ import static backend.BackendServer.ok;
 import backend.Orders.Order;
 
 import com.didi.next.psnger.net.push.protobuffer.CommonMsgReq;
+import com.didi.next.psnger.net.push.protobuffer.Coordinate;
+import com.didi.next.psnger.net.push.protobuffer.CoordinateType;
+import com.didi.next.psnger.net.push.protobuffer.DriverLocationInfo;
 import com.didi.next.psnger.net.push.protobuffer.FeeInfoItem;
+import com.didi.next.psnger.net.push.protobuffer.GulfstreamPassengerDriverLocReq;
+import com.didi.next.psnger.net.push.protobuffer.MsgType;
 import com.didi.next.psnger.net.push.protobuffer.OrderRealtimeFeeReq;
+import com.didi.next.psnger.net.push.protobuffer.OrderStat;
 import com.didi.next.psnger.net.push.protobuffer.OrderTotalFeeReq;
+import com.didi.next.psnger.net.push.protobuffer.PassengerLocReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 
 import com.google.gson.Gson;
+import com.squareup.wire.Wire;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -30,6 +44,10 @@ final class OnTripRoutes {
     static final double ARRIVED_CANCEL_FEE = 5;
     /** The fare's start fee (yuan). */
     static final double START_FEE = 10;
+
+    /** How far the driver's car moves between two position requests (metres). */
+    static final double STEP_METRES = 200;
+    private static final double METRES_A_MINUTE = 300;
 
     static final String[] REASONS = {"司机迟迟不来", "司机要求取消", "行程有变，暂不需要用车", "上车地点填错了"};
 
@@ -76,6 +94,32 @@ final class OnTripRoutes {
             return ok("share_title", "我正在乘坐" + order.driverName + "的车（" + order.carNumber + "）",
                     "share_content", "从" + order.fromName + "到" + order.toName,
                     "share_url", "https://h5.example/sharetrips/index.html?oid=" + order.oid, "share_picture", "");
+        });
+        server.route("passenger/pGetCarPoolDetail", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null || !call.param("token").equals(order.token) || order.carPool != 1) {
+                return json("errno", 1, "errmsg", "no such car pool");
+            }
+            // the passenger's own stops: the pick-up is passed once the trip began; no other passenger rides
+            boolean begun = order.substatus >= 4006;
+            Map<String, Object> pickup = json("uid", order.phone, "type", 0, "position_type", 0,
+                    "arrived", begun ? 1 : 0, "lat", order.fromLat, "lng", order.fromLng);
+            Map<String, Object> drop = json("uid", order.phone, "type", 1, "position_type", 1, "arrived", 0,
+                    "lat", order.toLat, "lng", order.toLng);
+            return ok("uid", order.phone, "push_tips", "", "position_list", begun ? Arrays.asList(drop)
+                    : Arrays.asList(pickup, drop), "history_list", begun ? Arrays.asList(pickup) : new ArrayList<>(),
+                    "passenger_list", Arrays.asList(json("uid", order.phone)));
+        });
+        server.route("driver/seats", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            int seats = (int) call.number("seats", 0);
+            if (order == null || order.status != Orders.ON_TRIP || order.carPool != 1 || seats < 1 || seats > 2) {
+                return json("errno", 1, "errmsg", "no car pool on its way or no such seat count");
+            }
+            order.poolSeats = seats;
+            order.changedSeats = seats;
+            common(server, order, 33, json("passenger_count", seats, "price_diff", poolPrice(order)));
+            return ok("oid", order.oid, "passenger_count", seats);
         });
         server.route("passenger/pFeeObjection", call -> {
             Order order = server.orders.get(call.param("oid"));
@@ -127,6 +171,56 @@ final class OnTripRoutes {
             Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeOrderTotalFeeReq.getValue(),
                     totalFee(order).toByteArray());
         }
+    }
+
+    /** A car pool's price for its seats (ConfirmRoutes' estimate). */
+    static String poolPrice(Order order) {
+        return yuan(ConfirmRoutes.poolFee(order.distance() / 1000, order.poolSeats));
+    }
+
+    /** A frame the app sent up: the position of the order's driver it asks for, after a step of the car. */
+    static void up(BackendServer server, int type, byte[] body) throws IOException {
+        if (type != MsgType.kMsgTypeCdntSvrUpReq.getValue()) {
+            return;
+        }
+        PassengerLocReq request = new Wire().parseFrom(body, PassengerLocReq.class);
+        OrderStat stage = Wire.get(request.order_stat, PassengerLocReq.DEFAULT_ORDER_STAT);
+        List<Long> drivers = Wire.get(request.driver_ids, PassengerLocReq.DEFAULT_DRIVER_IDS);
+        if (stage == OrderStat.HomePage || drivers.isEmpty()) {
+            return;
+        }
+        for (Order order : server.orders.of(Routes.phone(Wire.get(request.phone_num, "")))) {
+            if (order.status == Orders.ON_TRIP && order.driverName != null && drivers.contains(order.driverId())) {
+                boolean onTrip = order.substatus == 4006;
+                int metres = (int) step(order, onTrip ? order.toLat : order.fromLat,
+                        onTrip ? order.toLng : order.fromLng);
+                DriverLocationInfo car = new DriverLocationInfo.Builder().dirverId(order.driverId())
+                        .coords(Collections.singletonList(new Coordinate.Builder().x(order.driverLng).y(order.driverLat)
+                                .type(CoordinateType.GCJ_02).angle(order.driverHeading)
+                                .timestamp((int) (System.currentTimeMillis() / 1000)).build())).build();
+                GulfstreamPassengerDriverLocReq answer = new GulfstreamPassengerDriverLocReq.Builder()
+                        .loc(Collections.singletonList(car)).eta((int) Math.ceil(metres / METRES_A_MINUTE))
+                        .eta_distance(metres).eta_str("").redirect(0).order_stat(stage).build();
+                Frames.app(server.push, order.phone, PushMessageType.kPushMessageTypeGulfstreamPassengerDriverLocReq
+                        .getValue(), answer.toByteArray());
+            }
+        }
+    }
+
+    /** Moves the order's car at most STEP_METRES toward the point; returns the metres left to it. */
+    private static double step(Order order, double lat, double lng) {
+        double left = Places.distance(order.driverLat, order.driverLng, lat, lng);
+        if (left == 0) {
+            return 0;
+        }
+        double part = Math.min(1, STEP_METRES / left);
+        double dLat = (lat - order.driverLat) * part;
+        double dLng = (lng - order.driverLng) * part;
+        double east = dLng * Math.cos(Math.toRadians(lat));
+        order.driverHeading = (float) ((Math.toDegrees(Math.atan2(east, dLat)) + 360) % 360);
+        order.driverLat += dLat;
+        order.driverLng += dLng;
+        return Math.max(0, left - STEP_METRES);
     }
 
     /** A common message: its recommend type and its JSON message. */

@@ -36,6 +36,12 @@ public final class Orders {
         public String carNumber;
         public double driverLat;
         public double driverLng;
+        /** The car's heading (degrees clockwise from north) as it last moved. */
+        public float driverHeading;
+        /** A car-pool order (1), the seats it takes and the seats the driver changed it to (0: unchanged). */
+        public int carPool;
+        public int poolSeats;
+        public int changedSeats;
         /** Fee in yuan, set when the trip finishes, times the surge the passenger agreed to (ConfirmRoutes). */
         public double fee;
         public double surge = 1;
@@ -53,6 +59,11 @@ public final class Orders {
         public String ratingLabels;
         public String comment;
         public String surveyAnswer;
+
+        /** The id of the order's driver, once one accepted. */
+        public long driverId() {
+            return Long.parseLong(oid) % 100000;
+        }
 
         /** Straight-line distance of the trip in metres. */
         public double distance() {

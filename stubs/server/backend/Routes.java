@@ -127,6 +127,7 @@ final class Routes {
             server.push.up.add(new PushFrames.Frame(type, call.body));
             Frames.up(server, type, call.body);
             HomeRoutes.up(server, type, call.body);
+            OnTripRoutes.up(server, type, call.body);
             return ok();
         });
     }
@@ -156,6 +157,8 @@ final class Routes {
             order.toLng = call.number("tlng", 0);
             order.toName = call.param("toName");
             order.surge = ConfirmRoutes.surge(call.param("estimate_id"));
+            order.carPool = (int) call.number("car_pool", 0);
+            order.poolSeats = (int) call.number("pool_seat", 0);
             return ok("oid", order.oid, "status", order.status, "createTime", order.createTime,
                     "area", String.valueOf(order.cityId), "fromName", order.fromName,
                     "fromAddress", call.param("fromAddress"), "flat", String.valueOf(order.fromLat),

@@ -2,7 +2,8 @@
 // (passenger/pGetOrderStatusSpare), which names the driver once one accepted (driver/accept in Routes) and
 // reports a time-out once the order waited WAIT_LIMIT_SECONDS without one; and the passenger's cancel
 // (passenger/pCancelOrder), which cancels a waiting order and is refused with 3004 once a driver accepted.
-// detail() adds the order and its driver to the order's detail (passenger/pGetOrderDetail in Routes).
+// detail() adds the order (with a car pool's flag, seats and price) and its driver to the order's detail
+// (passenger/pGetOrderDetail in Routes).
 package backend;
 
 import static backend.BackendServer.json;
@@ -64,7 +65,9 @@ final class WaitingRoutes {
                 "timeout", timedOut(order) ? 1 : 0, "createTime", order.createTime, "area", String.valueOf(order.cityId),
                 "flat", String.valueOf(order.fromLat), "flng", String.valueOf(order.fromLng),
                 "fromAddress", order.fromName, "tlat", String.valueOf(order.toLat),
-                "tlng", String.valueOf(order.toLng), "toAddress", order.toName));
+                "tlng", String.valueOf(order.toLng), "toAddress", order.toName, "car_pool", order.carPool,
+                "passenger_count", order.changedSeats,
+                "cap_price", order.carPool == 1 ? OnTripRoutes.poolPrice(order) : ""));
         if (order.driverName != null) {
             answer.put("driver", driver(order));
         }

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
 
 import backend.BackendServer;
 import backend.Orders;
@@ -28,6 +33,10 @@ import com.didi.echo.bussiness.prepay.PrePayActivity;
 import com.didi.echo.bussiness.prepay.model.PrePayInfo;
 import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
 import com.didi.echo.storage.ConfigStore;
+import com.didi.map.BaseMapView;
+import com.didi.map.EchoBaseMapFragment;
+import com.didi.map.MapCameraUtils;
+import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.model.Address;
 import com.didi.next.psnger.model.HomeData;
 import com.didi.one.login.LegacyLoginFacade;
@@ -332,6 +341,28 @@ public class ConfirmTest {
         assertEquals("北京站", server.orders.of(phone).get(0).fromName);
         assertEquals(station, server.lastCall("passenger/pNewOrder").param("station_id"));
         assertEquals("1", server.lastCall("passenger/pNewOrder").param("pool_seat"));
+    }
+
+    @Test
+    public void tappingAnotherStationsMarkerSwitchesThePickupStation() {
+        EchoConfirmFragment fragment = confirm("北京站", "三里屯太古里");
+        waitFor(() -> poolRow(fragment.getView()) != null);
+        poolRow(fragment.getView()).performClick();
+        waitFor(() -> Shell.texts(fragment.getView()).contains("天安门广场"));
+
+        // the passenger moves the map to the other station and taps its marker just above its point
+        Places.Place other = place(server, "国贸大厦");
+        BaseMapView map = ((EchoBaseMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_mainmap)).getMapView();
+        MapCameraUtils.moveTo(map, new LatLng(other.lat, other.lng), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Point at = map.getMap().currentProjection().toScreenLocation(
+                CoordinateConverterUtil.toBaiduLatLng(other.lat, other.lng));
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 4, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 4, 0));
+        waitFor(() -> other.uid().equals(server.lastCall("passenger/pGetStationStatus").param("station_id"))
+                && Shell.texts(fragment.getView()).contains("国贸大厦"));
     }
 
     @Test

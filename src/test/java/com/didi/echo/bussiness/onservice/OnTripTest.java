@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Orders;
+import backend.Places;
 import backend.TestBackend;
 
 import com.didi.echo.R;
@@ -29,19 +30,27 @@ import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.travelend.view.impl.FeeDetailFragment;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
+import com.didi.echo.storage.ConfigStore;
 import com.didi.echo.pop.dialog.EchoDialogFragment;
+import com.didi.map.EchoBaseMapFragment;
+import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.business.OrderManager;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.push.tencent.TPushHelper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +72,10 @@ public class OnTripTest {
     private Orders.Order trip;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    /** Where the driver's car stood when the driver accepted. */
+    private LatLng accepted;
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void acceptedOrderOnTheOnTripScreen() throws Exception {
@@ -86,7 +99,11 @@ public class OnTripTest {
         trip.toName = "北京站";
         trip.toLat = 39.9029;
         trip.toLng = 116.4270;
+        // the car-pool test's order takes one seat of a car pool
+        trip.carPool = test.getMethodName().startsWith("aCarPool") ? 1 : 0;
+        trip.poolSeats = trip.carPool;
         TestBackend.driver("accept", trip.oid);
+        accepted = new LatLng(trip.driverLat, trip.driverLng);
         // the waiting screen holds the accepted order and pushes the on-trip screen
         Order[] accepted = new Order[1];
         HistoryOrderFetcher fetcher = new HistoryOrderFetcher();
@@ -130,6 +147,46 @@ public class OnTripTest {
             }
         }
         return null;
+    }
+
+    /** Whether a marker stands on the map at the point (within a metre). */
+    private boolean markerAt(double lat, double lng) {
+        LatLng at = CoordinateConverterUtil.toBaiduLatLng(lat, lng);
+        return ((EchoBaseMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_mainmap))
+                .getMapView().getMap().findMarkers(new LatLngBounds.Builder()
+                        .include(new LatLng(at.latitude - 1e-5, at.longitude - 1e-5))
+                        .include(new LatLng(at.latitude + 1e-5, at.longitude + 1e-5)).build()).size() == 1;
+    }
+
+    @Test
+    public void theAssignedCarMovesOnTheMapTowardThePickup() {
+        double[] car = new double[2];
+        TestBackend.waitFor(() -> {
+            car[0] = trip.driverLat;
+            car[1] = trip.driverLng;
+            return car[0] != accepted.latitude && markerAt(car[0], car[1]);
+        });
+        assertTrue(Places.distance(car[0], car[1], trip.fromLat, trip.fromLng)
+                < Places.distance(accepted.latitude, accepted.longitude, trip.fromLat, trip.fromLng));
+    }
+
+    @Test
+    public void aCarPoolOnTripShowsItsRouteAndTheDriversSeatChange() {
+        // the screen asks for the car pool's route and shows its part
+        TestBackend.waitFor(() -> server.lastCall("passenger/pGetCarPoolDetail") != null
+                && onScreen(R.id.container_car_pool).getVisibility() == View.VISIBLE);
+        assertEquals(trip.oid, server.lastCall("passenger/pGetCarPoolDetail").param("oid"));
+
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.waitFor(() -> "行程中".equals(status()));
+        BackendServer.Call before = server.lastCall("passenger/pGetOrderDetail");
+        TestBackend.driver("seats", trip.oid + "&seats=2");
+        String changed = main.getString(R.string.car_pool_change_seat, 2);
+        // the message's count is shown and stays stored after the order is fetched again
+        TestBackend.waitFor(() -> dialog(changed) != null && server.lastCall("passenger/pGetOrderDetail") != before);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialog(changed) != null);
+        assertEquals(2, ConfigStore.getInstance().getFlierSeatChangeNum());
     }
 
     @Test

@@ -507,6 +507,17 @@ public class CarPoolController {
         pathController.onSeatChanged(startType, message);
     }
 
+    /**
+     * Hands the seat count and price to the screen's seat-change helper, made on the first call, so a
+     * dialog it shows stays until the passenger closes it or the screen resets.
+     */
+    public void updateSeatAndPrice(Context context, int seatNum, String seatPrice) {
+        if (pathController == null) {
+            pathController = new SeatChangeDialogHelper(context);
+        }
+        pathController.onSeatChanged(seatNum, seatPrice);
+    }
+
     public void resumePath() {
         if (pathController != null) {
             pathController.refreshDialog();

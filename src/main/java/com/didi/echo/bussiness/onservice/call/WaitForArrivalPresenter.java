@@ -406,12 +406,12 @@ public class WaitForArrivalPresenter {
     }
 
     public void updateCarMarker(int seatNum, String carPrice) {
-        CarPoolController.getInstance().startPathView(context, seatNum, carPrice);
+        CarPoolController.getInstance().updateSeatAndPrice(context, seatNum, carPrice);
         sendDelayedRefresh(0);
     }
 
     public void refreshCarMarker(int seatNum, String carPrice) {
-        CarPoolController.getInstance().startPathView(context, seatNum, carPrice);
+        CarPoolController.getInstance().updateSeatAndPrice(context, seatNum, carPrice);
     }
 
     public void showDestinationRoute() {
