@@ -18,13 +18,12 @@ import android.webkit.JsPromptResult;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
-
 import backend.BackendServer;
 import backend.Orders;
 import backend.Places;
 import backend.TestBackend;
 
+import com.baidu.mapapi.model.LatLng;
 import com.didi.echo.R;
 import com.didi.echo.bussiness.Shell;
 import com.didi.echo.bussiness.common.view.MainActivity;

@@ -18,6 +18,8 @@ import backend.Orders;
 import backend.Places;
 import backend.TestBackend;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.didi.echo.R;
 import com.didi.echo.bussiness.ChargeDissent.ChargeDissentActivity;
 import com.didi.echo.bussiness.Shell;
@@ -30,8 +32,8 @@ import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.travelend.view.impl.FeeDetailFragment;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
-import com.didi.echo.storage.ConfigStore;
 import com.didi.echo.pop.dialog.EchoDialogFragment;
+import com.didi.echo.storage.ConfigStore;
 import com.didi.map.EchoBaseMapFragment;
 import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.business.OrderManager;
@@ -39,9 +41,6 @@ import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.push.tencent.TPushHelper;
-
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +72,7 @@ public class OnTripTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     /** Where the driver's car stood when the driver accepted. */
-    private LatLng accepted;
+    private LatLng acceptedAt;
     @Rule
     public final TestName test = new TestName();
 
@@ -103,7 +102,7 @@ public class OnTripTest {
         trip.carPool = test.getMethodName().startsWith("aCarPool") ? 1 : 0;
         trip.poolSeats = trip.carPool;
         TestBackend.driver("accept", trip.oid);
-        accepted = new LatLng(trip.driverLat, trip.driverLng);
+        acceptedAt = new LatLng(trip.driverLat, trip.driverLng);
         // the waiting screen holds the accepted order and pushes the on-trip screen
         Order[] accepted = new Order[1];
         HistoryOrderFetcher fetcher = new HistoryOrderFetcher();
@@ -164,10 +163,10 @@ public class OnTripTest {
         TestBackend.waitFor(() -> {
             car[0] = trip.driverLat;
             car[1] = trip.driverLng;
-            return car[0] != accepted.latitude && markerAt(car[0], car[1]);
+            return car[0] != acceptedAt.latitude && markerAt(car[0], car[1]);
         });
         assertTrue(Places.distance(car[0], car[1], trip.fromLat, trip.fromLng)
-                < Places.distance(accepted.latitude, accepted.longitude, trip.fromLat, trip.fromLng));
+                < Places.distance(acceptedAt.latitude, acceptedAt.longitude, trip.fromLat, trip.fromLng));
     }
 
     @Test
