@@ -239,12 +239,15 @@ public class ConfirmTest {
         List<Class<?>> shown = new ArrayList<>();
         activity.addListener(stack -> shown.add(stack.getTop().getClass()));
         confirmButton(fragment.getView()).performClick();
-        waitFor(() -> shown.contains(WaitForResponseFragment.class));
+        waitFor(() -> activity.getTop() instanceof WaitForResponseFragment);
         List<Orders.Order> orders = server.orders.of(phone);
         assertEquals(1, orders.size());
         assertEquals("天安门广场", orders.get(0).fromName);
         assertEquals("国贸大厦", orders.get(0).toName);
         assertEquals(place(server, "国贸大厦").lat, orders.get(0).toLat, 1e-5);
+        // the waiting screen's place bar names both places
+        assertEquals("天安门广场", ((TextView) activity.findViewById(R.id.echo_start_place_content)).getText().toString());
+        assertEquals("国贸大厦", ((TextView) activity.findViewById(R.id.echo_end_place_content)).getText().toString());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.didi.echo.bussiness.response.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.didi.echo.R;
 import com.didi.echo.bussiness.common.BusinessManager;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.common.view.OrderStatusView;
 import com.didi.echo.bussiness.diversion.PassengerTagConfig;
+import com.didi.echo.bussiness.prehome.view.custom.EchoCarPlaceView;
 import com.didi.echo.bussiness.response.view.WaitForResponseCallback;
 import com.didi.echo.bussiness.response.view.WaitForResponseContract;
 import com.didi.echo.lib.util.EventTracker;
@@ -70,8 +73,18 @@ public class OrderWaitingController {
         replyConfig = BusinessManager.getInstance().getPassengerTag("pd_wait_reply_x");
     }
 
+    /**
+     * Names the order's places in the activity's place bar and marks the start on the map; onPause
+     * removes the marker.
+     */
     private void onAddressChanged(Address address) {
-
+        EchoCarPlaceView placeView = (EchoCarPlaceView) ((Activity) context).findViewById(R.id.echo_place_view);
+        placeView.setStartAddress(address.getDisplayname());
+        if (order.getEndPlace() != null) {
+            placeView.setEndAddress(order.getEndPlace().getDisplayname());
+        }
+        mapHelper = new DepartureOriginMarker(mapView, CommonUtil2.toLatLng(address));
+        mapHelper.addToMap();
     }
 
     public void showOrderInfo(Order order) {
