@@ -3,7 +3,8 @@
 // arrive and begin a common message (recommend type 4, 6), begin the realtime fee, finish the total fee. A
 // driver's extra charge (finish&extra=yuan) can be disputed: the total fee push then carries the dispute page,
 // and pFeeObjection keeps (1) or revokes (2) the extra charge. driver/leave: the driver who arrived leaves
-// without the passenger, which closes the order (common message type 12, no new driver).
+// without the passenger, which closes the order (common message type 12, no new driver). driver/late: the driver
+// who arrived starts charging the passenger who keeps them waiting (common message type 10).
 // The order's driver moves: the passenger's request for its position (up, a PassengerLocReq naming the driver)
 // moves the car a step toward the pick-up while it comes and toward the destination on trip, and is answered
 // with the car's position (a GulfstreamPassengerDriverLocReq push). A car pool's detail (pGetCarPoolDetail): the
@@ -84,6 +85,14 @@ final class OnTripRoutes {
             order.status = Orders.CANCELLED;
             common(server, order, 12, json("msg", "司机已离开", "is_success", 0));
             return ok("oid", order.oid, "status", order.status);
+        });
+        server.route("driver/late", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null || order.status != Orders.ON_TRIP || order.substatus != 4003) {
+                return json("errno", 1, "errmsg", "the driver has not arrived");
+            }
+            common(server, order, 10, json("msg", "您已迟到，司机开始计时收费"));
+            return ok("oid", order.oid);
         });
         // the trip's share page: who drives the passenger where, and the page's address
         server.route("webapp/sharetrips/content", call -> {

@@ -60,7 +60,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The on-trip screen over an order the driver accepted: the driver commands' pushes move it to
- * arrived, on trip and the trip end; the native cancel, the driver leaving and the fee dispute.
+ * arrived, on trip and the trip end; the native cancel, the driver leaving, the late passenger's billing and
+ * the fee dispute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnTripTest {
@@ -303,6 +304,15 @@ public class OnTripTest {
         TestBackend.driver("leave", trip.oid);
         TestBackend.waitFor(() -> dialog("司机已离开") != null);
         assertTrue(Shell.texts(dialog("司机已离开").getView()).contains("再次呼叫"));
+    }
+
+    @Test
+    public void theLatePassengersBillingIsShown() {
+        TestBackend.driver("arrive", trip.oid);
+        TestBackend.waitFor(() -> "司机已到达".equals(status()));
+        TestBackend.driver("late", trip.oid);
+        TestBackend.waitFor(() -> onScreen(R.id.push_notification_content) != null && "您已迟到，司机开始计时收费"
+                .equals(((TextView) onScreen(R.id.push_notification_content)).getText().toString()));
     }
 
     @Test

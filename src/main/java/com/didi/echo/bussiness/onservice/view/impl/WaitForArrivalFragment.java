@@ -894,7 +894,13 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
         } else {
             return;
         }
+        showPushTip(message);
+    }
 
+    /**
+     * Shows the message in the push notification view over the map, whatever its text.
+     */
+    private void showPushTip(String message) {
         if (viewHolder.pushNotificationView == null) {
             ViewStub viewStub = (ViewStub) viewHolder.rootView.findViewById(R.id.push_notification_stub);
             // The stub is inflated once, and the inflated view is kept in the holder for later
@@ -916,7 +922,8 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (viewHolder.pushNotificationView != null) {
-                        viewHolder.pushNotificationView.animate().alpha(0).setDuration(600).setStartDelay(3 * 1000).start();
+                        // the view's one animator keeps its listener: cleared, or the fade-out restarts itself
+                        viewHolder.pushNotificationView.animate().setListener(null).alpha(0).setDuration(600).setStartDelay(3 * 1000).start();
                     }
                 }
 
@@ -974,6 +981,10 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
         }
     };
 
+    /**
+     * A push of the order (the passenger-late billing) shows its tip text.
+     */
     public void handleScarPushMsg(ScarCommonPushMsg scarPushMsg) {
+        showPushTip(scarPushMsg.getCommonTipMessage());
     }
 }
