@@ -19,6 +19,7 @@ import com.didi.sdk.push.manager.DPushBody;
 import com.didi.sdk.push.manager.DPushLisenter;
 import com.didi.sdk.push.manager.DPushManager;
 import com.didi.sdk.push.manager.DPushType;
+import com.didi.sdk.push.message.MsgCenterNotificationReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.tencent.Push;
 import com.didi.sdk.push.tencent.TPushAuthentication;
@@ -27,8 +28,10 @@ import com.didi.sdk.push.tencent.handle.PushConnectionHandle;
 import com.didi.sdk.push.tencent.handle.PushReceiverHandle;
 import com.didi.sdk.util.SingletonHelper;
 import com.didi.sdk.util.SystemUtil;
+import com.squareup.wire.Wire;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -168,8 +171,19 @@ public class DPushHelper {
                         .getValue();
             }
 
+            /**
+             * The notice's msg is the JSON a Getui pass-through carries; it is notified the same way.
+             */
             @Override
             public void pushBody(DPushBody dPushBody) {
+                try {
+                    MsgCenterNotificationReq notice = new Wire().parseFrom(dPushBody.getData(),
+                            MsgCenterNotificationReq.class);
+                    GPushHandleFactory.getInstance(GCommHandler.class).handleMessage(
+                            Wire.get(notice.msg, MsgCenterNotificationReq.DEFAULT_MSG).getBytes(), mContext);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         };
         DPushManager.getInstance().registerPush(dPushLisenter);

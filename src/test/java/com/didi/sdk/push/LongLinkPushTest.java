@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import backend.BackendServer;
@@ -17,12 +19,15 @@ import com.didi.echo.bussiness.setting.SettingActivity;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginActivity;
 import com.didi.one.login.TestLogin;
+import com.didi.next.psnger.net.push.protobuffer.MsgType;
 import com.didi.next.psnger.net.push.protobuffer.PassengerOrderStatusReq;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.sdk.push.manager.DPushBody;
 import com.didi.sdk.push.manager.DPushLisenter;
 import com.didi.sdk.push.manager.DPushManager;
 import com.didi.sdk.push.manager.DPushType;
+import com.didi.sdk.push.message.MsgCenterNotificationReq;
+import com.didi.sdk.push.tencent.PushMsg;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.squareup.wire.Wire;
 
@@ -40,11 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import okio.ByteString;
 
 /**
  * The main screen starts the push (DPushHelper.initPush): the long link connects for the signed-in
  * passenger, its push ids go up, a message the server pushes reaches the listener registered for its
- * topic only, and a session the server ended logs the passenger out.
+ * topic only, a message-centre notice is notified, and a session the server ended logs the passenger out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongLinkPushTest {
@@ -134,6 +142,24 @@ public class LongLinkPushTest {
         TestBackend.driver("accept", order.oid);
         TestBackend.waitFor(() -> !status.isEmpty());
         assertEquals(order.oid, new Wire().parseFrom(status.get(0).getData(), PassengerOrderStatusReq.class).oid);
+    }
+
+    @Test
+    public void aMessageCentreNoticeIsNotified() {
+        BackendServer server = TestBackend.start();
+        TestLogin.login("13800008888");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(TPushHelper::isConnected);
+
+        byte[] notice = new MsgCenterNotificationReq.Builder().type(1).msg("{\"version\":1,\"title\":\"公告\","
+                + "\"content\":\"春节期间照常服务\",\"linkType\":0}").build().toByteArray();
+        server.push.queue("13800008888", MsgType.kMsgTypeAppPushMessageReq.getValue(), new PushMsg.Builder()
+                .type(PushMessageType.kPushMessageTypeMsgCenterNotificationReq.getValue())
+                .payload(ByteString.of(notice)).build().toByteArray());
+        ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        TestBackend.waitFor(() -> notices.size() == 1);
+        assertEquals("春节期间照常服务", shadowOf(notices.getAllNotifications().get(0)).getContentText());
     }
 
     @Test
