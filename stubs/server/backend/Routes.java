@@ -34,6 +34,7 @@ final class Routes {
         OnTripRoutes.install(server);
         TripRoutes.install(server);
         HomeRoutes.install(server);
+        ToggleRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */

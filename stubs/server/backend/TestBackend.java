@@ -6,6 +6,8 @@
 //     TestBackend.waitFor(() -> listener.result != null);
 // The driver's side of an order is a command on the server:
 //     TestBackend.driver("accept", oid);   // then arrive, begin, finish
+// A toggle of the toggle SDK is switched the same way, and a test that switches one resets them in @After:
+//     TestBackend.toggle("flow_mark", true, null);   TestBackend.resetToggles();
 package backend;
 
 import java.io.IOException;
@@ -13,6 +15,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -40,9 +43,25 @@ public final class TestBackend {
      * Sends the driver command (accept, arrive, begin, finish) for the order; returns the server's answer.
      */
     public static String driver(String command, String oid) {
+        return get("/driver/" + command + "?oid=" + oid);
+    }
+
+    /**
+     * Switches the toggle on or off on the server, with its params (a JSON object, or null for none).
+     */
+    public static void toggle(String name, boolean on, String params) {
+        get("/toggle/set?name=" + name + "&on=" + (on ? 1 : 0) + "&params="
+                + URLEncoder.encode(params == null ? "" : params, StandardCharsets.UTF_8));
+    }
+
+    /** Takes the toggles back to the server's data file (toggles.tsv). */
+    public static void resetToggles() {
+        get("/toggle/reset");
+    }
+
+    private static String get(String pathAndQuery) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(start().url() + "/driver/" + command
-                    + "?oid=" + oid).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(start().url() + pathAndQuery).openConnection();
             try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

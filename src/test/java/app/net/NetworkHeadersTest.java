@@ -7,6 +7,8 @@ import backend.BackendServer;
 import backend.TestBackend;
 
 import com.didi.echo.lib.net.rpc.service.ShareTripsService;
+import com.didi.sdk.lbs.UserLocationStore;
+import com.didi.echo.storage.ChannelInfo;
 import com.didichuxing.foundation.rpc.Rpc;
 import com.didichuxing.foundation.rpc.RpcServiceFactory;
 
@@ -14,6 +16,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +30,33 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkHeadersTest {
     private String answer;
 
+    @After
+    public void resetToggles() {
+        TestBackend.resetToggles();
+    }
+
     @Test
     public void providerHeadersReachTheServer() {
         BackendServer server = TestBackend.start();
         NetworkManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("CityId", "4"));
+        askOneConf();
+        assertTrue(answer, answer.contains("\"cityId\":4"));
+        assertEquals("4", server.lastCall("one/conf").header("CityId"));
+        NetworkManager.getInstance().setHeaderProvider(null);
+    }
+
+    /** With the toggle flow_mark on, the application's provider names the city (I7). */
+    @Test
+    public void theApplicationsCityHeadersGoOutWithTheirToggleOn() {
+        BackendServer server = TestBackend.start();
+        TestBackend.toggle("flow_mark", true, null);
+        askOneConf();
+        assertEquals(String.valueOf(UserLocationStore.getInstance().getCachedCityId(RuntimeEnvironment.getApplication())),
+                server.lastCall("one/conf").header("CityId"));
+        assertEquals("1".equals(ChannelInfo.getChannel()) ? "1" : null, server.lastCall("one/conf").header("Flowtag"));
+    }
+
+    private void askOneConf() {
         ShareTripsService service = new RpcServiceFactory(RuntimeEnvironment.getApplication())
                 .create(ShareTripsService.class, "http://conf.example/");
         HashMap<String, Object> params = new HashMap<>();
@@ -47,8 +73,5 @@ public class NetworkHeadersTest {
             }
         });
         TestBackend.waitFor(() -> answer != null);
-        assertTrue(answer, answer.contains("\"cityId\":4"));
-        assertEquals("4", server.lastCall("one/conf").header("CityId"));
-        NetworkManager.getInstance().setHeaderProvider(null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Apollo toggle SDK's short facade (see ApolloManager: every toggle off).
+// Stand-in for the Apollo toggle SDK's short facade (see ApolloManager).
 package com.didichuxing.apollo.sdk;
 
 public class Apollo {

@@ -1,11 +1,20 @@
-// Stand-in for the Apollo toggle SDK's experiment: disabled, with no params.
+// Stand-in for the Apollo toggle SDK's experiment: whether it is allowed, and its params (ApolloManager).
 package com.didichuxing.apollo.sdk;
 
+import org.json.JSONObject;
+
 public class ApolloExperiment implements IToggle {
+    private final boolean allow;
+    private final JSONObject params;
+
+    ApolloExperiment(boolean allow, JSONObject params) {
+        this.allow = allow;
+        this.params = params == null ? new JSONObject() : params;
+    }
 
     @Override
     public boolean allow() {
-        return false;
+        return allow;
     }
 
     @Override
@@ -23,6 +32,11 @@ public class ApolloExperiment implements IToggle {
     }
 
     public ApolloParams getParams() {
-        return new ApolloParams();
+        return new ApolloParams(params);
+    }
+
+    /** The params as JSON, for a_2.f. */
+    JSONObject params() {
+        return params;
     }
 }

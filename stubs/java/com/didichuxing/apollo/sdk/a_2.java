@@ -14,6 +14,12 @@ public class a_2 {
      * The toggle's configuration as JSON ({"experiment": {"params": ...}}); null while the toggle is off.
      */
     public static org.json.JSONObject f(String name) {
-        return a(name).c() ? new org.json.JSONObject() : null;
+        ApolloExperiment experiment = ApolloManager.getExperiment(name);
+        try {
+            return experiment.allow() ? new org.json.JSONObject().put("experiment",
+                    new org.json.JSONObject().put("params", experiment.params())) : null;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 }

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Orders;
 import backend.TestBackend;
 
 import com.didi.echo.R;
+import com.didi.echo.base.EchoWebActivity;
 import com.didi.echo.bussiness.Shell;
 import com.didi.echo.bussiness.common.view.MainActivity;
 import com.didi.echo.bussiness.mytravel.view.impl.MyTravelDetailFragment;
@@ -26,6 +29,7 @@ import com.didi.echo.bussiness.travelend.Trips;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.pay.model.entity.EchoPayData;
+import com.didi.sdk.webview.WebViewModel;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +68,7 @@ public class MyTravelTest {
         controller.pause().stop().destroy();
         LegacyLoginFacade.logout();
         ShadowLooper.idleMainLooper();
+        TestBackend.resetToggles();
     }
 
     /** Signs the passenger in, opens the main screen and my trips from the drawer; returns the list. */
@@ -208,5 +213,22 @@ public class MyTravelTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(TravelEndFragment.class, main.getTop().getClass());
         assertTrue(Shell.texts(main.getTop().getView()).contains(fare + "元"));
+    }
+
+    @Test
+    public void withItsToggleOnTheInvoiceLinkOpensTheInvoicePage() throws Exception {
+        TestBackend.toggle("app_echo_invoice_toggle", true, null);
+        String phone = "13800001605";
+        server.orders.markPaid(Trips.finished(server, phone, 281).oid);
+        openTrips(phone);
+        TextView link = (TextView) main.getTop().getView().findViewById(R.id.right);
+        assertEquals("开发票", link.getText().toString());
+
+        link.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(EchoWebActivity.class.getName(), page.getComponent().getClassName());
+        WebViewModel model = (WebViewModel) page.getSerializableExtra("__web_view_model");
+        assertEquals("https://invoice.service.example/scinvoice/uber/invoiceApp.html?token="
+                + Uri.encode(LegacyLoginFacade.getToken()), model.url);
     }
 }

@@ -21,6 +21,7 @@ import com.didi.next.psnger.business.OrderManager;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginActivity;
 import com.didi.one.login.TestLogin;
+import com.didi.security.wireless.WirelessSecurity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,15 @@ public class StartTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
         started.add(controller);
         return controller;
+    }
+
+    /**
+     * X5: the toggle server names no signing toggle, so the application's start takes the security reporter's
+     * fallback (on) and starts the wireless security SDK, which then encrypts.
+     */
+    @Test
+    public void theApplicationStartStartsTheWirelessSecuritySdk() {
+        assertNotNull(WirelessSecurity.encryptWithKey("13800000000", "key"));
     }
 
     @Test
