@@ -4,7 +4,8 @@
 // driver's extra charge (finish&extra=yuan) can be disputed: the total fee push then carries the dispute page,
 // and pFeeObjection keeps (1) or revokes (2) the extra charge. driver/leave: the driver who arrived leaves
 // without the passenger, which closes the order (common message type 12, no new driver). driver/late: the driver
-// who arrived starts charging the passenger who keeps them waiting (common message type 10).
+// who arrived starts charging the passenger who keeps them waiting (common message type 10). driver/pool: a
+// passenger on the way joins the trip (the car-pool tip, common message type 26).
 // The order's driver moves: the passenger's request for its position (up, a PassengerLocReq naming the driver)
 // moves the car a step toward the pick-up while it comes and toward the destination on trip, and is answered
 // with the car's position (a GulfstreamPassengerDriverLocReq push). A car pool's detail (pGetCarPoolDetail): the
@@ -92,6 +93,15 @@ final class OnTripRoutes {
                 return json("errno", 1, "errmsg", "the driver has not arrived");
             }
             common(server, order, 10, json("msg", "您已迟到，司机开始计时收费"));
+            return ok("oid", order.oid);
+        });
+        // a passenger on the way joins the trip: the car-pool tip (common message type 26)
+        server.route("driver/pool", call -> {
+            Order order = server.orders.get(call.param("oid"));
+            if (order == null || order.status != Orders.ON_TRIP) {
+                return json("errno", 1, "errmsg", "no trip");
+            }
+            common(server, order, 26, json("msg", "司机将顺路接上一位乘客"));
             return ok("oid", order.oid);
         });
         // the trip's share page: who drives the passenger where, and the page's address

@@ -44,6 +44,7 @@ public class DeepLinkTest {
         if (LegacyLoginFacade.isLoggedIn()) {
             LegacyLoginFacade.logout();
         }
+        TestBackend.resetToggles();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -77,6 +78,23 @@ public class DeepLinkTest {
         String url = loadedUrl(page);
         assertTrue(url, url.startsWith("https://page.example/help?from=link&token="
                 + URLEncoder.encode(LoginFacade.getToken(), "UTF-8")));
+    }
+
+    /** With the host whitelist on (W3), a page on a host it names gets the token and a foreign one none. */
+    @Test
+    public void withTheHostWhitelistOnAForeignPageGetsNoToken() {
+        TestBackend.toggle("webview_host_whitelist", true, "{\"whitelist\": \"page.example\"}");
+        Shell.signIn("13800000022");
+        assertTrue(dispatched("https://page.example/help").contains("token="));
+        String foreign = dispatched("https://pages.other.test/help");
+        assertTrue(foreign, foreign.startsWith("https://pages.other.test/help") && !foreign.contains("token"));
+    }
+
+    /** The page that the dispatch link for this address opens. */
+    private String dispatched(String url) {
+        DispatchActivity dispatch = start(DispatchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("echopasnger://common?title=Help&url=" + Uri.encode(url))));
+        return loadedUrl(shadowOf(dispatch).getNextStartedActivity());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.webview.handlers.GetLocationInfoHandler;
 import com.didi.sdk.webview.handlers.SystemInfoPlugin;
 import com.didi.sdk.webview.handlers.UserInfoPlugin;
+import com.didi.sdk.webview.whitelist.WebViewWhitelistStore;
 import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 import java.util.List;
@@ -24,8 +25,11 @@ import java.util.List;
 public class UrlParamsHelper {
 
     public static void appendCommonParams(Context context, Uri.Builder builder) {
-        append(builder, UserInfoPlugin.KEY_TOKEN, LegacyLoginFacade.getToken());
-        append(builder, UserInfoPlugin.KEY_UID, LegacyLoginFacade.getUid());
+        // the user's own only to a host the whitelist allows (every host while it is off)
+        if (WebViewWhitelistStore.getInstance().isAllowedUrl(builder.build().toString(), context)) {
+            append(builder, UserInfoPlugin.KEY_TOKEN, LegacyLoginFacade.getToken());
+            append(builder, UserInfoPlugin.KEY_UID, LegacyLoginFacade.getUid());
+        }
         append(builder, UserInfoPlugin.KEY_SUUID, DeviceSigner.getAppInfo());
         append(builder, SystemInfoPlugin.KEY_APP_VERSION, SystemUtil.getVersionName());
         append(builder, SystemInfoPlugin.KEY_VCODE, String.valueOf(SystemUtil.getVersionCode()));

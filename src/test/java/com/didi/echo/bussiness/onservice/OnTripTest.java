@@ -1,15 +1,19 @@
 package com.didi.echo.bussiness.onservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import com.didi.next.psnger.business.OrderManager;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.push.DPushHelper;
+import com.didi.sdk.numsecurity.utils.SecurityCache;
 import com.didi.sdk.push.tencent.TPushHelper;
 
 import java.util.Locale;
@@ -77,9 +82,16 @@ public class OnTripTest {
     @Rule
     public final TestName test = new TestName();
 
+    @Rule
+    public final TestName test = new TestName();
+
     @Before
     public void acceptedOrderOnTheOnTripScreen() throws Exception {
         server = TestBackend.start();
+        // the screen binds the masked number as it opens, while the toggle is on
+        if (test.getMethodName().equals("withItsToggleOnTheCallButtonCallsThroughTheMaskedNumber")) {
+            TestBackend.toggle("echo_app_phone_protect_toggle", true, null);
+        }
         String phone = String.format("1380000%04d", 9000 + ++passengers);
         Shell.signIn(phone);
         // the main screen starts with no running order to recover
@@ -122,6 +134,7 @@ public class OnTripTest {
 
     @After
     public void closeAndSignOut() {
+        TestBackend.resetToggles();
         controller.pause().stop().destroy();
         OrderManager.recycleOrder();
         LegacyLoginFacade.logout();
@@ -338,5 +351,46 @@ public class OnTripTest {
         } finally {
             dissent.pause().stop().destroy();
         }
+    }
+
+    /** X1: the bound order's call button goes through the masked-number call, which first shows its guide. */
+    @Test
+    public void withItsToggleOnTheCallButtonCallsThroughTheMaskedNumber() {
+        TestBackend.waitFor(() -> SecurityCache.getInstance().getBindData(trip.oid) != null);
+        onScreen(R.id.btn_dial).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertEquals(trip.driverPhone, ((TextView) guide.findViewById(R.id.ns_dialog_phone_num)).getText()
+                .toString().replace(" ", ""));
+    }
+
+    /** R9: the cancel button opens the web cancel page, whose answer cancels the trip. */
+    @Test
+    public void withItsToggleOnTheWebCancelPageCancelsTheTrip() {
+        TestBackend.toggle("echo_Android_cancelTrip_openH5", true, null);
+        onScreen(R.id.tv_cancel_trip).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CancelTripConfirmWebActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<CancelTripConfirmWebActivity> web = Robolectric.buildActivity(
+                CancelTripConfirmWebActivity.class, page).setup();
+        try {
+            WebView view = web.get().getWebView();
+            view.getWebChromeClient().onJsPrompt(view, view.getUrl(), "{\"id\": \"1\", \"cmd\": \"orderCancel\", "
+                    + "\"params\": {\"errno\": 0, \"type\": 1}}", "", new JsPromptResult(result -> { }));
+            TestBackend.waitFor(() -> trip.status == Orders.CANCELLED);
+        } finally {
+            web.pause().stop().destroy();
+        }
+    }
+
+    /** The on-trip foreground tip: a car-pool push shows its text on the screen while the toggle is on. */
+    @Test
+    public void withItsToggleOnACarPoolTipShowsOnTheScreen() {
+        TestBackend.toggle("echo_push_shunlu_toggle", true, null);
+        TestBackend.driver("pool", trip.oid);
+        TestBackend.waitFor(() -> onScreen(R.id.push_notification_content) != null);
+        assertEquals("司机将顺路接上一位乘客",
+                ((TextView) onScreen(R.id.push_notification_content)).getText().toString());
     }
 }
