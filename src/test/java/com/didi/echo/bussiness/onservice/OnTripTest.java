@@ -82,9 +82,6 @@ public class OnTripTest {
     @Rule
     public final TestName test = new TestName();
 
-    @Rule
-    public final TestName test = new TestName();
-
     @Before
     public void acceptedOrderOnTheOnTripScreen() throws Exception {
         server = TestBackend.start();
