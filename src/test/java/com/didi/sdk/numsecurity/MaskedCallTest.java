@@ -22,10 +22,12 @@ import com.didi.echo.bussiness.onservice.model.ServiceCallInfo;
 import com.didi.sdk.numsecurity.api.Model.NsBindData;
 import com.didi.sdk.numsecurity.api.NumSecurityImpl;
 import com.didi.sdk.numsecurity.utils.NsConstant;
+import com.didi.sdk.numsecurity.utils.NsSchemeDispatcher;
 import com.didi.sdk.numsecurity.utils.SecurityCache;
 import com.didi.sdk.push.SignedIn;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +58,10 @@ public class MaskedCallTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+        // the dispatcher drops a call within 500 ms of the last one; Robolectric's clock starts again in each test
+        Field lastCall = NsSchemeDispatcher.class.getDeclaredField("lastCallTime");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
         order = server.orders.create();
         order.phone = "13800005555";
         order.token = "token-" + order.oid;
