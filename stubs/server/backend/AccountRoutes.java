@@ -55,7 +55,7 @@ final class AccountRoutes {
             return null;
         }
         String body = new String(call.body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + type.substring(at + 9).replace("\"", "");
+        String boundary = "--" + type.substring(at + 9).split(";")[0].replace("\"", "");
         for (String piece : body.split(java.util.regex.Pattern.quote(boundary))) {
             int head = piece.indexOf("\r\n\r\n");
             if (head > 0 && piece.substring(0, head).contains("name=\"" + name + "\"")) {

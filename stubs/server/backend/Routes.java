@@ -35,6 +35,8 @@ final class Routes {
         TripRoutes.install(server);
         HomeRoutes.install(server);
         ToggleRoutes.install(server);
+        PatchRoutes.install(server);
+        CollectorRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */

@@ -1,14 +1,17 @@
 // Test helper for the backend replacement. Every test and the start harness begin with
 //     BackendServer server = TestBackend.start();
 // which starts the server once (later calls return the same one) and sets the system property echo.server,
-// so every request the app makes for a *.example host reaches it. Callbacks that the app posts to the main
-// thread run when the Robolectric main looper is idled:
+// so every request the app makes for a *.example host reaches it (okhttp3, and through EchoServer.install okhttp 2
+// and the JDK's URL connections). Callbacks that the app posts to the main thread run when the Robolectric main
+// looper is idled:
 //     TestBackend.waitFor(() -> listener.result != null);
 // The driver's side of an order is a command on the server:
 //     TestBackend.driver("accept", oid);   // then arrive, begin, finish
 // A toggle of the toggle SDK is switched the same way, and a test that switches one resets them in @After:
 //     TestBackend.toggle("flow_mark", true, null);   TestBackend.resetToggles();
 package backend;
+
+import com.didichuxing.foundation.net.EchoServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +39,7 @@ public final class TestBackend {
             }
         }
         System.setProperty("echo.server", server.url());
+        EchoServer.install();
         return server;
     }
 

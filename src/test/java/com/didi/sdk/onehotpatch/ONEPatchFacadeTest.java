@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 
+import com.didi.echo.base.EchoApplication;
 import com.didi.sdk.onehotpatch.component.PatchManager;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+import backend.PatchRoutes;
+import backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,5 +62,45 @@ public class ONEPatchFacadeTest {
 
         assertFalse(dir.exists());
         assertEquals(-1, PatchManager.getCurrentPatchNumber(app));
+    }
+
+    /**
+     * The app as it starts while the patch server offers a patch for its build, signed with the app's own key
+     * (the test data hotpatch/patch.zip and the key's certificate hotpatch/app.cer).
+     */
+    public static class PatchOnServer extends EchoApplication {
+        @Override
+        public void onCreate() {
+            try {
+                PatchRoutes.place(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/patch.zip")));
+                PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+                info.signingInfo = new SigningInfo();
+                shadowOf(info.signingInfo).setSignatures(new Signature[] {
+                        new Signature(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/app.cer")))});
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = PatchOnServer.class)
+    public void atStartThePatchForThisBuildIsDownloadedAndVerifiedAndItsLoadIsReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer server = TestBackend.start();
+        try {
+            TestBackend.waitFor(() -> PatchManager.getCurrentPatchDir(app) != null);
+            assertEquals("5.3.16_107", server.lastCall("api/module/update").param("source_id"));
+            assertEquals("2", PatchManager.readMetaByPath(PatchManager.getCurrentPatchDir(app)).version);
+
+            // The next start: the patch cannot go into Robolectric's class loader, so it is removed and reported.
+            ONEPatchFacade.launch(app);
+            assertNull(PatchManager.getCurrentPatchDir(app));
+            TestBackend.waitFor(() -> server.lastCall("api/patchversion/dot") != null);
+            assertEquals("0", server.lastCall("api/patchversion/dot").param("is_success"));
+        } finally {
+            PatchRoutes.remove();
+        }
     }
 }
