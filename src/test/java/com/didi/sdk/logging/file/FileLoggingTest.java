@@ -3,11 +3,19 @@ package com.didi.sdk.logging.file;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.didi.echo.base.EchoApplication;
+import com.didi.one.login.LegacyLoginFacade;
+import com.didi.one.login.TestLogin;
 import com.didi.sdk.logging.Log2;
 import com.didi.sdk.logging.LoggerFactory;
+import com.didi.sdk.logging.file.catchlog.UploadLogReceiver;
+import com.didi.sdk.push.DPushHelper;
 import com.didichuxing.swarm.launcher.SwarmLauncher;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +26,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +36,10 @@ import org.osgi.framework.BundleContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.CollectorRoutes;
+import backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +84,36 @@ public class FileLoggingTest {
             }
         }
         assertTrue(found);
+    }
+
+    @Test
+    @Config(application = EchoApplication.class)
+    public void aLogPickUpTaskUploadsTheDaysLogsToTheServer() throws Exception {
+        TestBackend.start();
+        TestLogin.login("13800005151");
+        try {
+            LoggerFactory.getLogger(FileLoggingTest.class).info("line for the pick-up");
+            final String day = LogFileUtils.fileNameFor(new Date());
+            TestBackend.waitFor(() -> dayFiles(LogFileUtils.getLogDir(), day).length > 0);
+
+            // The pick-up task comes as the IM message the log server sends to the phone.
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                    new Intent(UploadLogReceiver.ACTION_UPLOAD_LOG).putExtra(UploadLogReceiver.EXTRA_MESSAGE,
+                            "{\"task_id\":\"task-51\",\"operate\":0,\"log_type\":0}"));
+            TestBackend.waitFor(() -> CollectorRoutes.logs.containsKey("task-51"));
+
+            boolean dayFile = false;
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(CollectorRoutes.logs.get("task-51")))) {
+                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                    dayFile |= entry.getName().startsWith(day);
+                }
+            }
+            assertTrue(dayFile);
+        } finally {
+            LegacyLoginFacade.logout();
+            DPushHelper.getInstance().stopPush();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static File[] dayFiles(File dir, final String day) {
