@@ -7,11 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 
 import com.didi.echo.base.EchoApplication;
+import com.didi.sdk.onehotpatch.component.CommonIntentService;
 import com.didi.sdk.onehotpatch.component.PatchManager;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,6 +102,23 @@ public class ONEPatchFacadeTest {
             assertNull(PatchManager.getCurrentPatchDir(app));
             TestBackend.waitFor(() -> server.lastCall("api/patchversion/dot") != null);
             assertEquals("0", server.lastCall("api/patchversion/dot").param("is_success"));
+        } finally {
+            PatchRoutes.remove();
+        }
+    }
+
+    @Test
+    public void thePatchServiceFetchesThePatchForThisBuildAndPreparesItForTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer server = TestBackend.start();
+        PatchRoutes.place(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/patch.zip")));
+        try {
+            Robolectric.buildService(CommonIntentService.class, new Intent(CommonIntentService.ACTION_DOWNLOAD_HOTPATCH)
+                    .putExtra(CommonIntentService.KEY_APPKEY, "echo").putExtra(CommonIntentService.KEY_DEVICEID, "d1"))
+                    .create().startCommand(0, 1);
+            TestBackend.waitFor(() -> PatchManager.getCurrentPatchDir(app) != null);
+            assertEquals("5.3.16_107", server.lastCall("api/patchversion").param("appVersion"));
+            assertEquals("2", PatchManager.readMetaByPath(PatchManager.getCurrentPatchDir(app)).version);
         } finally {
             PatchRoutes.remove();
         }
