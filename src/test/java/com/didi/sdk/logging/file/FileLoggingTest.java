@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -92,9 +94,10 @@ public class FileLoggingTest {
         TestBackend.start();
         TestLogin.login("13800005151");
         try {
-            LoggerFactory.getLogger(FileLoggingTest.class).info("line for the pick-up");
-            final String day = LogFileUtils.fileNameFor(new Date());
-            TestBackend.waitFor(() -> dayFiles(LogFileUtils.getLogDir(), day).length > 0);
+            // The day's log file (the writer, one per process, may still write in an earlier test's folder).
+            File today = new File(LogFileUtils.indexedFileName(new Date(), 0));
+            today.getParentFile().mkdirs();
+            Files.write(today.toPath(), "line for the pick-up".getBytes(StandardCharsets.UTF_8));
 
             // The pick-up task comes as the IM message the log server sends to the phone.
             LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
@@ -105,7 +108,7 @@ public class FileLoggingTest {
             boolean dayFile = false;
             try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(CollectorRoutes.logs.get("task-51")))) {
                 for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                    dayFile |= entry.getName().startsWith(day);
+                    dayFile |= entry.getName().equals(today.getName());
                 }
             }
             assertTrue(dayFile);
