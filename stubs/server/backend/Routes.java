@@ -27,6 +27,8 @@ final class Routes {
         NumberSecurityRoutes.install(server);
         SearchRoutes.install(server);
         PushReceiptRoutes.install(server);
+        PatchRoutes.install(server);
+        CollectorRoutes.install(server);
         pages(server);
         AccountRoutes.install(server);
         ConfirmRoutes.install(server);
@@ -35,8 +37,6 @@ final class Routes {
         TripRoutes.install(server);
         HomeRoutes.install(server);
         ToggleRoutes.install(server);
-        PatchRoutes.install(server);
-        CollectorRoutes.install(server);
     }
 
     /** The long link names the passenger as phone_originId; the queues are by phone. */
