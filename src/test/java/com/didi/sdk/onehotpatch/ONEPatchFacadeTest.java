@@ -2,6 +2,7 @@ package com.didi.sdk.onehotpatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 import backend.PatchRoutes;
@@ -79,11 +81,23 @@ public class ONEPatchFacadeTest {
                 PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
                 info.signingInfo = new SigningInfo();
                 shadowOf(info.signingInfo).setSignatures(new Signature[] {
-                        new Signature(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/app.cer")))});
+                        new Signature(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/" + certificate())))});
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
             super.onCreate();
+        }
+
+        String certificate() {
+            return "app.cer";
+        }
+    }
+
+    /** The same, but the app is signed with another key than the patch. */
+    public static class PatchOfAnotherKeyOnServer extends PatchOnServer {
+        @Override
+        String certificate() {
+            return "other.cer";
         }
     }
 
@@ -102,6 +116,21 @@ public class ONEPatchFacadeTest {
             assertNull(PatchManager.getCurrentPatchDir(app));
             TestBackend.waitFor(() -> server.lastCall("api/patchversion/dot") != null);
             assertEquals("0", server.lastCall("api/patchversion/dot").param("is_success"));
+        } finally {
+            PatchRoutes.remove();
+        }
+    }
+
+    @Test
+    @Config(application = PatchOfAnotherKeyOnServer.class)
+    public void aPatchNotSignedWithTheAppsKeyIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer server = TestBackend.start();
+        try {
+            TestBackend.waitFor(() -> ShadowLog.getLogsForTag("didi_hotpatch").stream()
+                    .anyMatch(item -> "patch 2 has a bad signature".equals(item.msg)));
+            assertNotNull(server.lastCall("api/module/file"));
+            assertNull(PatchManager.getCurrentPatchDir(app));
         } finally {
             PatchRoutes.remove();
         }

@@ -69,8 +69,11 @@ public class PatchManager {
      * 下载完补丁包后使用，将下载的补丁设置为当前补丁
      */
     public static void setCurrentPatchNumber(Context context) {
+        // Read before the editor opens: the read reopens the file in multi-process mode, and a reload that ran
+        // during the edit would drop the new number.
+        int number = getDownloadPatchNumber(context);
         SharedPreferences sp = context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS);
-        sp.edit().putInt(PATCH_NUMBER, getDownloadPatchNumber(context)).commit();
+        sp.edit().putInt(PATCH_NUMBER, number).commit();
     }
 
     /**
