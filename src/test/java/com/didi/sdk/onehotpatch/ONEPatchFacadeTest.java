@@ -112,9 +112,10 @@ public class ONEPatchFacadeTest {
             assertEquals("2", PatchManager.readMetaByPath(PatchManager.getCurrentPatchDir(app)).version);
 
             // The next start: the patch cannot go into Robolectric's class loader, so it is removed and reported.
+            BackendServer.Call earlier = server.lastCall("api/patchversion/dot");
             ONEPatchFacade.launch(app);
             assertNull(PatchManager.getCurrentPatchDir(app));
-            TestBackend.waitFor(() -> server.lastCall("api/patchversion/dot") != null);
+            TestBackend.waitFor(() -> server.lastCall("api/patchversion/dot") != earlier);
             assertEquals("0", server.lastCall("api/patchversion/dot").param("is_success"));
         } finally {
             PatchRoutes.remove();
