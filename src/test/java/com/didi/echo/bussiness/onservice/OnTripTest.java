@@ -314,6 +314,10 @@ public class OnTripTest {
         TestBackend.driver("leave", trip.oid);
         TestBackend.waitFor(() -> dialog("司机已离开") != null);
         assertTrue(Shell.texts(dialog("司机已离开").getView()).contains("再次呼叫"));
+        // 我知道了 goes back to the home at the stack's base
+        dialog("司机已离开").getView().findViewById(R.id.echo_dialog_confirm_layout).performClick();
+        TestBackend.waitFor(() -> main.getTop() instanceof PreHomeFragment);
+        assertEquals(1, main.getCount());
     }
 
     @Test

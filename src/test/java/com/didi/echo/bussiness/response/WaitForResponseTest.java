@@ -205,6 +205,7 @@ public class WaitForResponseTest {
         await(() -> main.getTop() instanceof PreHomeFragment);
 
         assertTrue(main.getTop().isAdded());
+        assertEquals(1, main.getCount());
         assertEquals(Orders.WAITING, stored.status);
     }
 

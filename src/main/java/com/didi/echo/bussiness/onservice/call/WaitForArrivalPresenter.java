@@ -40,7 +40,6 @@ import com.didi.echo.bussiness.onservice.model.IMOrNOSecurity;
 import com.didi.echo.bussiness.onservice.model.ServiceCallInfo;
 import com.didi.echo.bussiness.onservice.view.custom.BarStatusCallback;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
-import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.response.view.impl.WaitForResponseFragment;
 import com.didi.echo.bussiness.travelend.view.impl.TravelEndFragment;
 import com.didi.echo.lib.net.rpc.CarRequestApi;
@@ -977,7 +976,6 @@ public class WaitForArrivalPresenter {
         releaseOrder();
         if (fragment != null) {
             fragment.clear();
-            fragment.pushFrom(PreHomeFragment.class);
         }
     }
 

@@ -21,7 +21,6 @@ import com.didi.echo.bussiness.confirm.EchoConfirmFragment;
 import com.didi.echo.bussiness.notification.NotificationHelper;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
 import com.didi.echo.bussiness.prehome.view.custom.EchoCarPlaceView;
-import com.didi.echo.bussiness.prehome.view.impl.PreHomeFragment;
 import com.didi.echo.bussiness.response.controller.OrderWaitingController;
 import com.didi.echo.bussiness.response.view.WaitForResponseCallback;
 import com.didi.echo.bussiness.response.view.custom.SpecialProgressBar;
@@ -170,7 +169,6 @@ public final class WaitForResponseFragment
                 public void run() {
                     resetPresenterState();
                     clear();
-                    pushFrom(PreHomeFragment.class);
                 }
             }, 2000);
             // Only the tracking event is limited to once per instance. The toast and navigation
