@@ -345,6 +345,12 @@ public class ConfirmTest {
         assertEquals("1", server.lastCall("passenger/pNewOrder").param("pool_seat"));
     }
 
+    private static boolean inView(BaseMapView map, Places.Place place) {
+        Point at = map.getMap().currentProjection().toScreenLocation(
+                CoordinateConverterUtil.toBaiduLatLng(place.lat, place.lng));
+        return at.x >= 0 && at.x < map.getWidth() && at.y >= 0 && at.y < map.getHeight();
+    }
+
     @Test
     public void tappingAnotherStationsMarkerSwitchesThePickupStation() {
         EchoConfirmFragment fragment = confirm("北京站", "三里屯太古里");
@@ -352,10 +358,13 @@ public class ConfirmTest {
         poolRow(fragment.getView()).performClick();
         waitFor(() -> Shell.texts(fragment.getView()).contains("天安门广场"));
 
-        // the passenger moves the map to the other station and taps its marker just above its point
+        // the screen fits the map to the stations half a second after showing them (after the route's fits),
+        // a move that would carry the marker away before the tap is confirmed: once both are in view, the
+        // passenger moves the map to the other station and taps its marker just above its point
         Places.Place other = place(server, "国贸大厦");
         BaseMapView map = ((EchoBaseMapFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_mainmap)).getMapView();
+        waitFor(() -> inView(map, place(server, "天安门广场")) && inView(map, other));
         MapCameraUtils.moveTo(map, new LatLng(other.lat, other.lng), false);
         shadowOf(Looper.getMainLooper()).idle();
         Point at = map.getMap().currentProjection().toScreenLocation(
