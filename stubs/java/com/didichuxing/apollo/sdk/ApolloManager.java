@@ -50,7 +50,9 @@ public class ApolloManager {
         if (base == null) {
             return new JSONObject();
         }
-        Request request = new Request.Builder().url(base.newBuilder().addPathSegments("apollo/toggles").build()).build();
+        // each lookup on a new connection: a kept-alive one to the server sometimes never got its answer's body
+        Request request = new Request.Builder().url(base.newBuilder().addPathSegments("apollo/toggles").build())
+                .header("Connection", "close").build();
         try (Response response = HTTP.newCall(request).execute()) {
             JSONObject toggles = new JSONObject(response.body().string()).optJSONObject("toggles");
             return toggles == null ? new JSONObject() : toggles;
