@@ -29,6 +29,7 @@ final class Routes {
         PushReceiptRoutes.install(server);
         PatchRoutes.install(server);
         CollectorRoutes.install(server);
+        LocateRoutes.install(server);
         pages(server);
         AccountRoutes.install(server);
         ConfirmRoutes.install(server);

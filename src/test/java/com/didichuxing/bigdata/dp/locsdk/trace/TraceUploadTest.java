@@ -1,11 +1,19 @@
 package com.didichuxing.bigdata.dp.locsdk.trace;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+
+import com.didi.sdk.location.LocationPerformer;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import backend.BackendServer;
 import backend.CollectorRoutes;
 import backend.TestBackend;
 
@@ -21,7 +30,8 @@ import backend.TestBackend;
 public class TraceUploadTest {
 
     @After
-    public void resetToggles() {
+    public void tearDown() {
+        LocationPerformer.getInstance().stop(RuntimeEnvironment.getApplication());
         TestBackend.resetToggles();
     }
 
@@ -33,8 +43,50 @@ public class TraceUploadTest {
         TestBackend.toggle("ddlocsdk_trace_toggle_v5", true, null);
         HandlerThread thread = new HandlerThread("trace");
         thread.start();
-        Handler handler = new Handler(thread.getLooper());
-        // As the location manager drives it: started on its thread, a point for each fix, saved as cache lines.
+        TraceUploadImpl trace = fillCache(app, new Handler(thread.getLooper()));
+        int before = CollectorRoutes.traces.size();
+
+        trace.upload(); // what the location SDK calls after a fix
+        TestBackend.waitFor(() -> CollectorRoutes.traces.size() >= before + 60);
+        String first = CollectorRoutes.traces.get(before);
+        assertTrue(first, first.startsWith("osType=android||") && first.contains("||content="));
+        thread.quit();
+    }
+
+    @Test
+    public void theAppsNetworkFixFromKnownWifiUploadsTheTrace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BackendServer server = TestBackend.start();
+        TestBackend.toggle("ddlocsdk_trace_toggle_v5", true, null);
+        HandlerThread thread = new HandlerThread("trace");
+        thread.start();
+        fillCache(app, new Handler(thread.getLooper())); // an earlier session's trace
+        thread.quitSafely();
+        thread.join();
+        // The last Tencent fix came in GCJ-02 (map type 1), so the SDK locates by its own network positioning.
+        app.getSharedPreferences("didilocsdk_prefs_name_maptype", Context.MODE_PRIVATE).edit()
+                .putInt("didilocsdk_prefs_name_maptype", 1).commit();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                scan("0a:1b:2c:3d:4e:01", -50), scan("0a:1b:2c:3d:4e:02", -70), scan("66:55:44:33:22:11", -60)));
+        int before = CollectorRoutes.traces.size();
+
+        LocationPerformer.getInstance().start(app);
+        TestBackend.waitFor(() -> CollectorRoutes.traces.size() >= before + 60);
+        assertTrue(server.lastCall("v1/locate").param("wifis").startsWith("0a1b2c3d4e01,-50;"));
+    }
+
+    private static ScanResult scan(String bssid, int level) {
+        ScanResult result = new ScanResult();
+        result.BSSID = bssid;
+        result.SSID = "ap";
+        result.level = level;
+        result.frequency = 2412;
+        return result;
+    }
+
+    /** As the location manager drives it: started on its thread, a point for each fix, saved as 60 cache lines. */
+    private static TraceUploadImpl fillCache(Application app, Handler handler) {
         TraceUploadImpl trace = TraceUploadImpl.newInstance(app);
         trace.start(handler);
         trace.setTraceTag("test");
@@ -46,12 +98,6 @@ public class TraceUploadTest {
             }
             trace.flush();
         }
-        int before = CollectorRoutes.traces.size();
-
-        trace.upload(); // what the location SDK calls after a fix
-        TestBackend.waitFor(() -> CollectorRoutes.traces.size() >= before + 60);
-        String first = CollectorRoutes.traces.get(before);
-        assertTrue(first, first.startsWith("osType=android||") && first.contains("||content="));
-        thread.quit();
+        return trace;
     }
 }
