@@ -38,17 +38,9 @@ public class LocStrategy {
             if (answer.optInt("errno", -1) != 0) {
                 return null;
             }
-            LocCache cache = new LocCache();
-            cache.lonlat = new LocCache.LonLat();
-            cache.lonlat.lon = answer.getDouble("lng");
-            cache.lonlat.lat = answer.getDouble("lat");
-            cache.lonlat.accuracy = (float) answer.getDouble("accuracy");
-            cache.lonlat.source = ("cell".equals(answer.getString("source")) ? ETraceSource.didicell
-                    : ETraceSource.didiwifi).toString();
-            cache.confidence = answer.getDouble("confidence");
-            cache.coordinateType = LocationInfo.COORDINATE_TYPE_WGS84;
-            cache.timestamp = System.currentTimeMillis();
-            return cache;
+            return cache(answer.getDouble("lng"), answer.getDouble("lat"), (float) answer.getDouble("accuracy"),
+                    "cell".equals(answer.getString("source")) ? ETraceSource.didicell : ETraceSource.didiwifi,
+                    answer.getDouble("confidence"), System.currentTimeMillis());
         } catch (Exception e) {
             FileLog.logException(e);
             return null;
@@ -56,15 +48,22 @@ public class LocStrategy {
     }
 
     public LocCache buildCacheFromGps(Location location) {
+        return cache(location.getLongitude(), location.getLatitude(), location.getAccuracy(), ETraceSource.gps, 1.0,
+                location.getTime());
+    }
+
+    /** A WGS84 cache of a position. */
+    private static LocCache cache(double lon, double lat, float accuracy, ETraceSource source, double confidence,
+                                  long timestamp) {
         LocCache cache = new LocCache();
         cache.lonlat = new LocCache.LonLat();
-        cache.lonlat.lon = location.getLongitude();
-        cache.lonlat.lat = location.getLatitude();
-        cache.lonlat.accuracy = location.getAccuracy();
-        cache.lonlat.source = ETraceSource.gps.toString();
-        cache.confidence = 1.0;
+        cache.lonlat.lon = lon;
+        cache.lonlat.lat = lat;
+        cache.lonlat.accuracy = accuracy;
+        cache.lonlat.source = source.toString();
+        cache.confidence = confidence;
         cache.coordinateType = LocationInfo.COORDINATE_TYPE_WGS84;
-        cache.timestamp = location.getTime();
+        cache.timestamp = timestamp;
         return cache;
     }
 }
