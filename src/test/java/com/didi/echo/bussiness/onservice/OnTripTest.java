@@ -60,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -224,10 +226,12 @@ public class OnTripTest {
 
     /**
      * On the trip the place bar's destination row holds the realtime fee beside the address; the driver card
-     * shrinks to a strip at the screen's foot and its buttons come in when it is pulled up.
+     * shrinks to a strip at the screen's foot and its buttons come in when it is pulled up; the driver's name
+     * has the height its drawn text needs.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onTheTripThePlaceBarShowsTheFeeAndThePulledUpDriverCardItsButtons() {
         TestBackend.driver("begin", trip.oid);
         TestBackend.waitFor(() -> "￥10.00".equals(((TextView) main.findViewById(R.id.echo_under_service_price))
@@ -239,6 +243,8 @@ public class OnTripTest {
 
         Shell.touch(main, onScreen(R.id.iv_driver_photo), -400);
         Shell.assertInside(main, Shell.barsBottom(main), onScreen(R.id.btn_dial), onScreen(R.id.btn_police));
+        TextView name = (TextView) onScreen(R.id.tv_driver_name);
+        assertTrue(name.isShown() && name.getHeight() >= name.getLayout().getHeight());
         Shell.touch(main, onScreen(R.id.btn_dial), 0);
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
     }
@@ -320,13 +326,28 @@ public class OnTripTest {
         assertEquals(1, main.getCount());
     }
 
+    /** The tip's text stands below the main bars, on the map, and is fully shown after its 300 ms fade-in. */
+    private void assertTipShownAfterItsFadeIn() {
+        // a frame each 16 ms, as a display draws them
+        for (int frame = 0; frame < 25; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        View tip = onScreen(R.id.push_notification_content);
+        Shell.assertInside(main, Shell.barsBottom(main), tip);
+        assertEquals(1, ((View) tip.getParent()).getAlpha(), 0);
+    }
+
     @Test
     public void theLatePassengersBillingIsShown() {
         TestBackend.driver("arrive", trip.oid);
         TestBackend.waitFor(() -> "司机已到达".equals(status()));
+        // frames wait for the clock (by default each frame moves it on, so one idle ran the whole fade-in, hold
+        // and fade-out)
+        ShadowChoreographer.setPaused(true);
         TestBackend.driver("late", trip.oid);
         TestBackend.waitFor(() -> onScreen(R.id.push_notification_content) != null && "您已迟到，司机开始计时收费"
                 .equals(((TextView) onScreen(R.id.push_notification_content)).getText().toString()));
+        assertTipShownAfterItsFadeIn();
     }
 
     @Test
@@ -389,9 +410,11 @@ public class OnTripTest {
     @Test
     public void withItsToggleOnACarPoolTipShowsOnTheScreen() {
         TestBackend.toggle("echo_push_shunlu_toggle", true, null);
+        ShadowChoreographer.setPaused(true);
         TestBackend.driver("pool", trip.oid);
         TestBackend.waitFor(() -> onScreen(R.id.push_notification_content) != null);
         assertEquals("司机将顺路接上一位乘客",
                 ((TextView) onScreen(R.id.push_notification_content)).getText().toString());
+        assertTipShownAfterItsFadeIn();
     }
 }
