@@ -9,7 +9,8 @@
 // The order's driver moves: the passenger's request for its position (up, a PassengerLocReq naming the driver)
 // moves the car a step toward the pick-up while it comes and toward the destination on trip, and is answered
 // with the car's position (a GulfstreamPassengerDriverLocReq push). A car pool's detail (pGetCarPoolDetail): the
-// passenger's stops ahead and passed; driver/seats (&seats=n) changes its seats and price (common message 33).
+// passenger's stops ahead and passed, and a tip of the next stop and the seats; driver/seats (&seats=n) changes
+// its seats and price (common message 33).
 package backend;
 
 import static backend.BackendServer.json;
@@ -125,7 +126,10 @@ final class OnTripRoutes {
                     "arrived", begun ? 1 : 0, "lat", order.fromLat, "lng", order.fromLng);
             Map<String, Object> drop = json("uid", order.phone, "type", 1, "position_type", 1, "arrived", 0,
                     "lat", order.toLat, "lng", order.toLng);
-            return ok("uid", order.phone, "push_tips", "", "position_list", begun ? Arrays.asList(drop)
+            // the tip: the stop ahead, or the pick-up passed, and the seats taken; nobody else rides along
+            String tip = (begun ? "已接您上车，前往{" + order.toName : (order.substatus == 4003 ? "司机已到达{"
+                    : "司机正前往{") + order.fromName) + "}，拼车" + order.poolSeats + "座，暂无拼友同行";
+            return ok("uid", order.phone, "push_tips", tip, "position_list", begun ? Arrays.asList(drop)
                     : Arrays.asList(pickup, drop), "history_list", begun ? Arrays.asList(pickup) : new ArrayList<>(),
                     "passenger_list", Arrays.asList(json("uid", order.phone)));
         });

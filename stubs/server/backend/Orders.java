@@ -59,6 +59,8 @@ public final class Orders {
         public String ratingLabels;
         public String comment;
         public String surveyAnswer;
+        /** The number-protection numbers bound to the pair of a caller of the order and its driver, by caller. */
+        public final Map<String, String> maskedNumbers = new ConcurrentHashMap<>();
 
         /** The id of the order's driver, once one accepted. */
         public long driverId() {

@@ -2,7 +2,7 @@
 // (passenger/pGetOrderStatusSpare), which names the driver once one accepted (driver/accept in Routes) and
 // reports a time-out once the order waited WAIT_LIMIT_SECONDS without one; and the passenger's cancel
 // (passenger/pCancelOrder), which cancels a waiting order and is refused with 3004 once a driver accepted.
-// detail() adds the order (with a car pool's flag, seats and price) and its driver to the order's detail
+// detail() adds the order (with a car pool's flag, seats, price and its tip) and its driver to the order's detail
 // (passenger/pGetOrderDetail in Routes).
 package backend;
 
@@ -67,7 +67,9 @@ final class WaitingRoutes {
                 "fromAddress", order.fromName, "tlat", String.valueOf(order.toLat),
                 "tlng", String.valueOf(order.toLng), "toAddress", order.toName, "car_pool", order.carPool,
                 "passenger_count", order.changedSeats,
-                "cap_price", order.carPool == 1 ? OnTripRoutes.poolPrice(order) : ""));
+                "cap_price", order.carPool == 1 ? OnTripRoutes.poolPrice(order) : "",
+                "cap_price_tips", order.carPool == 1 ? "拼车" + order.poolSeats + "座，一口价{" + OnTripRoutes.poolPrice(order)
+                        + "}元" : ""));
         if (order.driverName != null) {
             answer.put("driver", driver(order));
         }

@@ -16,6 +16,7 @@ import backend.BackendServer;
 import backend.Orders;
 import backend.TestBackend;
 
+import com.didi.echo.bussiness.onservice.OnServiceManager;
 import com.didi.echo.bussiness.onservice.call.SecureCallHelper;
 import com.didi.echo.bussiness.onservice.model.IMOrNOSecurity;
 import com.didi.echo.bussiness.onservice.model.ServiceCallInfo;
@@ -24,6 +25,7 @@ import com.didi.sdk.numsecurity.api.NumSecurityImpl;
 import com.didi.sdk.numsecurity.utils.NsConstant;
 import com.didi.sdk.numsecurity.utils.NsSchemeDispatcher;
 import com.didi.sdk.numsecurity.utils.SecurityCache;
+import com.didi.sdk.numsecurity.utils.SpUtil;
 import com.didi.sdk.push.SignedIn;
 
 import java.io.InputStream;
@@ -44,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The call button's masked-number call: the order's bind string from the server, the bind, then the
- * call shows its dialogs, rebinds a changed own number and dials the number the server bound.
+ * call shows its dialogs with the server's texts, rebinds a changed own number and dials the number the
+ * server bound to the caller and the driver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaskedCallTest {
@@ -71,6 +74,9 @@ public class MaskedCallTest {
         SignedIn.as(order.phone, order.token, "1000");
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+        // number security starts for the signed-in passenger (at the app's start) and fetches the dialog texts
+        OnServiceManager.init(activity);
+        TestBackend.waitFor(() -> SpUtil.getString2(SpUtil.KEY_NEW_CONFIG, activity) != null);
         // the panel config that WaitForArrivalPresenter.fetchImSecret asks for (CarRequestApi.getImOrNoSecurity)
         panel = new IMOrNOSecurity();
         try (InputStream in = new URL(server.url() + "/passenger/pGetPanelConfig?oid=" + order.oid + "&token="
@@ -89,7 +95,7 @@ public class MaskedCallTest {
     }
 
     @Test
-    public void callShowsTheNumbersTakesAChangedOwnNumberThenDials() {
+    public void callShowsTheTextsTakesAChangedOwnNumberThenDialsItsBoundNumber() {
         // what WaitForArrivalPresenter.initPhoneProtect builds
         ServiceCallInfo info = new ServiceCallInfo();
         info.orderId = order.oid;
@@ -101,14 +107,16 @@ public class MaskedCallTest {
         SecureCallHelper helper = new SecureCallHelper(activity, info);
         helper.startSecureCall("281");
         TestBackend.waitFor(() -> SecurityCache.getInstance().getBindData(order.oid) != null);
+        String bound = order.maskedNumbers.get(order.phone);
+        assertFalse(bound.equals(order.driverPhone));
 
         // first call: the guide tells which number the call goes through
         helper.callService();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        String driver = order.driverPhone;
-        assertEquals(driver.substring(0, 3) + " " + driver.substring(3, 7) + " " + driver.substring(7),
-                text(guide, R.id.ns_dialog_phone_num));
+        assertEquals(bound, text(guide, R.id.ns_dialog_phone_num).replace(" ", ""));
+        assertEquals("号码保护已开启", text(guide, R.id.ns_dialog_title));
+        assertEquals("请拨打上方的隐私号联系司机，双方都看不到对方的真实号码", text(guide, R.id.ns_dialog_content));
         guide.findViewById(R.id.btn_cancel).performClick();
 
         // then: the own number the call goes out from, and the call button dials
@@ -116,20 +124,25 @@ public class MaskedCallTest {
         helper.callService();
         Dialog masked = ShadowDialog.getLatestDialog();
         assertEquals("138 0000 5555", text(masked, R.id.ns_dialog_phone_num));
+        assertEquals("将用以上号码呼叫司机，如已换号请修改", text(masked, R.id.ns_dialog_content));
 
-        // the own number changed: rebound, and shown on the dialog that comes back
+        // the own number changed: rebound to a number of its own, and shown on the dialog that comes back
         masked.findViewById(R.id.ns_dialog_negativeBtn).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
+        assertEquals("请输入您现在使用的手机号，司机回拨时将通过隐私号接通", text(input, R.id.ns_dialog_content));
         ((EditText) input.findViewById(R.id.ns_dialog_no_icon_edittext)).setText("13900002222");
         input.findViewById(R.id.ns_dialog_positiveBtn).performClick();
         TestBackend.waitFor(() -> !input.isShowing());
         assertEquals("13900002222", server.lastCall("axb/ext/subbind").param("tempTel"));
+        String rebound = order.maskedNumbers.get("13900002222");
+        // the driver is in the first pair, so the new caller's pair takes another number
+        assertFalse(rebound.equals(bound) || rebound.equals(order.driverPhone));
         masked = ShadowDialog.getLatestDialog();
         assertEquals("139 0000 2222", text(masked, R.id.ns_dialog_phone_num));
         masked.findViewById(R.id.ns_dialog_positiveBtn).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + driver, dial.getDataString());
+        assertEquals("tel:" + rebound, dial.getDataString());
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.numsecurity.utils.SecurityCache;
+import com.didi.sdk.numsecurity.utils.SpUtil;
 import com.didi.sdk.push.tencent.TPushHelper;
 
 import java.util.Locale;
@@ -188,6 +189,9 @@ public class OnTripTest {
         TestBackend.waitFor(() -> server.lastCall("passenger/pGetCarPoolDetail") != null
                 && onScreen(R.id.container_car_pool).getVisibility() == View.VISIBLE);
         assertEquals(trip.oid, server.lastCall("passenger/pGetCarPoolDetail").param("oid"));
+        // the strip tells the seats and the car pool's price
+        assertEquals("拼车1座，一口价" + OrderManager.getOrder(Order.class).carPrice + "元",
+                ((TextView) onScreen(R.id.tv_car_pool)).getText().toString());
 
         TestBackend.driver("begin", trip.oid);
         TestBackend.waitFor(() -> "行程中".equals(status()));
@@ -375,16 +379,23 @@ public class OnTripTest {
         }
     }
 
-    /** X1: the bound order's call button goes through the masked-number call, which first shows its guide. */
+    /**
+     * X1: the bound order's call button goes through the masked-number call, which first shows its guide: the
+     * number bound to the passenger and driver, not the driver's phone.
+     */
     @Test
     public void withItsToggleOnTheCallButtonCallsThroughTheMaskedNumber() {
-        TestBackend.waitFor(() -> SecurityCache.getInstance().getBindData(trip.oid) != null);
+        // number security starts for the signed-in passenger (at the app's start) and fetches the dialog texts
+        OnServiceManager.init(main);
+        TestBackend.waitFor(() -> SecurityCache.getInstance().getBindData(trip.oid) != null
+                && SpUtil.getString2(SpUtil.KEY_NEW_CONFIG, main) != null);
         onScreen(R.id.btn_dial).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        assertEquals(trip.driverPhone, ((TextView) guide.findViewById(R.id.ns_dialog_phone_num)).getText()
-                .toString().replace(" ", ""));
+        assertEquals(trip.maskedNumbers.get(trip.phone), ((TextView) guide.findViewById(R.id.ns_dialog_phone_num))
+                .getText().toString().replace(" ", ""));
+        assertEquals("号码保护已开启", ((TextView) guide.findViewById(R.id.ns_dialog_title)).getText().toString());
     }
 
     /** R9: the cancel button opens the web cancel page, whose answer cancels the trip. */
