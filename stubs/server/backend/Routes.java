@@ -69,8 +69,19 @@ final class Routes {
         });
         // the car configuration: its version and the cancel pages; an up-to-date version gets only the version
         server.route("passenger/pGetConfig", call -> "1".equals(call.param("version")) ? ok("version", 1)
-                : ok("version", 1, "cancel_trip_url", "https://h5.example/cancel_trip",
-                "passenger_cancel_trip_reason_page", "https://h5.example/cancel_reason"));
+                : ok("version", 1, "cancel_trip_url", "https://h5.example/cancel_trip.html",
+                "passenger_cancel_trip_reason_page", "https://h5.example/cancel_reason.html"));
+        // the cancel page answers through the app's JS bridge (orderCancel: type 1 cancels, 0 keeps the trip);
+        // the reason page, shown after the cancel, calls again (orderRetry) or closes
+        server.route("cancel_trip.html", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>取消行程</title></head><body><p>确定要取消行程吗？</p>"
+                + "<button onclick=\"prompt(JSON.stringify({id: '1', cmd: 'orderCancel', params: {errno: 0, type: 1}}))\">"
+                + "取消行程</button><button onclick=\"prompt(JSON.stringify({id: '2', cmd: 'orderCancel', params: "
+                + "{errno: 0, type: 0}}))\">暂不取消</button></body></html>");
+        server.route("cancel_reason.html", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>行程已取消</title></head><body><p>行程已取消</p>"
+                + "<button onclick=\"prompt(JSON.stringify({id: '1', cmd: 'orderRetry'}))\">重新叫车</button>"
+                + "<button onclick=\"prompt(JSON.stringify({id: '2', cmd: 'page_close'}))\">完成</button></body></html>");
     }
 
     private static final double RECOMMEND_METRES = 300;

@@ -30,6 +30,7 @@ import com.didi.echo.bussiness.Shell;
 import com.didi.echo.bussiness.common.HistoryOrderFetcher;
 import com.didi.echo.bussiness.common.model.Order;
 import com.didi.echo.bussiness.common.view.MainActivity;
+import com.didi.echo.bussiness.confirm.EchoConfirmFragment;
 import com.didi.echo.bussiness.confirm.SendOrderInterceptWebActivity;
 import com.didi.echo.bussiness.onservice.model.ScarFeeDetailResult;
 import com.didi.echo.bussiness.onservice.view.impl.WaitForArrivalFragment;
@@ -43,10 +44,12 @@ import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.business.OrderManager;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.one.login.LegacyLoginFacade;
+import com.didi.sdk.location.LocationPerformerTest;
 import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.numsecurity.utils.SecurityCache;
 import com.didi.sdk.numsecurity.utils.SpUtil;
 import com.didi.sdk.push.tencent.TPushHelper;
+import com.didi.sdk.webview.WebViewModel;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +95,12 @@ public class OnTripTest {
         if (test.getMethodName().equals("withItsToggleOnTheCallButtonCallsThroughTheMaskedNumber")) {
             TestBackend.toggle("echo_app_phone_protect_toggle", true, null);
         }
+        // the web cancel's test starts as a fresh install: no car config kept, the home's configs not fetched
+        boolean webCancel = test.getMethodName().equals("withItsToggleOnTheWebCancelPageCancelsTheTrip");
+        if (webCancel) {
+            ConfigStore.getInstance().setCarConfigVersion(0);
+            PreHomeFragment.cityConfigLoaded = false;
+        }
         String phone = String.format("1380000%04d", 9000 + ++passengers);
         Shell.signIn(phone);
         // the main screen starts with no running order to recover
@@ -100,6 +109,13 @@ public class OnTripTest {
         main = controller.get();
         TestBackend.waitFor(() -> TPushHelper.isConnected() && main.getTop() instanceof PreHomeFragment
                 && server.lastCall("passenger/pGetRunningOrder") != lastRecovery);
+        if (webCancel) {
+            // at the passenger's first fix the home takes its pickup and fetches the car config there (the
+            // point the home's tests locate at: the location SDK keeps its last fix for later tests' homes)
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            LocationPerformerTest.feed(main, 39.8952, 116.3219);
+            TestBackend.waitFor(() -> ConfigStore.getInstance().getCarConfigVersion() == 1);
+        }
         trip = server.orders.create();
         trip.phone = phone;
         trip.token = LegacyLoginFacade.getToken();
@@ -398,23 +414,56 @@ public class OnTripTest {
         assertEquals("号码保护已开启", ((TextView) guide.findViewById(R.id.ns_dialog_title)).getText().toString());
     }
 
-    /** R9: the cancel button opens the web cancel page, whose answer cancels the trip. */
+    /**
+     * R9: the cancel button opens the web cancel page of the car config the home fetched, whose answer cancels
+     * the trip; a free cancel opens the config's reason page.
+     */
     @Test
     public void withItsToggleOnTheWebCancelPageCancelsTheTrip() {
         TestBackend.toggle("echo_Android_cancelTrip_openH5", true, null);
         onScreen(R.id.tv_cancel_trip).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CancelTripConfirmWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(webPage(page).startsWith("https://h5.example/cancel_trip.html?"));
         ActivityController<CancelTripConfirmWebActivity> web = Robolectric.buildActivity(
                 CancelTripConfirmWebActivity.class, page).setup();
         try {
-            WebView view = web.get().getWebView();
-            view.getWebChromeClient().onJsPrompt(view, view.getUrl(), "{\"id\": \"1\", \"cmd\": \"orderCancel\", "
-                    + "\"params\": {\"errno\": 0, \"type\": 1}}", "", new JsPromptResult(result -> { }));
+            prompt(web.get().getWebView(), "{\"id\": \"1\", \"cmd\": \"orderCancel\", "
+                    + "\"params\": {\"errno\": 0, \"type\": 1}}");
             TestBackend.waitFor(() -> trip.status == Orders.CANCELLED);
+            TestBackend.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return web.get().isFinishing();
+            });
+            shadowOf(main).receiveResult(page, shadowOf(web.get()).getResultCode(),
+                    shadowOf(web.get()).getResultIntent());
         } finally {
             web.pause().stop().destroy();
         }
+        Intent reasons = shadowOf(main).getNextStartedActivity();
+        assertEquals(CancelTripSelectReasonActivity.class.getName(), reasons.getComponent().getClassName());
+        assertTrue(webPage(reasons).startsWith("https://h5.example/cancel_reason.html?oid=" + trip.oid + "&"));
+        ActivityController<CancelTripSelectReasonActivity> reason = Robolectric.buildActivity(
+                CancelTripSelectReasonActivity.class, reasons).setup();
+        try {
+            prompt(reason.get().getWebView(), "{\"id\": \"2\", \"cmd\": \"page_close\"}");
+            assertTrue(reason.get().isFinishing());
+            shadowOf(main).receiveResult(reasons, shadowOf(reason.get()).getResultCode(), null);
+        } finally {
+            reason.pause().stop().destroy();
+        }
+        // closed, it leaves the cancelled trip for confirm, over the one home at the stack's base
+        TestBackend.waitFor(() -> main.getTop() instanceof EchoConfirmFragment);
+        assertEquals(2, main.getCount());
+        assertTrue(main.getFragment(0) instanceof PreHomeFragment);
+    }
+
+    private static String webPage(Intent intent) {
+        return ((WebViewModel) intent.getSerializableExtra("__web_view_model")).url;
+    }
+
+    private static void prompt(WebView view, String message) {
+        view.getWebChromeClient().onJsPrompt(view, view.getUrl(), message, "", new JsPromptResult(result -> { }));
     }
 
     /** The on-trip foreground tip: a car-pool push shows its text on the screen while the toggle is on. */

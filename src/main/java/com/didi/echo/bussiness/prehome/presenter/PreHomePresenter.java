@@ -19,6 +19,7 @@ import com.didi.echo.lib.net.rpc.CarRequestApi;
 import com.didi.echo.lib.net.rpc.service.TextLinkService;
 import com.didi.echo.pstack.BaseFragment;
 import com.didi.echo.ui.map.MapCoordinateConverter;
+import com.didi.echo.ui.map.car.CarConfig;
 import com.didi.echo.ui.map.car.MultiCarMoveController;
 import com.didi.map.MapProvider;
 import com.didi.next.psnger.component.carsliding.BaseSlidingMoveRoute;
@@ -29,7 +30,9 @@ import com.didi.next.psnger.model.HomeData;
 import com.didi.next.psnger.net.push.protobuffer.OrderStat;
 import com.didi.next.psnger.net.rpc.ResponseListener;
 import com.didi.next.psnger.utils.LogUtil;
+import com.didi.sdk.location.LocationPerformer;
 import com.didi.sdk.push.http.BaseObject;
+import com.didichuxing.bigdata.dp.locsdk.LocationInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,6 +161,13 @@ public class PreHomePresenter {
      * 请求业务线配置
      */
     public void requestBusinessConfig() {
+        // the car config (the cancel pages) is fetched beside it, at the passenger's location; CarConfig
+        // parses it only when its version differs from the one ConfigStore keeps
+        LocationInfo location = LocationPerformer.getInstance().getLastLocation();
+        if (location != null) {
+            CarRequestApi.getCarConfig(context, location, new ResponseListener<CarConfig>() {
+            });
+        }
         // Both outcomes end in onConfigSelected: a failed or null response falls back to the
         // config BusinessManager already holds.
         CarRequestApi.getBusinessConfig(context, new ResponseListener() {
