@@ -119,7 +119,7 @@ public class Push {
                 if (channelWanted && !connected) {
                     connect();
                 } else if (connected) {
-                    receive(call(url("push/poll").build(), null));
+                    poll(loop);
                 } else {
                     Thread.sleep(50);
                 }
@@ -134,6 +134,16 @@ public class Push {
             } catch (InterruptedException e) {
                 break;
             }
+        }
+    }
+
+    /**
+     * One poll at a time: a loop that a later one replaced hands on what its last poll took before the next
+     * poll begins, and polls no more, so the frames reach the callback in the order they were queued.
+     */
+    private synchronized void poll(int loop) throws IOException {
+        if (loops.get() == loop) {
+            receive(call(url("push/poll").build(), null));
         }
     }
 

@@ -48,6 +48,8 @@ import com.didi.sdk.location.LocationPerformerTest;
 import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.numsecurity.utils.SecurityCache;
 import com.didi.sdk.numsecurity.utils.SpUtil;
+import com.didi.sdk.push.manager.DPushManager;
+import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.webview.WebViewModel;
 
@@ -242,6 +244,28 @@ public class OnTripTest {
         Order ended = (Order) main.getTop().getArguments().getSerializable("KEY_ORDER");
         assertEquals(5, ended.status);
         assertEquals(String.format(Locale.US, "%.2f", trip.fee), ended.feeDetail.payButtonTitle);
+    }
+
+    /** R8: arrive and begin sent right after each other, the screen ends on the trip begun. */
+    @Test
+    public void arriveAndBeginSentTogetherShowTheTripBegun() {
+        TestBackend.driver("arrive", trip.oid);
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.waitFor(() -> "行程中".equals(status()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("行程中", status());
+        assertEquals(4006, OrderManager.getOrder(Order.class).substatus);
+    }
+
+    /** R8: a status the driver sends while the link is down is shown once the link is up again. */
+    @Test
+    public void aStatusSentBeforeTheLinkIsUpIsShown() {
+        TPushConnImp.getInstance().stopConnChannel();
+        DPushHelper.getInstance().stopPush();
+        TestBackend.driver("arrive", trip.oid);
+        DPushManager.getInstance().startPush();
+        TestBackend.waitFor(() -> "司机已到达".equals(status()));
+        assertEquals(4003, OrderManager.getOrder(Order.class).substatus);
     }
 
     /**
