@@ -56,12 +56,14 @@ public class IMOneMessageCard1 extends LinearLayout {
         }
         if (!TextUtils.isEmpty(message.title)) {
             title.setText(message.title);
+            title.setVisibility(VISIBLE);
         } else {
             title.setVisibility(GONE);
         }
         if (!TextUtils.isEmpty(message.content)) {
             SpannableString text = HighlightHelper.processHighlight(message.content);
             content.setText(text);
+            content.setVisibility(VISIBLE);
         } else {
             content.setVisibility(GONE);
         }
@@ -76,6 +78,7 @@ public class IMOneMessageCard1 extends LinearLayout {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             String date = dateFormat.format(new Date(message.timestamp));
             time.setText(date);
+            time.setVisibility(VISIBLE);
         }
 
         // The whole card opens message.action when tapped, whether or not the detail button is
