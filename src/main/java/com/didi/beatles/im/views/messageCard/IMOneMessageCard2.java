@@ -58,6 +58,7 @@ public class IMOneMessageCard2 extends LinearLayout {
 
         if (!TextUtils.isEmpty(message.title)) {
             title.setText(message.title);
+            title.setVisibility(VISIBLE);
         } else {
             title.setVisibility(GONE);
         }
@@ -65,6 +66,7 @@ public class IMOneMessageCard2 extends LinearLayout {
         if (!TextUtils.isEmpty(message.content)) {
             SpannableString text = HighlightHelper.processHighlight(message.content);
             content.setText(text);
+            content.setVisibility(VISIBLE);
         } else {
             content.setVisibility(GONE);
         }
