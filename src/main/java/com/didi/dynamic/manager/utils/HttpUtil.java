@@ -2,6 +2,7 @@ package com.didi.dynamic.manager.utils;
 
 import com.didi.hotpatch.Hack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -194,14 +195,14 @@ public class HttpUtil {
     }
 
     /**
-     * Reads until end of stream and leaves closing in to the caller. Each chunk of up to 4096
-     * bytes is decoded separately with the platform default charset.
+     * Reads until end of stream and leaves closing in to the caller. The whole body is read in
+     * chunks of up to 4096 bytes and decoded once with the platform default charset.
      */
     public static String readString(InputStream in) throws Exception {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) != -1;) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
         return out.toString();
     }
