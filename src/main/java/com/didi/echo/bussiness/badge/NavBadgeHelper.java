@@ -41,7 +41,7 @@ public class NavBadgeHelper {
      * these fields.
      */
     public void loadBadge(MainActivity activity) {
-        if (!LegacyLoginFacade.isLoggedIn() && activity == null) {
+        if (!LegacyLoginFacade.isLoggedIn() || activity == null) {
             return ;
         }
         badgeView = activity.findViewById(R.id.echo_action_bar_left_red);
