@@ -181,6 +181,9 @@ public class BusinessManager {
         if (listener != null && config != null) {
             listener.onConfigChanged(config);
         }
+        if (config == null) {
+            return;
+        }
         // Persists per city only when no stored copy parses or the stored copy differs, e.g. city
         // 1 is written once and skipped on later equal configs.
         BusinessConfig oldConfig = BusinessConfig.parseJsonStr(ConfigStore.getInstance().getBusinessConfig(config.cityId + ""));
@@ -229,8 +232,8 @@ public class BusinessManager {
             } else {
                 curCityId = LocationHelper.getInstance().getCityId();
             }        
-            if (curCityId != -1) {
-                String configStr = ConfigStore.getInstance().getBusinessConfig(curCityId + "");
+            if (cityId != -1) {
+                String configStr = ConfigStore.getInstance().getBusinessConfig(cityId + "");
                 config = BusinessConfig.parseJsonStr(configStr);
             }            
         } else {
