@@ -104,9 +104,9 @@ public class CarExModel extends BaseObject {
                 }
 
                 if (carExItemModelList != null && carExItemModelList.size() > 0) {
-                    // Holds an index in carExItemModelList; the removal waits until the loop ends
+                    // Holds indexes in carExItemModelList; the removal waits until the loop ends
                     // so indexes stay stable while iterating.
-                    int invalidBusinessId = -1;
+                    List<Integer> invalidBusinessIds = new ArrayList<>();
                     for (int i = 0; i < carExItemModelList.size(); i++) {
                         CarExItemModel carExItemModel = carExItemModelList.get(i);
 
@@ -114,7 +114,7 @@ public class CarExModel extends BaseObject {
 
                         //记录不支持的业务位置，循环结束后移除
                         if (!BusinessManager.getInstance().isValidBusinessId(carExItemModel.businessID)) {
-                            invalidBusinessId = i;
+                            invalidBusinessIds.add(i);
                         }
 
                         // Each item without a region inherits the latest region seen before it.
@@ -132,8 +132,8 @@ public class CarExModel extends BaseObject {
                         }
                     }
 
-                    if (invalidBusinessId != -1 && carExItemModelList.size() > invalidBusinessId) {
-                        carExItemModelList.remove(invalidBusinessId);
+                    for (int j = invalidBusinessIds.size() - 1; j >= 0; j--) {
+                        carExItemModelList.remove((int) invalidBusinessIds.get(j));
                     }
                 }
             }
