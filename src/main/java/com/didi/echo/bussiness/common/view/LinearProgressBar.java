@@ -158,8 +158,8 @@ public class LinearProgressBar extends View {
         // Both rects collapse to zero width at the center before the next sweep.
         this.leftRect.set(this.centerX, this.barTop, this.centerX, this.barBottom);
         this.rightRect.set(this.centerX, this.barTop, this.centerX, this.barBottom);
-        this.leftEdge = 0;
-        this.rightEdge = 0;
+        this.leftEdge = this.centerX;
+        this.rightEdge = this.centerX;
     }
 
     public void restartAnimation() {
@@ -171,10 +171,10 @@ public class LinearProgressBar extends View {
 
     public void cancelAnimation() {
         if (this.animator != null) {
-            this.animator.cancel();
             // Listeners are removed so the cancelled animator's callbacks no longer act on this
             // view.
             this.animator.removeAllListeners();
+            this.animator.cancel();
             this.animator = null;
         }
     }
