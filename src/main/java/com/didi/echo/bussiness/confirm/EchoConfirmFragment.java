@@ -864,7 +864,7 @@ public class EchoConfirmFragment extends EchoPlaceBaseFragment implements Confir
                         }
                     }
 
-                } else if (viewCount == 2) {
+                } else if (viewCount == 2 && binding.getCarExModel() != null) {
                     ArrayList<CarExItemModel> list = (ArrayList<CarExItemModel>) binding.getCarExModel().carExItemModelList;
                     if (list != null && list.size() > 0) {
                         item = list.get(0);
