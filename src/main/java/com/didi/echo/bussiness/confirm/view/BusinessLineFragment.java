@@ -80,7 +80,7 @@ public class BusinessLineFragment extends Fragment {
             final TextView price = constraintLayout.findViewById(R.id.echo_confirm_business_line_item_price);
             price.setText(carExItemModel.estimateFee);
             final ImageView icon = constraintLayout.findViewById(R.id.echo_confirm_business_line_item_icon);
-            icon.setImageDrawable(getResources().getDrawable(getIconRes(carExItemModel)));
+            icon.setImageDrawable(getResources().getDrawable(getIconRes(carExItemModel)).mutate());
             // Accumulates over all items. If none is default, the block after the loop styles the
             // first row as selected.
             hasDefaultItem = hasDefaultItem || carExItemModel.isDefault;
@@ -200,7 +200,7 @@ public class BusinessLineFragment extends Fragment {
         }
         // Repeats the selected styling for row 0 that the loop skipped. The tags were hidden
         // during the loop, so they are shown again here.
-        if (!hasDefaultItem) {
+        if (!hasDefaultItem && itemCount > 0) {
             setIconSelected(((ImageView) (root.getChildAt(0)).findViewById(R.id.echo_confirm_business_line_item_icon)), true);
             TextView price = ((ConstraintLayout) root.getChildAt(0)).findViewById(R.id.echo_confirm_business_line_item_price);
             updateItemStyle(items.get(0), true, price);
