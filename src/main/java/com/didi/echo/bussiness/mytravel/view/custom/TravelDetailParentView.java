@@ -340,6 +340,7 @@ public class TravelDetailParentView extends RelativeLayout {
                 if (!mDragging && (Math.abs(x - mDownX) >= mTouchSlop
                         || Math.abs(y - mDownY) >= mTouchSlop)) {
                     mDragging = true;
+                    mLastOffset = (y - mDownY) / 2;
                 }
 
                 if (mDragging) {
@@ -359,11 +360,13 @@ public class TravelDetailParentView extends RelativeLayout {
             return;
         }
 
-        // offset is measured from DOWN yet added to the current translation. Moves giving 10 then
-        // 12 shift the panel by 22 in total. Repeated equal offsets are skipped.
+        // offset is measured from DOWN; only the change since the last move is added to the
+        // current translation. Moves giving 10 then 12 shift the panel by 12 in total. Repeated
+        // equal offsets are skipped.
         if (mLastOffset != offset) {
+            int delta = offset - mLastOffset;
             mLastOffset = offset;
-            int newY = (int) (getTranslationY() + offset + 0.5);
+            int newY = (int) (getTranslationY() + delta + 0.5);
             // Clamped to 0..mReceiptHeight: 0 shows the whole receipt, mReceiptHeight hides it.
             newY = newY < 0 ? 0 : newY;
             newY = newY > mReceiptHeight ? mReceiptHeight : newY;
