@@ -162,7 +162,9 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
         // 按拖动比例平移地图、调整遮罩透明度
         float ratio = Math.abs(moving * 1.0f) / (height * 1.0f) * 1.0f;
         float fade = ratio * 1.0f * 1.0f;
-        mapView.setTranslationY(-(addrHeight * (1.0f - ratio)));
+        if (mapView != null) {
+            mapView.setTranslationY(-(addrHeight * (1.0f - ratio)));
+        }
         boundsView.setAlpha(1.0f - fade);
     }
 
@@ -171,7 +173,9 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
         super.onDestroy();
         travelActionBar.dismiss();
         // Re-enables the zoom controls that drawRoute turned off.
-        mapView.setZoomControlsEnable(true);
+        if (mapView != null) {
+            mapView.setZoomControlsEnable(true);
+        }
         popTop();
     }
 
