@@ -26,12 +26,20 @@ public class CancelWebActivity extends EchoWebActivity {
 
     @Override
     protected void onStop() {
-        // The receiver is registered only in onCreate, so after the first onStop the page no
-        // longer reacts to the close broadcast.
+        // The receiver is registered in onCreate and again in onRestart, so the page keeps
+        // reacting to the close broadcast whenever it is started.
         if (closeReceiver2 != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver2);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (closeReceiver2 != null) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver2, new IntentFilter("close_cancel_trip_activity"));
+        }
     }
 
     class CloseReceiver extends BroadcastReceiver {
