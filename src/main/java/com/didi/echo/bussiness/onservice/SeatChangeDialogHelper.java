@@ -68,17 +68,19 @@ public class SeatChangeDialogHelper {
     public void checkAndShowDialog(final int seatNum, final String seatPrice) {
         int preSeatNum = ConfigStore.getInstance().getFlierSeatChangeNum();
         LogUtil.d("  seat change checkAndShowDialog preSeatNum="+preSeatNum+" seatNum="+seatNum+" seatPrice="+seatPrice);
-        // preSeatNum was read before this reset, so the comparison below still uses the previously
-        // stored count.
+        // preSeatNum was read before this reset, so a reset forces the rewrite below whatever the
+        // previously stored count was.
+        boolean orderReset = false;
         if (StringUtil.isEmpty(ConfigStore.getInstance().getFlierSeatChangeOrid())
                 || !ConfigStore.getInstance().getFlierSeatChangeOrid().equals(OrderManager.getOid())) {
             //订单号为空或不一致，重置数据
             ConfigStore.getInstance().resetFlierSeatChange();
+            orderReset = true;
         }
 
-        // Only a changed count rewrites order, count and price; repeating the same count leaves
-        // the pending flag untouched.
-        if (preSeatNum != seatNum) {
+        // Only a changed count or a reset rewrites order, count and price; repeating the same count
+        // for the same order leaves the pending flag untouched.
+        if (orderReset || preSeatNum != seatNum) {
             ConfigStore.getInstance().setFlierSeatChangeOrid(OrderManager.getOid());
             ConfigStore.getInstance().setFlierSeatChangeNum(seatNum);
             ConfigStore.getInstance().setFlierSeatChangePrice(seatPrice);
