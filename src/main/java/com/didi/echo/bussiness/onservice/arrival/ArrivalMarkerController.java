@@ -192,7 +192,7 @@ public class ArrivalMarkerController {
         }
         if (order.substatus == 4002) {
             LogUtil.i("stationpool driver late");
-            // Only ever set to true. Nothing in this class clears it.
+            // Set to true here and cleared again in destroy.
             driverLate = true;
             if (etaMinutes > 1) {
                 content.setText(SpanUtils.blueHighlight(String.format("路况有点糟，司机预计{%d}分钟后到", this.etaMinutes)));
@@ -462,16 +462,15 @@ public class ArrivalMarkerController {
     }
 
     /**
-     * The first ETA is stored without a redraw. After that, the stored ETA changes only when a
-     * station and context are stored and the driver is marked late.
+     * Every ETA is stored. A changed ETA redraws the station window only when a station and
+     * context are stored and the driver is marked late.
      */
     public void setEta(int etaMinute) {
         LogUtil.d("ArrivalMarkerController updateEtaStr " + etaMinute);
-        if (this.etaMinutes == -1) {
-            this.etaMinutes = etaMinute;
-        } else if (this.etaMinutes != etaMinute && station != null && context != null && driverLate) {
+        int oldEta = this.etaMinutes;
+        this.etaMinutes = etaMinute;
+        if (oldEta != -1 && oldEta != etaMinute && station != null && context != null && driverLate) {
             updateStationInfoContent(context, null, station);
-            this.etaMinutes = etaMinute;
         }
         // The ETA goes to the start marker if one exists, otherwise to the end marker.
         if (startMarker != null) {
@@ -543,6 +542,7 @@ public class ArrivalMarkerController {
     public void removeWaypointMarker() {
         if (waypointMarker != null) {
             waypointMarker.remove();
+            waypointMarker = null;
         }
     }
 
@@ -556,6 +556,9 @@ public class ArrivalMarkerController {
         removeStartMarker();
         removeEndMarker();
         removeStationMarker();
+        driverLate = false;
+        waitSeconds = 0;
+        stationPoolStartTime = 0;
         mapController = null;
     }
 }
