@@ -422,7 +422,7 @@ public class WaitForArrivalPresenter {
         WebViewModel model = new WebViewModel();
 
         if (!StringUtil.isEmpty(LegacyLoginFacade.getToken())) {
-            model.url = "https://short.example/100Xs" + "&" + "token=" + LegacyLoginFacade.getToken();
+            model.url = "https://short.example/100Xs" + "?" + "token=" + LegacyLoginFacade.getToken();
         } else {
             model.url = "https://short.example/100Xs";
         }
@@ -661,7 +661,6 @@ public class WaitForArrivalPresenter {
         }
         showDriverCard();
         startDriverTracking();
-        stopDriverTracking();
     }
 
     public void updateStationRoute() {
@@ -1621,7 +1620,7 @@ public class WaitForArrivalPresenter {
                     order.cTravelEndDisPrice = order.payResult.actual_pay_money;
                 }
             } else if (order.payResult != null && order.payResult.carNoSecretPay != null) {
-                if (order.payResult.carNoSecretPay.orderPayStatus == 2) {
+                if (order.payResult.carNoSecretPay.orderPayStatus == 2 && order.feeDetail != null) {
                     order.cTravelEndDisPrice = order.feeDetail.payButtonTitle;
                 } else {
                     order.cTravelEndDisPrice = "0.0";
