@@ -99,7 +99,7 @@ public class DrawableTextView extends TextView {
                         int drawableHeight = drawableTop.getIntrinsicHeight();
                         float drawableWidth = drawableTop.getIntrinsicWidth();
                         canvas.save();
-                        canvas.translate((getWidth() - (textWidth - drawableWidth) / 2) / 2, ((getHeight() - (textHeight + drawablePadding + drawableHeight)) / 2));
+                        canvas.translate((getWidth() - drawableWidth) / 2, ((getHeight() - (textHeight + drawablePadding + drawableHeight)) / 2));
 
                         drawableTop.draw(canvas);
 
