@@ -558,7 +558,9 @@ public class WaitForArrivalFragment extends EchoBaseFragment implements StateMar
     public void setCouponVisibility(int visibility) {
         viewHolder.couponDivider.setVisibility(visibility);
         viewHolder.couponContainer.setVisibility(visibility);
-        viewHolder.couponSubDivider.setVisibility(visibility);
+        if (viewHolder.couponSubDivider != null) {
+            viewHolder.couponSubDivider.setVisibility(visibility);
+        }
     }
 
     public void setCarPoolVisibility(int visibility) {
