@@ -44,6 +44,7 @@ public class BusinessConfig extends BaseObject {
 
         if (rootObj == null) return;
 
+        jsonString = rootObj.toString();
         currentTime  = rootObj.optLong("curtime");
         currentVersion =  rootObj.optString("curVersion");
         // Without "data", only curtime and curVersion are set and every list stays null.
