@@ -149,8 +149,8 @@ public class SubClassTabView extends LinearLayout {
             }
             velocityTracker.addMovement(event);
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
-                // A units value of 100 gives velocity in pixels per 100 ms.
-                velocityTracker.computeCurrentVelocity(100);
+                // A units value of 1000 gives velocity in pixels per second.
+                velocityTracker.computeCurrentVelocity(1000);
                 // Fast vertical motion is treated as a scroll. False is returned and the selection
                 // is unchanged.
                 boolean fast = Math.abs(velocityTracker.getYVelocity()) >= minFlingVelocity;
