@@ -708,7 +708,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
             if (selection == null) {
                 return;
             }
-            LogUtil.i("DepartureConfig", selection.getAddress().toString());
+            LogUtil.i("DepartureConfig", String.valueOf(selection.getAddress()));
             if (BusinessManager.getInstance().isDirty()) {
                 showDepartureTip(activity.getString(R.string.business_name_join));
             } else {
@@ -798,9 +798,9 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
                 departureComponent.moveMapTo(new LatLng(address.getLat(), address.getLng()), true);
             }
         }
-        // After a confirm click without a destination, any non-null selection goes to confirm,
-        // whether it is a pickup or a destination.
-        if (waitingDestination && address != null) {
+        // After a confirm click without a destination, a non-null destination selection goes to
+        // confirm.
+        if (waitingDestination && !isPlace && address != null) {
             goToConfirm();
         } else {
             if (presenter != null && activity != null && isPlace) {
