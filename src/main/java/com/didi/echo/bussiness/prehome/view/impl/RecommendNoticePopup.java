@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.didi.echo.R;
@@ -18,6 +19,8 @@ public class RecommendNoticePopup {
         PopupWindow popup = new PopupWindow();
         View view = LayoutInflater.from(context).inflate(R.layout.recommond_notice_popo_layout, null);
         popup.setContentView(view);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.showAtLocation(anchor, Gravity.LEFT, 0, 0);
     }
 }
