@@ -44,8 +44,8 @@ public class PayStatus extends BaseObject {
         if (jsonBillBasic == null) {
             return;
         }
-        totalFee = jsonData.optString("total_fee");
-        shouldPayFee = jsonData.optString("should_pay_fee");
+        totalFee = jsonBillBasic.optString("total_fee");
+        shouldPayFee = jsonBillBasic.optString("should_pay_fee");
     }
 
     @Override
