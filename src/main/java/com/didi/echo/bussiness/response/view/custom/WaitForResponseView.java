@@ -117,6 +117,7 @@ public class WaitForResponseView extends RelativeLayout implements WaitForRespon
             if (mode != state || state == ViewMode.NONE) {
                 contentLayout.addView((View) lineLayout, 0, layoutParams);
             }
+            mode = ViewMode.LINE;
             updateLineupInfo(orderState);
         }
 
