@@ -141,7 +141,11 @@ public class AddressAdapter extends BaseAdapter {
                 if (AddressAdapter.this.itemClickListener != null && subItem != null) {
                     // The sub-POI name passed on is prefixed with its parent's, so parent "A" and
                     // child "B" arrive as "A-B".
-                    subItem.setDisplayname(item.getDisplayname() + "-" + subItem.getDisplayname());
+                    String prefix = item.getDisplayname() + "-";
+                    String subName = subItem.getDisplayname();
+                    if (subName == null || !subName.startsWith(prefix)) {
+                        subItem.setDisplayname(prefix + subName);
+                    }
                     itemClickListener.onSubPoiClick(subItem, position);
                 }
             }
