@@ -110,7 +110,7 @@ public class StationPoolController {
         int passengerCount = estimateProvider.getSeatNum();
         String orderId = "";
 
-        String startPoiId = fromAddress.getUid();
+        String startPoiId = fromAddress != null ? fromAddress.getUid() : "";
         // The start POI defaults to the start address uid and is replaced by the station poiId
         // only when that is non-empty.
         if (null != selectedStation && !TextUtils.isEmpty(selectedStation.poiId)) {
@@ -229,7 +229,7 @@ public class StationPoolController {
                 LogUtil.fi("Flier : prematchStatusListener invalid ... carEstimateItem=" + carEstimateItem);
                 return false;
             }
-            if (carEstimateItem.poolStationModelList != null) {
+            if (carEstimateItem.poolStationModelList != null && !carEstimateItem.poolStationModelList.isEmpty()) {
                 // The response is merged into the first station of the list, and then stored in
                 // the binding.
                 carEstimateItem.poolStationModelList.get(0).updateFrom(modelStation.stationModel);
