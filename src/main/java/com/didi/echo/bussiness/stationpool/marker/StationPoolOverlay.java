@@ -43,7 +43,7 @@ public class StationPoolOverlay {
 
     // 展示flier拼车站点
     public void showStationPoolMarkers(List<FlierPoolStationModel> stationModels) {
-        LogUtil.i("showStationPoolMarker stationModels =" + stationModels.size());
+        LogUtil.i("showStationPoolMarker stationModels =" + (stationModels == null ? null : stationModels.size()));
         // Runs before the business check, so a non-Uber call only removes existing markers, the
         // line and the listeners.
         clearMarkers();
