@@ -211,9 +211,9 @@ public class CommentPresenter {
         int coo = jobj.length();
         for(int i = 0; i < coo; i ++) {
             String s = jobj.optString(i + 1 + "");
-            // A seven-character value keeps its middle three characters. A four-character value
-            // yields an empty string, and anything shorter throws.
-            list.add(s.substring(2, s.length() - 2));
+            // A seven-character value keeps its middle three characters. A value of four
+            // characters or fewer, or a missing key, yields an empty string.
+            list.add(s.length() < 4 ? "" : s.substring(2, s.length() - 2));
         }
 
         return list;
