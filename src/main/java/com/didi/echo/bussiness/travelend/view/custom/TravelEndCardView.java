@@ -161,11 +161,13 @@ public class TravelEndCardView extends BaseDialogLayout implements View.OnClickL
                 return;
             }
             if (evaluateQuestion != null && callbackListener != null) {
-                // The good item maps to answers[0] and the bad item to answers[1], so answers
-                // needs at least two entries here.
+                // The good item maps to answers[0] and the bad item to answers[1]; an item with no
+                // matching answer reports nothing.
                 int which = view.getId() == R.id.enjoy_select_good_item ? 0 : 1;
-                evaluateQuestion.selectAnswer = evaluateQuestion.answers[which];
-                callbackListener.showQuestion(evaluateQuestion);
+                if (which < evaluateQuestion.answers.length) {
+                    evaluateQuestion.selectAnswer = evaluateQuestion.answers[which];
+                    callbackListener.showQuestion(evaluateQuestion);
+                }
             }
             Button mGoBack = (Button) findViewById(R.id.travel_end_fragment_evaluate_go_back);
             mGoBack.setOnClickListener(this);
