@@ -36,6 +36,13 @@ public class LinearMoveAnimator extends MoveAnimator {
         float startRotate = (float) LatLngMath.directionAngle(startPoint, endPoint);
         map.setRotate(startRotate);
         map.setPosition(startPoint);
+        if (startPoint.latitude == endPoint.latitude) {
+            map.setPosition(endPoint);
+            if (listener != null) {
+                listener.onFinish();
+            }
+            return;
+        }
 
         // slope
         distance = LatLngMath.slope(startPoint, endPoint);
