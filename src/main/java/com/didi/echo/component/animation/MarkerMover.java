@@ -102,7 +102,7 @@ public class MarkerMover implements MarkerView {
     @Override
     public void setPaused(boolean paused) {
         if (handler != null) {
-            handler.obtainMessage(MarkerHandler.MSG_PAUSE, (paused) ? 1 : 0).sendToTarget();
+            handler.obtainMessage(MarkerHandler.MSG_PAUSE, (paused) ? 1 : 0, 0).sendToTarget();
         }
     }
 
@@ -222,8 +222,8 @@ public class MarkerMover implements MarkerView {
                 case MSG_FINISH:
                     final boolean finished = (msg.arg1 == 1);
                     // Jumps the marker to the last queued point and its rotation, dropping the
-                    // rest of the queue. With an empty queue this only clears the pause. No move
-                    // is scheduled here.
+                    // rest of the queue. Otherwise it clears the pause and restarts the move
+                    // chain if points are waiting and no chain is running.
                     if (finished && !queue.isEmpty()) {
                         TrackPoint finish = queue.get(queue.size() - 1);
                         map.setRotate(finish.getRotate());
@@ -235,12 +235,22 @@ public class MarkerMover implements MarkerView {
                     }
                     paused = false;
                     map.setEnabled(true);
+                    if (!moving && !queue.isEmpty()) {
+                        obtainMessage(MSG_MOVE_NEXT).sendToTarget();
+                    }
                     break;
                 case MSG_PAUSE:
-                    // While paused, addPoints only queues points. MSG_FINISH clears the pause.
-                    paused = true;
-                    moving = false;
-                    setMapGesturesEnabled(map);
+                    // While paused, addPoints only queues points. MSG_FINISH or an unpause
+                    // clears the pause. A running chain ends itself on its next MSG_MOVE_NEXT.
+                    paused = (msg.arg1 == 1);
+                    if (paused) {
+                        setMapGesturesEnabled(map);
+                    } else {
+                        map.setEnabled(true);
+                        if (!moving && !queue.isEmpty()) {
+                            obtainMessage(MSG_MOVE_NEXT).sendToTarget();
+                        }
+                    }
                     break;
                 case MSG_SET_ICON:
                     final BitmapDescriptor icon = (BitmapDescriptor) msg.obj;
