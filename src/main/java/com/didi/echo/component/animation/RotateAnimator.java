@@ -43,6 +43,7 @@ public class RotateAnimator extends MoveAnimator {
         stepDelay = (int) (duration / (Math.abs(addBearing) / stepSize));
 
         remainingDistance = Math.abs(addBearing);
+        direction = addBearing;
         onStep();
     }
 
