@@ -44,6 +44,7 @@ public class AddressTextFormatter {
         }
         int textLength = textToSplit.length();
         if (textLength <= MAX_LINE_LENGTH) {
+            tempLineCountArr[0] = 1;
             return textToSplit;
         }
         int firstLineLength;
