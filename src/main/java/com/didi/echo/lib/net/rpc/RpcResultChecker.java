@@ -33,7 +33,7 @@ public class RpcResultChecker {
         if (pResponse == null) {
             return false;
         } else {
-            if (pResponse.getErrorCode() == 0)
+            if (pResponse.getErrorCode() == pSuccessCode)
                 return true;
             else
                 return false;
