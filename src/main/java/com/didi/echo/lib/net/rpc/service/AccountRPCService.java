@@ -40,7 +40,7 @@ public class AccountRPCService extends BaseRPCService {
         return instance;
     }
 
-    public static final String baseUrl = "http://common.example";
+    public static final String baseUrl = "https://common.example";
 
     public static String getBaseUrl(Context context) {
         return baseUrl;
@@ -87,7 +87,7 @@ public class AccountRPCService extends BaseRPCService {
                         nickDone = true;
 
                     } else {
-                        nickDone = false;
+                        nickDone = true;
                     }
 
                 } else {
