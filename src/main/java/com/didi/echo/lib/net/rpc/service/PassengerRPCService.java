@@ -17,7 +17,7 @@ public class PassengerRPCService extends BaseRPCService {
 
     private PassengerService api;
 
-    public static final String baseUrl = "http://api.example/gulfstream/passenger/v2/";
+    public static final String baseUrl = "https://api.example/gulfstream/passenger/v2/";
 
     public PassengerRPCService(Context context) {
         super(context);
