@@ -67,6 +67,9 @@ public class JsonListHelper<T extends BaseObject> {
             return arrayList;
         }
         JSONArray jsonArray = jsonRoot.optJSONArray(tag);
+        if (jsonArray == null) {
+            return arrayList;
+        }
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 arrayList.add(jsonArray.get(i));
