@@ -43,7 +43,7 @@ public class SpanUtils {
             //取到{something}中间的something
             String highlightTemp = m.group().replace("{", "").replace("}", "");
             // The span start is the first occurrence of the inner text in the updated string.
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", highlightTemp);
+            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
             int start = panmrpmCon.indexOf(highlightTemp);
             // The offsets come from the matcher built before this removal, so they still match
             // sp's current text.
@@ -75,7 +75,7 @@ public class SpanUtils {
         while (m.find()) {
             //取到{something}中间的something
             String highlightTemp = m.group().replace("{", "").replace("}", "");
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", highlightTemp);
+            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
             int start = panmrpmCon.indexOf(highlightTemp);
             sp.replace(m.start(), m.end(), highlightTemp);
             m = pattern.matcher(panmrpmCon);
@@ -104,7 +104,7 @@ public class SpanUtils {
         Matcher highlightMather = highlightPattern.matcher(text);
         while (highlightMather.find()) {
             String highlightTemp = highlightMather.group().replace("{", "").replace("}", "");
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", highlightTemp);
+            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
             int start = panmrpmCon.indexOf(highlightTemp);
             content.replace(highlightMather.start(), highlightMather.end(), highlightTemp);
             highlightMather = highlightPattern.matcher(panmrpmCon);
@@ -122,7 +122,7 @@ public class SpanUtils {
         Matcher strikethroughMather = strikethroughPattern.matcher(panmrpmCon);
         while (strikethroughMather.find()) {
             String strikethroughTemp = strikethroughMather.group().replace("[", "").replace("]", "");
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u005B)(.*?)(\\u005D)", strikethroughTemp);
+            panmrpmCon = panmrpmCon.replaceFirst("(\\u005B)(.*?)(\\u005D)", Matcher.quoteReplacement(strikethroughTemp));
             int start = panmrpmCon.indexOf(strikethroughTemp);
             content.replace(strikethroughMather.start(), strikethroughMather.end(), strikethroughTemp);
             strikethroughMather = strikethroughPattern.matcher(panmrpmCon);
@@ -212,7 +212,7 @@ public class SpanUtils {
             while (matcher.find()) {
                 //取到{something}中间的something
                 String highlightTemp = matcher.group().replace("{", "").replace("}", "");
-                message = message.replaceFirst("(\\u007B)(.*?)(\\u007D)", highlightTemp);
+                message = message.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
                 int start = message.indexOf(highlightTemp);
 
                 sp.replace(matcher.start(), matcher.end(), highlightTemp);
