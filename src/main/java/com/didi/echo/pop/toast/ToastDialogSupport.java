@@ -62,7 +62,7 @@ public class ToastDialogSupport extends DialogFragment implements ToastDisplay<F
             dialogToast.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialogToast.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            dialogToast.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            dialogToast.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             dialogToast.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialogToast.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -112,7 +112,7 @@ public class ToastDialogSupport extends DialogFragment implements ToastDisplay<F
     @Override
     public void dismiss() {
         try {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             //ignore
         }
