@@ -108,7 +108,7 @@ public class CustomFragmentStack extends AbstractFragmentStack {
                 if (fragment != null) {
                     StringBuilder builder = new StringBuilder();
                     // When from is the top, it is removed below rather than detached.
-                    if (top != from) {
+                    if (top != null && top != from) {
                         transaction.detach(top);
                         builder.append("[detach]").append(describe(top)).append("\n");
                     }
