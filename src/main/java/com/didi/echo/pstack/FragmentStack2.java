@@ -232,7 +232,7 @@ public class FragmentStack2 extends AbstractFragmentStack {
                                                          FragmentManager fragmentManager,
                                                          Class<? extends Fragment> newClazz,
                                                          Bundle args, int containerId) {
-        Fragment newFragment = Fragment.instantiate(activity, newClazz.getCanonicalName(), args);
+        Fragment newFragment = Fragment.instantiate(activity, newClazz.getName(), args);
         String tag = tagOf(newFragment);
         FragmentTransaction newTransaction = fragmentManager.beginTransaction();
         newTransaction.replace(containerId, newFragment, tag);
