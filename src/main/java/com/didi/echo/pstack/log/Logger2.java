@@ -166,8 +166,8 @@ public class Logger2 {
     @SuppressWarnings("deprecation")
     private static long fileDate(File file) {
         String fileName = file.getName();
-        // Reverses fileName(). Every regular file in the log directory must match that pattern, or
-        // the Integer parsing or indexing throws.
+        // Reverses fileName(). A name that does not match that pattern makes the Integer parsing
+        // or indexing throw.
         String[] values = fileName.substring(0, fileName.lastIndexOf('.')).split("_");
         Date date = new Date(Integer.valueOf(values[0]) - 1900, Integer.valueOf(values[1]) - 1, Integer.valueOf(values[2]));
         return date.getTime();
@@ -180,7 +180,12 @@ public class Logger2 {
             for (File file : dir.listFiles()) {
                 if (file.isFile()) {
                     if (!file.equals(currentTimeLog)) {
-                        long date = fileDate(file);
+                        long date;
+                        try {
+                            date = fileDate(file);
+                        } catch (RuntimeException e) {
+                            continue;
+                        }
                         // Both dates are local midnights. MAX_AGE_MS is 259,200,000 ms, which is 3
                         // days. A file from 3 days before today is kept, and one from 4 days
                         // before is deleted.
