@@ -102,7 +102,11 @@ public class Tracer {
 
         // exit must follow an enter on the main thread. With depth at -1, get(-1) throws
         // IndexOutOfBoundsException.
-        TraceEntry ent = entries.get(depth);
+        int idx = entries.size() - 1;
+        while (idx > 0 && entries.get(idx).depth != depth) {
+            idx--;
+        }
+        TraceEntry ent = entries.get(idx);
         ent.endTime = SystemClock.uptimeMillis();
         depth--;
 
