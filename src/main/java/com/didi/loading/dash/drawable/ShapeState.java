@@ -68,6 +68,8 @@ public final class ShapeState {
             // The path copy clears bounds, but the next step restores them when other has bounds.
             // In that case both are set and isRect() is true.
             this.bounds = null;
+        } else {
+            this.path = null;
         }
 
         if (other.bounds != null) {
@@ -75,9 +77,11 @@ public final class ShapeState {
                 this.bounds = new Rect();
             }
             this.bounds.set(other.bounds);
+        } else {
+            this.bounds = null;
         }
 
-        // Always copied. When other is empty, this state keeps its own path and bounds.
+        // Always copied. When other is empty, this state ends up empty too.
         this.fraction = other.fraction;
         this.progress = other.progress;
     }
