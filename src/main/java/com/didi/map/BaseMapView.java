@@ -175,6 +175,7 @@ public abstract class BaseMapView extends LinearLayout implements MapProvider {
     public void setShowMyLocationFrozen(boolean show) {
         if (locationMarker != null) {
             locationMarker.setPaused(show);
+            locationFrozen = show;
         }
     }
 
