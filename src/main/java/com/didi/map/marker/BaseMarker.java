@@ -67,10 +67,11 @@ public class BaseMarker {
         if (marker == null && options != null && map != null
                 && options.getPosition() != null && options.getPosition().latitude != 0
                 && !map.isDestroyed()) {
-            // Options now hold converted coordinates, while positions passed to setPosition are
-            // unconverted.
-            options = options.position(CoordinateConverterUtil.toBaiduLatLng(options.getPosition()));
-            marker = map.getMap().addMarker(options);
+            // Options keep unconverted coordinates, like positions passed to setPosition; only the
+            // added marker gets converted ones.
+            LatLng rawPosition = options.getPosition();
+            marker = map.getMap().addMarker(options.position(CoordinateConverterUtil.toBaiduLatLng(rawPosition)));
+            options.position(rawPosition);
             marker.setVisible(true);
         }
     }
@@ -127,12 +128,11 @@ public class BaseMarker {
      */
 
     public void setPosition(LatLng position) {
-        // A change under 0.0001 degrees on both axes (about 11 m of latitude) only updates the
-        // stored position and leaves the map marker in place.
+        // A change under 0.0001 degrees on both axes (about 11 m of latitude) leaves both the
+        // stored position and the map marker in place.
         if (this.position != null) {
             if (Math.abs(this.position.latitude - position.latitude) < 0.0001
                     && Math.abs(this.position.longitude - position.longitude) < 0.0001) {
-                this.position = position;
                 return;
             }
         }
