@@ -75,7 +75,7 @@ public class CoordinateConverterUtil {
         // 55.8271.
         if (fromType == CoordinateType.WGS84) {
             MercatorProjector projector = new MercatorProjector();
-            start = projector.transformWgs84(start.getLng(), start.getLat());
+            start = transformOrSelf(projector, start.getLng(), start.getLat());
         } else if (fromType == CoordinateType.BD09) {
             start = bd09ToGcj02Core(start.getLng(), start.getLat());
         }
@@ -375,6 +375,11 @@ public class CoordinateConverterUtil {
         }
     }
 
+    private static CoordinatePoint transformOrSelf(MercatorProjector projector, double lng, double lat) {
+        CoordinatePoint p = projector.transformWgs84(lng, lat);
+        return p != null ? p : new CoordinatePoint(lng, lat);
+    }
+
     private static double distance(double lng1, double lat1, double lng2, double lat2) {
         double a = lng1 - lng2;
         double b = lat1 - lat2;
@@ -397,6 +402,9 @@ public class CoordinateConverterUtil {
         // If the forward transform barely moves the point, the point is taken as its own inverse,
         // with the same final shift as the search result.
         CoordinatePoint coRet = mapTransform.transformWgs84(lng, lat);
+        if (coRet == null) {
+            return new CoordinatePoint(lng, lat);
+        }
 
         double errorCurrent = distance(coRet.getLng(), coRet.getLat(), lng, lat);
         if (errorCurrent <= CONVERT_PRECISION) {
@@ -421,16 +429,16 @@ public class CoordinateConverterUtil {
             double yPivotDown = yPivot - deltaDelta;
             yPivot = yPivotDown;
 
-            CoordinatePoint newCoZeroZero = mapTransform.transformWgs84(xPivotRight, yPivotUp);
+            CoordinatePoint newCoZeroZero = transformOrSelf(mapTransform, xPivotRight, yPivotUp);
             double lngZeroZero = newCoZeroZero.getLng();
             double latZeroZero = newCoZeroZero.getLat();
-            CoordinatePoint newCoZeroOne = mapTransform.transformWgs84(xPivotRight, yPivotDown);
+            CoordinatePoint newCoZeroOne = transformOrSelf(mapTransform, xPivotRight, yPivotDown);
             double lngZeroOne = newCoZeroOne.getLng();
             double latZeroOne = newCoZeroOne.getLat();
-            CoordinatePoint newCoOneZero = mapTransform.transformWgs84(xPivotLeft, yPivotDown);
+            CoordinatePoint newCoOneZero = transformOrSelf(mapTransform, xPivotLeft, yPivotDown);
             double lngOneZero = newCoOneZero.getLng();
             double latOneZero = newCoOneZero.getLat();
-            CoordinatePoint newCoOneOne = mapTransform.transformWgs84(xPivotLeft, yPivotUp);
+            CoordinatePoint newCoOneOne = transformOrSelf(mapTransform, xPivotLeft, yPivotUp);
             double lngOneOne = newCoOneOne.getLng();
             double latOneOne = newCoOneOne.getLat();
             double distZeroZero = distance(lngZeroZero, latZeroZero, lng, lat);
@@ -464,7 +472,7 @@ public class CoordinateConverterUtil {
             xPivot = (xPivotRight * distZeroZeroX + xPivotRight * distZeroOneX + xPivotLeft * distOneZeroX + xPivotLeft * distOneOneX) / sumDistrX;
             yPivot = (yPivotUp * distZeroZeroX + yPivotDown * distZeroOneX + yPivotDown * distOneZeroX + yPivotUp * distOneOneX) / sumDistrX;
 
-            CoordinatePoint newCoAllX = mapTransform.transformWgs84(xPivot, yPivot);
+            CoordinatePoint newCoAllX = transformOrSelf(mapTransform, xPivot, yPivot);
             if (distance(newCoAllX.getLng(), newCoAllX.getLat(), lng, lat) <= CONVERT_PRECISION) {
                 break;
             }
