@@ -103,16 +103,18 @@ public class CarPayResult extends BaseObject implements PushParse<CarPayResult>{
         carPayResult.tradeStatus = tradeStatus;
 
 
-        // An absent share_coupon becomes "", which JSONObject cannot parse, so the whole result is
-        // returned as null in that case.
+        // An absent share_coupon becomes "" and leaves couponInfo null; a malformed one makes the
+        // whole result null.
         String shareCoupon = Wire.get(resProto.share_coupon, "");
-        ScarShareCouponInfo couponInfo = new ScarShareCouponInfo();
-        try {
-            couponInfo.parse(new JSONObject(shareCoupon));
-            carPayResult.couponInfo=couponInfo;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
+        if (!StringUtils.isEmpty(shareCoupon)) {
+            ScarShareCouponInfo couponInfo = new ScarShareCouponInfo();
+            try {
+                couponInfo.parse(new JSONObject(shareCoupon));
+                carPayResult.couponInfo=couponInfo;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
         }
         return carPayResult;
     }
