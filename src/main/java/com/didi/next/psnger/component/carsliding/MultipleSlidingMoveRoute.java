@@ -76,10 +76,13 @@ public class MultipleSlidingMoveRoute extends BaseSlidingMoveRoute {
             // Gives one point per car: the first coordinate of each. For example, 3 cars give 3
             // points. The list stays null when there are no cars or the first car has no
             // coordinates.
-            if (nearDrivers.nextCars.size() > 0 && nearDrivers.nextCars.get(0) != null && nearDrivers.nextCars.get(0).getNextVectorCoordinateList().size() > 0) {
+            if (nearDrivers.nextCars != null && nearDrivers.nextCars.size() > 0 && nearDrivers.nextCars.get(0) != null && nearDrivers.nextCars.get(0).getNextVectorCoordinateList().size() > 0) {
                 int carSize = nearDrivers.nextCars.size();
                 latLngList = new ArrayList<>();
                 for (int i = 0; i < carSize; i++) {
+                    if (nearDrivers.nextCars.get(i) == null || nearDrivers.nextCars.get(i).getNextVectorCoordinateList().size() == 0) {
+                        continue;
+                    }
                     NextVectorCoordinate vector = nearDrivers.nextCars.get(i).getNextVectorCoordinateList().get(0);
                     NextLatLng latLng = new NextLatLng(vector.getLat(), vector.getLng());
                     latLngList.add(latLng);
