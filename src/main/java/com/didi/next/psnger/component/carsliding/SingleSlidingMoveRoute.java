@@ -66,11 +66,11 @@ public class SingleSlidingMoveRoute extends BaseSlidingMoveRoute {
                 mSlidingBuildHelper.addDriversToMap(carMessages);
             }
 
-            if (mOnDriverLocationListener != null) {
+            if (mOnDriverLocationListener != null && carMessages != null) {
                 List<NextLatLng> latLngList = null;
                 // Only the first car's first coordinate is used, so the list holds at most one
                 // point, or stays null.
-                if (carMessages.nextCars.size() > 0 && carMessages.nextCars.get(0) != null && carMessages.nextCars.get(0).getNextVectorCoordinateList().size() > 0) {
+                if (carMessages.nextCars != null && carMessages.nextCars.size() > 0 && carMessages.nextCars.get(0) != null && carMessages.nextCars.get(0).getNextVectorCoordinateList().size() > 0) {
                     NextVectorCoordinate vector = carMessages.nextCars.get(0).getNextVectorCoordinateList().get(0);
                     NextLatLng latLng = new NextLatLng(vector.getLat(), vector.getLng());
                     latLngList = new ArrayList<>(1);
