@@ -70,7 +70,7 @@ public class RecoverStore extends BaseCacheStore {
         String token = LegacyLoginFacade.getToken();
         String kdToken = "";
         String uid = "";
-        log.notice("token: %s\nKDToken: %s\nuid: %s", token, kdToken, uid);
+        log.notice("token present: %b\nKDToken: %s\nuid: %s", !TextUtils.isEmpty(token), kdToken, uid);
         // Without a login token no request is made, and listeners get no broadcast.
         if (TextUtils.isEmpty(token)) {
             return;
