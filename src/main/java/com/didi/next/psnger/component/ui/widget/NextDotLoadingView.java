@@ -134,6 +134,8 @@ public class NextDotLoadingView extends View {
 
     private Handler handler = new Handler();
 
+    private boolean loading;
+
     /**
      * Draws the current step, then advances. After 3 it wraps to 1, giving 0,1,2,3,1,2,3,… with
      * one frame every 200 ms.
@@ -153,6 +155,7 @@ public class NextDotLoadingView extends View {
 
     private void startLoading() {
         step = 0;
+        loading = true;
         // Removing first keeps only one runnable queued when VISIBLE is set repeatedly.
         handler.removeCallbacks(loadingRunn);
         handler.post(loadingRunn);
@@ -160,6 +163,7 @@ public class NextDotLoadingView extends View {
 
     private void stopLoading() {
         step = 0;
+        loading = false;
         handler.removeCallbacks(loadingRunn);
     }
 
@@ -175,6 +179,21 @@ public class NextDotLoadingView extends View {
         } else {
             stopLoading();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading) {
+            handler.removeCallbacks(loadingRunn);
+            handler.post(loadingRunn);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(loadingRunn);
+        super.onDetachedFromWindow();
     }
 
 }
