@@ -25,8 +25,6 @@ public class BasePushHelper {
     protected static <T extends PushParse> void registerPushReceived(final int msgType, final PushCallBackListener<T> listener, final T parser) {
         DPushLisenter lisenter = new DPushLisenter() {
 
-            private T result;
-
             @Override
             public DPushType pushType() {
                 return DPushType.TENCENT_PUSH;
@@ -34,21 +32,23 @@ public class BasePushHelper {
 
             @Override
             public void pushBody(DPushBody dPushBody) {
+                T parsed = null;
                 if(dPushBody != null && dPushBody.getData() != null) {
-                    result = (T) parser.parseByte(dPushBody.getData());
+                    parsed = (T) parser.parseByte(dPushBody.getData());
                     String msg = "msgType = " + msgType + "|";
-                    msg += result != null ? result.getClass().getSimpleName() + result.toString() : "null";
+                    msg += parsed != null ? parsed.getClass().getSimpleName() + parsed.toString() : "null";
                     LogUtil.fi(msg);
                 } else {
                     LogUtil.d("BasePushHelper pudhBody dpushbody isnull");
                 }
                 // Posted even when the body carried no data, so onReceive always runs on the main
                 // thread and must handle null.
+                final T received = parsed;
                 MainHandler.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onReceive(result);
+                            listener.onReceive(received);
                         }
                     }
                 });
