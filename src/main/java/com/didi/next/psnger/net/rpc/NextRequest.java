@@ -93,7 +93,7 @@ public class NextRequest {
 
         CarHttpParams args = new CarHttpParams();
 
-        put(args, "starttime", formatDate(SystemClock.elapsedRealtime()));
+        put(args, "starttime", formatDate(System.currentTimeMillis()));
         put(args, "page_size", pagesize);
         put(args, "page_num", pageNo);
 
