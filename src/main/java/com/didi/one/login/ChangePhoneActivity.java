@@ -58,7 +58,9 @@ public class ChangePhoneActivity extends BaseActivity implements CancellationCal
         }
 
         // -1 marks the first entry, the only action for which state 13 adds its fragment.
-        navigate(-1, 13, null);
+        if (savedInstanceState == null) {
+            navigate(-1, 13, null);
+        }
     }
 
     @Override
