@@ -182,6 +182,7 @@ public class ChangePhoneNumberCodeFragment extends CodeFragment {
 
             @Override
             public void onFailure(IOException ex) {
+                toast.dismiss();
                 if (!isAdded()) {
                     return;
                 }
