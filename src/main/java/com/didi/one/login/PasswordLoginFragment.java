@@ -278,6 +278,8 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                                     LoginCache.saveEncryptedPassword(passwordEncrypted);
                                 } catch (Exception e) {
                                     Log.d("loginbypw", e.getMessage(), e);
+                                    hideLoading();
+                                    DialogUtils.showError(activity, "登录失败");
                                     return;
                                 }
                                 LoginStore.getInstance().passwordLogin(activity.getApplicationContext(), LoginUserInfo.getCountryId(), LoginUserInfo.getPhone(), passwordEncrypted, rsaKey, "",
