@@ -334,7 +334,7 @@ public class CACodeFragment extends Fragment {
                 int errno = Integer.parseInt(responseInfo.getErrno());
                 if (errno == 0) {
                     handleSendResult(0, true, null);
-                } else {
+                } else if (isAdded()) {
                     handleSendResult(0, false, responseInfo.getErrorMessage());
                 }
             }
