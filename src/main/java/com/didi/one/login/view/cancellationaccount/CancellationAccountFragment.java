@@ -134,6 +134,9 @@ public class CancellationAccountFragment extends Fragment{
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 hideLoading();
+                if (!isAdded()) {
+                    return;
+                }
                 // An empty errno is dropped silently. A non-numeric errno makes parseInt throw.
                 if (TextUtils.isEmpty(responseInfo.getErrno())) {
                     return;
@@ -162,6 +165,9 @@ public class CancellationAccountFragment extends Fragment{
             @Override
             public void onFail(IOException e) {
                 hideLoading();
+                if (!isAdded()) {
+                    return;
+                }
                 showToast(getString(R.string.one_login_str_net_work_fail));
             }
         });
