@@ -225,7 +225,9 @@ public class CaptchaDialogFragment extends DialogFragment {
                         verifying = false;
                         // A network failure shows a toast instead of the inline error and keeps
                         // the current image.
-                        showErrorToast(getString(R.string.one_login_str_net_work_fail));
+                        if (isAdded()) {
+                            showErrorToast(getString(R.string.one_login_str_net_work_fail));
+                        }
                         if (null != resultListener) {
                             resultListener.onResult(CaptchaDialogFragment.this, false);
                         }
