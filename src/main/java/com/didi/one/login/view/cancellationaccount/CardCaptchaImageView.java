@@ -164,6 +164,7 @@ public class CardCaptchaImageView extends LinearLayout implements View.OnClickLi
     public void recycleBitmap() {
         if (null != bitmap) {
             bitmap.recycle();
+            bitmap = null;
         }
     }
 
