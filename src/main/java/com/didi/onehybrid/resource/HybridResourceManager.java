@@ -98,10 +98,10 @@ public class HybridResourceManager {
         List<String> pathSegments = uri.getPathSegments();
         // Only URLs on STATIC_HOST whose path starts with static/fusion are served from bundles,
         // and the third segment names the bundle.
-        if (host.equalsIgnoreCase(STATIC_HOST) && pathSegments.get(0).equalsIgnoreCase("static") && pathSegments
+        if (STATIC_HOST.equalsIgnoreCase(host) && pathSegments.size() > 1 && pathSegments.get(0).equalsIgnoreCase("static") && pathSegments
                 .get(1).equalsIgnoreCase("fusion")) {
             //获取module及路径
-            String bundleName = pathSegments.get(2);//module
+            String bundleName = pathSegments.size() > 2 ? pathSegments.get(2) : null;//module
             if (bundleName == null || bundleName.isEmpty()) {
                 return new ResourceResult(410, "invalid file path",
                         null, null);
