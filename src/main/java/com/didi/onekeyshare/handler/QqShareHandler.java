@@ -65,6 +65,7 @@ public class QqShareHandler implements ShareHandler {
                 bundle.putString("imageLocalUrl", shareInfo.imagePath);
             } else if (!TextUtils.isEmpty(shareInfo.imageUrl)) { // 网络图片，下载后分享
                 shareImageToQq(context, platform, shareInfo, listener);
+                return;
             }
         } else {
             //设置分享类型为图文
