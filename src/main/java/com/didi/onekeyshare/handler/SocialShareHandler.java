@@ -115,6 +115,7 @@ public class SocialShareHandler implements ShareHandler {
             public void run() {
                 final String cachePath = context.getExternalCacheDir() + "/temp.jpeg";
                 URL url;
+                boolean ok = false;
                 try {
                     url = new URL(shareInfo.imageUrl);
                     DataInputStream dis = new DataInputStream(url.openStream());
@@ -125,6 +126,7 @@ public class SocialShareHandler implements ShareHandler {
 
                     while ((read = dis.read(buffer)) > 0)
                         fis.write(buffer, 0, read);
+                    ok = true;
 
                 } catch (MalformedURLException e) {
                     Log.e("SYNC getUpdate", "malformed url error", e);
@@ -134,15 +136,18 @@ public class SocialShareHandler implements ShareHandler {
                     Log.e("SYNC getUpdate", "security error", e);
                 }
 
-                // Download errors are only logged. This post still runs, so the share goes ahead
-                // with cachePath even if the file is missing or partial. Dialog and share calls
+                // Download errors are only logged. This post still runs, and after a failed
+                // download the share goes ahead without the downloaded image. Dialog and share calls
                 // need the main thread, which is why they are posted.
+                final boolean downloaded = ok;
                 MainHandler.postToMain(new Runnable() {
 
                     @Override
                     public void run() {
                         dismissProgress();
-                        model.imgPath = cachePath;
+                        if (downloaded) {
+                            model.imgPath = cachePath;
+                        }
                         shareToPlatform((Activity) context, model);
                     }
                 });
