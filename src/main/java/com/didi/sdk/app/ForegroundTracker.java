@@ -69,6 +69,7 @@ public class ForegroundTracker {
                 .registerLifecycleCallbacks();
         ForegroundTracker.getInstance()
                 .registerHomeReceiver();
+        ForegroundTracker.getInstance().initialized = true;
     }
 
     /**
