@@ -333,6 +333,8 @@ public class DiskCache implements Cache {
                 if (file != null) {
                     file.delete();
                 }
+            } catch (NegativeArraySizeException e) {
+                file.delete();
             } finally {
                 if (fis != null) {
                     try {
