@@ -101,11 +101,12 @@ public class ShareEditDialog extends Dialog {
             contentEdit.removeTextChangedListener(textWatcher);
             selectionStart = contentEdit.getSelectionStart();
             selectionEnd = contentEdit.getSelectionEnd();
-            // Over 140 chars, the range from one char before the selection start to the selection
-            // end is deleted, e.g. a cursor at 141 removes the char at index 140.
+            // Over 140 chars, the chars beyond 140 just before the selection start, up to the
+            // selection end, are deleted, e.g. a cursor at 141 removes the char at index 140.
             if (previousText.length() > 140) {
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int deleteStart = Math.max(0, selectionStart - (s.length() - 140));
+                s.delete(deleteStart, selectionEnd);
+                int tempSelection = deleteStart;
                 contentEdit.setText(s);
                 contentEdit.setSelection(tempSelection);
             }
