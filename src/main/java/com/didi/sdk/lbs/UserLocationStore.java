@@ -187,7 +187,7 @@ public class UserLocationStore extends BaseStore {
         cityId = reverseLocation.getCityid();
         cityName = reverseLocation.getCity();
 
-        for (AddressChangeListener listener : listeners) {
+        for (AddressChangeListener listener : new LinkedHashSet<AddressChangeListener>(listeners)) {
             listener.onAddressChanged(newAddress, address);
         }
 
