@@ -40,6 +40,7 @@ public class LocationPerformer {
 
         @Override
         public void a(String s, int i, String s2) {
+            notifyError(s, i, s2);
         }
 
         // This callback forwards a default-constructed LocationInfo, so listeners must cope with
@@ -192,11 +193,13 @@ public class LocationPerformer {
         locationUpdateOption.a(PROVIDER);
         locationManager.requestLocationUpdates(locationUpdateListener, locationUpdateOption);
         locationManager.setAppId(PROVIDER);
+        started = true;
     }
 
     private synchronized void stopLocationUpdates(Context context) {
         logger.notice("stopDidiLoc");
         LocManager.getInstance(context).removeLocationUpdates(locationUpdateListener);
+        started = false;
     }
 
     private boolean isApolloEnabled() {
