@@ -57,7 +57,7 @@ public class MainThreadHandler {
 
     public static boolean replaceDelayed(Runnable r, long delay) {
         if (handler == null) return false;
-        handler.removeCallbacks(r, lock);
+        handler.removeCallbacks(r);
         return handler.postDelayed(r, delay);
     }
 
