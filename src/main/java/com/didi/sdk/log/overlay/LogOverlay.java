@@ -15,6 +15,7 @@ import com.didi.sdk.log.mainthread.MainThreadHandler;
 public class LogOverlay {
     private static LogOverlay instance;
     private LogView view;
+    private boolean added;
     private Handler handler;
 
     private LogOverlay() {
@@ -64,7 +65,9 @@ public class LogOverlay {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                view.setMsg(message);
+                if (view != null) {
+                    view.setMsg(message);
+                }
             }
         });
     }
@@ -80,11 +83,12 @@ public class LogOverlay {
             @Override
             public void run() {
                 // Checked on the main thread, after any earlier queued work has run.
-                if (view == null) {
+                if (view == null || !added) {
                     return;
                 }
                 WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
                 windowManager.removeView(view);
+                added = false;
             }
         });
     }
@@ -102,8 +106,11 @@ public class LogOverlay {
                 if (view == null) {
                     return;
                 }
-                WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-                windowManager.removeView(view);
+                if (added) {
+                    WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+                    windowManager.removeView(view);
+                    added = false;
+                }
                 view = null;
             }
         });
@@ -127,5 +134,6 @@ public class LogOverlay {
         layoutParams.y = -windowManager.getDefaultDisplay().getHeight() / 2;
 
         windowManager.addView(view, layoutParams);
+        added = true;
     }
 }
