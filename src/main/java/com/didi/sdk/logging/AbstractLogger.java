@@ -95,7 +95,9 @@ public abstract class AbstractLogger implements Log2 {
         HeaderType headerType = getHeaderType();
         StringBuilder sb = new StringBuilder();
         sb.append("[").append(level.toString()).append("]");
-        sb.append("[").append(dateFormat.format(new Date())).append("]");
+        synchronized (dateFormat) {
+            sb.append("[").append(dateFormat.format(new Date())).append("]");
+        }
         if (headerType == HeaderType.LONG) {
             // Frame [0] is format, [1] the level method that called it, and [2] that method's
             // caller. This holds only when format is called directly from the logging method.
