@@ -89,8 +89,15 @@ class LogWriter {
         try {
             writeEncrypted(line);
         } catch (IOException ignored) {
-            // Clearing the flag makes the next write start the writer again
-            started = false;
+            // Reopening the file lets the next write go through again
+            synchronized (fileLock) {
+                closeStream();
+                try {
+                    openFile(currentFile);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
