@@ -4,6 +4,7 @@ import com.didi.hotpatch.Hack;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 /**
@@ -36,7 +37,7 @@ class RpcProxyHandler implements InvocationHandler {
 
         // Since RPC components extend from interface, we need:
         if (Object.class.getMethod("equals", Object.class).equals(method)) {
-            return equals(proxy);
+            return args[0] != null && Proxy.isProxyClass(args[0].getClass()) && equals(Proxy.getInvocationHandler(args[0]));
         }
         if (Object.class.getMethod("hashCode").equals(method)) {
             return hashCode();
