@@ -254,7 +254,7 @@ public class NumSecurityImpl implements BindHandler {
         // 已有有效数据
         if (SecurityCache.getInstance().getBindData(oriderId) != null) {
             if (callback != null) {
-                callback.onResult(false);
+                callback.onResult(true);
             }
             return;
         }
