@@ -684,6 +684,7 @@ public class DialogManager {
         if(!TextUtils.isEmpty(tempTel)) {
             phone = tempTel;
         }
+        phone = phone == null ? "" : phone;
         StringBuilder sb = new StringBuilder(phone);
         try {
             // Same 3-4-4 grouping as the confirm dialog, e.g. "13812345678" shows as "138 1234
