@@ -128,7 +128,7 @@ public class PathListInstaller {
                 Field suppressedExceptionListsField =
                         InstallReflectUtil.findField(dexPathList, "dexElementsSuppressedExceptions");
                 IOException[] dexElementsSuppressedExceptions =
-                        (IOException[]) suppressedExceptionListsField.get(loader);
+                        (IOException[]) suppressedExceptionListsField.get(dexPathList);
 
                 if (dexElementsSuppressedExceptions == null) {
                     dexElementsSuppressedExceptions =
@@ -147,7 +147,7 @@ public class PathListInstaller {
                     dexElementsSuppressedExceptions = combined;
                 }
 
-                suppressedExceptionListsField.set(loader, dexElementsSuppressedExceptions);
+                suppressedExceptionListsField.set(dexPathList, dexElementsSuppressedExceptions);
             }
         }
 
@@ -195,7 +195,7 @@ public class PathListInstaller {
                 Field suppressedExceptionListsField =
                         InstallReflectUtil.findField(dexPathList, "dexElementsSuppressedExceptions");
                 IOException[] dexElementsSuppressedExceptions =
-                        (IOException[]) suppressedExceptionListsField.get(loader);
+                        (IOException[]) suppressedExceptionListsField.get(dexPathList);
 
                 if (dexElementsSuppressedExceptions == null) {
                     dexElementsSuppressedExceptions =
@@ -212,7 +212,7 @@ public class PathListInstaller {
                     dexElementsSuppressedExceptions = combined;
                 }
 
-                suppressedExceptionListsField.set(loader, dexElementsSuppressedExceptions);
+                suppressedExceptionListsField.set(dexPathList, dexElementsSuppressedExceptions);
             }
         }
 
