@@ -74,7 +74,7 @@ public class MyResources extends Resources {
     public CharSequence getText(int id, CharSequence def) {
         CharSequence result = null;
         try {
-            result = mPatchResources.getText(id, def);
+            result = mPatchResources.getText(id);
         } catch (NotFoundException ex) {
             result = super.getText(id, def);
         }
@@ -276,8 +276,8 @@ public class MyResources extends Resources {
         try {
             mPatchResources.getValue(id, outValue, resolveRefs);
         } catch (NotFoundException ex) {
+            super.getValue(id, outValue, resolveRefs);
         }
-        super.getValue(id, outValue, resolveRefs);
     }
 
     @Override
@@ -347,8 +347,8 @@ public class MyResources extends Resources {
             mPatchResources.getValueForDensity(id, density, outValue,
                     resolveRefs);
         } catch (NotFoundException ex) {
+            super.getValueForDensity(id, density, outValue, resolveRefs);
         }
-        super.getValueForDensity(id, density, outValue, resolveRefs);
     }
 
     @Override
@@ -357,8 +357,8 @@ public class MyResources extends Resources {
         try {
             mPatchResources.getValue(name, outValue, resolveRefs);
         } catch (NotFoundException ex) {
+            super.getValue(name, outValue, resolveRefs);
         }
-        super.getValue(name, outValue, resolveRefs);
     }
 
     /**
