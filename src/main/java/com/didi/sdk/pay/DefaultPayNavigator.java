@@ -262,10 +262,10 @@ public class DefaultPayNavigator implements PayNavigator {
 
             public void handleBalance(BalanceInfo balanceInfo) {
                 if (success) {
-                    if (balanceInfo != null && balanceInfo.isValid()
+                    if (balanceInfo != null && balanceInfo.isValid() && balanceInfo.isAvailable()
                             && balanceInfo.avaliableAmount > 0) {
-                        // buildBalancePayWay also requires isAvailable(); if that is false the
-                        // callback receives null rather than the channel.
+                        // buildBalancePayWay also requires isAvailable(); when that is false the
+                        // channel is used instead.
                         callback.onPayWaySelected(buildBalancePayWay(context, balanceInfo));
                     } else {
                         // no usable balance, use the channel as the default payment
