@@ -60,7 +60,7 @@ public class OverduePayOrderInfo extends RpcBase implements Serializable {
                 + '}';
     }
 
-    public static class PaymentOption {
+    public static class PaymentOption implements Serializable {
 
         // 图标
         public String iconUrl = "";
