@@ -130,7 +130,9 @@ public class OverduePayActivity extends BasePayActivity implements OverduePayVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy2();
+        if (presenter != null) {
+            presenter.onDestroy2();
+        }
     }
 
     private void initViews() {
