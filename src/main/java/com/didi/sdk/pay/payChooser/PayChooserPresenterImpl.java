@@ -218,9 +218,6 @@ public class PayChooserPresenterImpl implements PayChooserPresenter<PayChooserVi
 
             @Override
             public void onFailure(IOException e) {
-                // After this, openAddPayWay builds from null until the next successful
-                // loadChannels.
-                channelsInfo = null;
                 showError("设置默认支付方式失败");
             }
         });
