@@ -172,6 +172,7 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
             dateInput.setEditTextTag("key_valid_date");
             dateInput.setHint("月/年");
             dateInput.setType(EditTextWithTip.TYPE.NUMBER);
+            dateInput.addTextWatcher(inputWatcher);
             dateInput.setCheckStrategy(new CheckStrategy() {
                 @Override
                 public boolean check(String s) {
@@ -212,6 +213,7 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
             cvvInput.setEditTextTag("key_cvv2");
             cvvInput.setMaxLength(3);
             cvvInput.setType(EditTextWithTip.TYPE.NUMBER);
+            cvvInput.addTextWatcher(inputWatcher);
             cvvInput.setCheckStrategy(new CheckStrategy() {
                 @Override
                 public boolean check(String s) {
@@ -316,6 +318,7 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
     public void showCreditCardFields() {
         if (inputs.length == 4) {
             inputs = new EditTextWithTip[]{identityInput, nameInput, phoneInput, cardNumberInput, dateInput, cvvInput};
+            commitButton.setEnabled(false);
         }
         creditCardLayout.setVisibility(View.VISIBLE);
         dateInput.requestFocus();
