@@ -110,6 +110,8 @@ public abstract class PayWayAdapter extends BaseAdapter {
             if(selectedPosition == -1){
                 if(position == 0){
                     holder.checkView.setVisibility(View.VISIBLE);
+                }else{
+                    holder.checkView.setVisibility(View.INVISIBLE);
                 }
             }else{
                 // A selected row shows the check only if it is a third-party pay method.
