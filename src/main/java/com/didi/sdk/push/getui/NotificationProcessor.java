@@ -113,6 +113,7 @@ public class NotificationProcessor {
             case 1://跳转到付费顾问H5页
                 ltOne.setData(Uri.parse("OneReceiver://premium/entrance"));
                 ltOne.putExtra("extra_business_data_with_callback", false);
+                context.sendBroadcast(ltOne);
                 break;
             case 5://支付页面,透传数据用于选择支付方式
                 DPushBody pushBody = new DPushBody();
