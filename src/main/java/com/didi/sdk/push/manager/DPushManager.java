@@ -173,7 +173,7 @@ public class DPushManager {
         CopyOnWriteArrayList<DPushLisenter> listenerList = sPushMap.get(type.getName());
         boolean hasRemove = false;
         if (listenerList != null && !TextUtils.isEmpty(type.getName())) {
-            if (type.equals(DPushType.TENCENT_PUSH.getName())) {
+            if (type.getName().equals(DPushType.TENCENT_PUSH.getName())) {
                 mTManger.removeTencentTopic(topic);
             }
 
