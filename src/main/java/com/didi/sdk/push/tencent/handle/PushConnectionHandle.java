@@ -68,8 +68,9 @@ public class PushConnectionHandle {
 
             @Override
             public void run() {
-                for (int i = 0; i < sConnectionListeners.size(); i++) {
-                    sConnectionListeners.get(i).onPushReConnection(code);
+                List<ConnectionCodeListener> listeners = new ArrayList<ConnectionCodeListener>(sConnectionListeners);
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.get(i).onPushReConnection(code);
                 }
             }
         });
