@@ -170,7 +170,7 @@ public class PushReceiverHandle {
     }
 
     // remove item in the list and return the cb
-    private TPushHelper.IMPushCallBack removeOptionRecord(byte[] seqId) {
+    private synchronized TPushHelper.IMPushCallBack removeOptionRecord(byte[] seqId) {
         // The scan runs from the newest record, so if seqIds repeat, the latest one wins.
         // Arrays.equals compares contents, and a null seqId matches only a record whose seqId is
         // null.
