@@ -245,9 +245,8 @@ public class UpdateManager {
             if (StringUtils.isEmpty(sourceDir)) {
                 return "";
             }
-            String filename = sourceDir.substring(sourceDir.lastIndexOf("/") + 1);
 
-            byte[] bytes = FileUtil.readFile(filename);
+            byte[] bytes = FileUtil.readFile(sourceDir);
             md5 = Md5Util.md5(bytes);
 
         } catch (Exception e) {
