@@ -44,6 +44,7 @@ public class HttpDownloadTask extends DownloadTask {
                 long total = conn.getContentLength();
                 byte[] buffer = new byte[10240];
                 raf = new RandomAccessFile(filePath, "rw");
+                raf.setLength(0);
                 inputStream = conn.getInputStream();
 
                 while (true) {
