@@ -58,10 +58,16 @@ public class SystemDownloadTask extends DownloadTask {
 	@Override
 	public void cancel() {
 		removeDownload();
+		if (context != null) {
+			context.getContentResolver().unregisterContentObserver(observer);
+		}
 	}
 	
 	private void handleStatus(int soFar, int total, int status) {
         if(isInProgress(status)) {
+        	if (listener == null) {
+        		return;
+        	}
         	if (total < 0) {
         		listener.onStart(url);
         	}
@@ -71,11 +77,15 @@ public class SystemDownloadTask extends DownloadTask {
         }
         else if (status == DownloadManager.STATUS_FAILED) {
         	context.getContentResolver().unregisterContentObserver(observer);
-            listener.onFailed();
+            if (listener != null) {
+                listener.onFailed();
+            }
         }
         else if (status == DownloadManager.STATUS_SUCCESSFUL) {
         	context.getContentResolver().unregisterContentObserver(observer);
-            listener.onSuccess(url, getFilePath());
+            if (listener != null) {
+                listener.onSuccess(url, getFilePath());
+            }
         }
 	}
 
