@@ -18,7 +18,13 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (params == null) {
-            return super.onCreateDialog(savedInstanceState);
+            Bundle args = getArguments();
+            if (args == null) {
+                return super.onCreateDialog(savedInstanceState);
+            }
+            params = new Builder(getActivity());
+            params.message = args.getString("message");
+            params.positiveText = args.getString("positiveText");
         }
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(params.message)
                 .setPositiveButton(params.positiveText, null).create();
@@ -59,6 +65,10 @@ public class AlertDialogFragment extends DialogFragment {
 
         public AlertDialogFragment create() {
             AlertDialogFragment fragment = new AlertDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            args.putString("positiveText", positiveText);
+            fragment.setArguments(args);
             fragment.params = this;
             return fragment;
         }
