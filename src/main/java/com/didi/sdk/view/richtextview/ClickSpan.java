@@ -1,5 +1,7 @@
 package com.didi.sdk.view.richtextview;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -32,6 +34,14 @@ public class ClickSpan extends ClickableSpan {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        widget.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
+        if (!(widget.getContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            widget.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles this action
+        }
     }
 }
