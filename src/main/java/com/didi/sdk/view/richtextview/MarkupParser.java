@@ -45,13 +45,13 @@ public class MarkupParser {
                 setExtra(array[2].replace("{", "").replace("}", ""));
             }
             try {
-                matcher.appendReplacement(buffer, title);
+                matcher.appendReplacement(buffer, Matcher.quoteReplacement(title));
             } catch (ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
             }
             // Keeps sequence aligned with the output so the next indexOf returns a position in the
             // final text.
-            sequence = sequence.replaceFirst("(\\u007B)(.*?)(\\u007D)", title);
+            sequence = sequence.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(title));
             ss = new SpanSegment();
             ss.start = startIndex;
             ss.end = ss.start + title.length();
