@@ -61,6 +61,7 @@ public class BaseWebView extends SimpleWebView {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
         };
