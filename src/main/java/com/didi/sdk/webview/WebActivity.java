@@ -1,8 +1,8 @@
 package com.didi.sdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -195,7 +194,7 @@ public class WebActivity extends FragmentActivity {
             webView.onResume();
         }
         if (pluginManager != null) {
-            pluginManager.pause();
+            pluginManager.resume();
         }
     }
 
@@ -246,14 +245,14 @@ public class WebActivity extends FragmentActivity {
 
     /**
      * <pre>
-     *     1.Destroy plugin
+     *     1.Stop plugin
      * </pre>
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (pluginManager != null) {
-            pluginManager.destroy();
+            pluginManager.stop();
         }
     }
 
@@ -284,6 +283,7 @@ public class WebActivity extends FragmentActivity {
         }
         if (pluginManager != null) {
             pluginManager.restart();
+            pluginManager.destroy();
             pluginManager.release();
         }
         unregisterReceiver(closeReceiver);
@@ -496,9 +496,6 @@ public class WebActivity extends FragmentActivity {
                 || webViewModel.isAddCommonParam
                 || WebViewWhitelistStore.getInstance().isAllowedUrl(targetUrl, this)) {
             targetUrl = buildUrl(targetUrl);
-        } else if (targetUrl.contains("token")) {
-            // Replace the token parameter with the current login token.
-            targetUrl = targetUrl.replaceAll("(token=[^&]*)", "token=" + LegacyLoginFacade.getToken());
         }
         if (!TextUtils.isEmpty(webViewModel.product)) {
             JsBridge.appendUserAgent(this, webView.getSettings(), webViewModel.product);
@@ -525,9 +522,6 @@ public class WebActivity extends FragmentActivity {
                 || this.webViewModel.isAddCommonParam
                 || WebViewWhitelistStore.getInstance().isAllowedUrl(targetUrl, this)) {
             targetUrl = buildUrl(targetUrl);
-        } else if (targetUrl.contains("token")) {
-            // Replace the token parameter with the current login token.
-            targetUrl = targetUrl.replaceAll("(token=[^&]*)", "token=" + LegacyLoginFacade.getToken());
         }
         if (!TextUtils.isEmpty(this.webViewModel.product)) {
             JsBridge.appendUserAgent(this, webView.getSettings(), this.webViewModel.product);
@@ -632,7 +626,11 @@ public class WebActivity extends FragmentActivity {
                 if (url.startsWith("weixin:")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppLog.warn("WebActivity", "no activity for: " + url);
+                    }
                     return true;
                 } else {
                     return false;
@@ -646,7 +644,11 @@ public class WebActivity extends FragmentActivity {
                 if (url.startsWith("alipays:")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppLog.warn("WebActivity", "no activity for: " + url);
+                    }
                     return true;
                 } else {
                     return false;
@@ -680,13 +682,14 @@ public class WebActivity extends FragmentActivity {
         jsBridge.registerMethod("callNativeLogin", new NoOpHandler().setInterceptor(new JsInterceptor() {
             @Override
             public void onResponse(final WebView webView, JsBridge jsBridge, JsRequest request, JsResponse response) {
+                final String pageUrl = webView.getUrl();
                 LegacyLoginFacade.addFinishCallback(new LoginStore.LoginResultCallback() {
                     @Override
                     public void onSucc() {
                         LegacyLoginFacade.removeFinishCallback(this);
                         Intent intent = new Intent(WebActivity.this, WebActivity.class);
                         WebViewModel model = new WebViewModel();
-                        model.url = webView.getUrl();
+                        model.url = pageUrl;
                         model.product = webViewModel.product;
                         intent.putExtra(EXTRA_WEB_VIEW_MODEL, model);
                         startActivity(intent);
@@ -1009,23 +1012,7 @@ public class WebActivity extends FragmentActivity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setMessage("您的网络存在安全风险，是否继续访问？");
-            builder.setCancelable(false);
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
-                }
-            });
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            handler.cancel();
         }
 
         @Override
