@@ -222,7 +222,7 @@ public class LocConfessor
     };
     /**
      * Polls every 4 s while wifiScanning is set. A scan is requested only when the last scan
-     * result arrived between 15 and 60 seconds ago.
+     * result arrived at least 15 seconds ago.
      */
     private Runnable wifiScanRunnable = new Runnable()
     {
@@ -234,7 +234,7 @@ public class LocConfessor
             } else
             {
                 long lapse_ms = System.currentTimeMillis() - lastWifiScanRequestTime;
-                if(lapse_ms >= 15L * 1000L && lapse_ms <= 60L * 1000L)
+                if(lapse_ms >= 15L * 1000L)
                     try
                     {
                         wifiManager.startScan();
