@@ -57,7 +57,7 @@ public class NetUtils {
         Response response = httpClient.newCall(request).execute();
         if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.code());
 
-        return Arrays.toString(response.body().bytes());
+        return response.body().string();
     }
 
     /**
