@@ -266,6 +266,9 @@ public class TraceManager2 implements TraceController {
         if (wifiManager == null) {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         }
+        if (wifiManager == null) {
+            return 0;
+        }
         return wifiManager.isWifiEnabled() ? (byte) 1 : (byte) 0;
     }
 
