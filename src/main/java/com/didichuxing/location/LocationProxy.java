@@ -98,7 +98,14 @@ public final class LocationProxy implements TencentLocationListener {
             } else {
                 this.handler.post(new Runnable() {
                     public void run() {
-                        LocationProxy.this.listeners.add(listener);
+                        synchronized (LocationProxy.this) {
+                            LocationProxy.this.listeners.add(listener);
+                            // A removal posted earlier may have emptied the set and stopped updates.
+                            if (LocationProxy.this.requestState != 1) {
+                                LocationProxy.this.requestState = 1;
+                                LocationProxy.this.lastResult = LocationProxy.this.locationManager.requestLocationUpdates(LocationProxy.this.locationRequest, LocationProxy.this, LocationProxy.this.looper);
+                            }
+                        }
                     }
                 });
             }
@@ -133,7 +140,7 @@ public final class LocationProxy implements TencentLocationListener {
      * Always runs on loc-thread. When the last listener leaves, the state is reset so the next add
      * requests updates again.
      */
-    private void removeListenerLocked(TencentLocationListener listener) {
+    private synchronized void removeListenerLocked(TencentLocationListener listener) {
         this.listeners.remove(listener);
         if (this.listeners.isEmpty()) {
             this.lastResult = 0;
