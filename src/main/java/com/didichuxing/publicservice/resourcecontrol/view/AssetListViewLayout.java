@@ -37,6 +37,7 @@ public class AssetListViewLayout extends AssetBaseLayout {
 
     public AssetListViewLayout(Context context) {
         super(context);
+        this.context = context;
     }
 
     public AssetListViewLayout(Context context, AttributeSet attrs) {
