@@ -54,6 +54,7 @@ public class AssetPopwindowLayout extends AssetBaseLayout {
 
 	public AssetPopwindowLayout(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public AssetPopwindowLayout(Context context, AttributeSet attrs) {
@@ -64,6 +65,7 @@ public class AssetPopwindowLayout extends AssetBaseLayout {
 	public AssetPopwindowLayout(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	public void applyImageSize(final int duration) {
