@@ -283,6 +283,10 @@ public class TraceSensorMonitor {
                         mWorkHandler.postDelayed(mRegularRunnable, DEFAULT_TRACE_PERIOD); //每0.1s收集一次
                     }
                 } catch (Throwable e) {
+                    try {
+                        clearUp();
+                    } catch (Throwable t) {
+                    }
                 }
             }
         };
