@@ -186,7 +186,7 @@ public class GlobalDnsManager {
         }
         Collection<DnsItem> items;
         synchronized (cache) {
-            items = cache.values();
+            items = new ArrayList<>(cache.values());
         }
 
         if (items.isEmpty()) {
