@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -355,6 +356,13 @@ public class OnTripTest {
         onScreen(R.id.btn_police).performClick();
         Intent police = shadowOf(main).getNextStartedActivity();
         assertEquals(SendOrderInterceptWebActivity.class.getName(), police.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCouponRowOpensTheDestinationRoutePageWithThePassengersToken() {
+        onScreen(R.id.container_coupon).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(LegacyLoginFacade.getToken(), Uri.parse(webPage(page)).getQueryParameter("token"));
     }
 
     @Test
