@@ -490,6 +490,26 @@ public class OnTripTest {
         assertTrue(main.getFragment(0) instanceof PreHomeFragment);
     }
 
+    @Test
+    public void aCancelPageTheUserLeftAndCameBackToClosesWhenTheTripEnds() {
+        WebViewModel model = new WebViewModel();
+        model.url = "https://h5.example/cancel_reason.html?oid=" + trip.oid;
+        ActivityController<CancelTripSelectReasonActivity> reason = Robolectric.buildActivity(
+                CancelTripSelectReasonActivity.class, new Intent().putExtra("__web_view_model", model)).setup();
+        try {
+            reason.pause().stop().restart().resume();
+            TestBackend.driver("begin", trip.oid);
+            TestBackend.waitFor(() -> "行程中".equals(status()));
+            TestBackend.driver("finish", trip.oid);
+            TestBackend.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return reason.get().isFinishing();
+            });
+        } finally {
+            reason.pause().stop().destroy();
+        }
+    }
+
     private static String webPage(Intent intent) {
         return ((WebViewModel) intent.getSerializableExtra("__web_view_model")).url;
     }
