@@ -24,7 +24,7 @@ public class CommonRPCService extends BaseRPCService{
 
     private static CommonRPCService instance;
 
-    public static String baseUrl = "http://common.example/";
+    public static String baseUrl = "https://common.example/";
 
     public CommonRPCService(Context context) {
         super(context);
