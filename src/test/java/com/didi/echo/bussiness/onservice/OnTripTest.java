@@ -43,6 +43,9 @@ import com.didi.echo.storage.ConfigStore;
 import com.didi.map.EchoBaseMapFragment;
 import com.didi.map.util.CoordinateConverterUtil;
 import com.didi.next.psnger.business.OrderManager;
+import com.didi.next.psnger.net.push.protobuffer.MsgType;
+import com.didi.next.psnger.net.push.protobuffer.OrderPaySuccReq;
+import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
 import com.didi.onekeyshare.entity.SharePlatform;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.location.LocationPerformerTest;
@@ -50,6 +53,7 @@ import com.didi.sdk.push.DPushHelper;
 import com.didi.sdk.numsecurity.utils.SecurityCache;
 import com.didi.sdk.numsecurity.utils.SpUtil;
 import com.didi.sdk.push.manager.DPushManager;
+import com.didi.sdk.push.tencent.PushMsg;
 import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.webview.WebViewModel;
@@ -71,6 +75,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import okio.ByteString;
 
 /**
  * The on-trip screen over an order the driver accepted: the driver commands' pushes move it to
@@ -305,6 +311,21 @@ public class OnTripTest {
                 .getSerializable(FeeDetailFragment.FEE_KEY);
         assertEquals(1, fee.payMark);
         assertEquals(String.format(Locale.US, "%.2f", trip.fee), fee.feeDetail.payButtonTitle);
+    }
+
+    /** R20: the pay-success push of a trip that earned no share coupon still opens its paid fee detail. */
+    @Test
+    public void aPayPushWithoutAShareCouponOpensTheFeeDetail() {
+        TestBackend.driver("begin", trip.oid);
+        TestBackend.driver("finish", trip.oid);
+        TestBackend.waitFor(() -> main.getTop() instanceof TravelEndFragment && main.getTop().getView() != null);
+        byte[] paid = new OrderPaySuccReq.Builder().oid(trip.oid).trade_status(1).build().toByteArray();
+        server.push.queue(trip.phone, MsgType.kMsgTypeAppPushMessageReq.getValue(), new PushMsg.Builder()
+                .type(PushMessageType.kPushMessageTypeOrderPaySuccReq.getValue()).payload(ByteString.of(paid))
+                .build().toByteArray());
+        TestBackend.waitFor(() -> main.getTop() instanceof FeeDetailFragment);
+        assertEquals(1, ((ScarFeeDetailResult) main.getTop().getArguments()
+                .getSerializable(FeeDetailFragment.FEE_KEY)).payMark);
     }
 
     @Test
