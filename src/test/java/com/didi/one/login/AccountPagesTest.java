@@ -175,4 +175,21 @@ public class AccountPagesTest {
         // the account is gone: its password no longer logs in, the phone must confirm a code
         assertFalse(passwordLogin());
     }
+
+    @Test
+    public void changePhoneGoesOnAfterTheScreenIsRecreated() {
+        TestLogin.login(PHONE);
+        SettingActivity settings = start(SettingActivity.class, null);
+        click(settings, com.didi.echo.R.id.rl_phone_change_container);
+        ActivityController<ChangePhoneActivity> controller = Robolectric.buildActivity(ChangePhoneActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        started.add(controller);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        Activity change = controller.get();
+        type(change, R.id.actv_phone_number, NEW_PHONE);
+        click(change, R.id.action_bar_right);
+        assertTrue(change.findViewById(R.id.gpv_code_input) != null);
+    }
 }
