@@ -31,6 +31,7 @@ import com.didi.one.login.LegacyLoginFacade;
 import com.didi.sdk.pay.model.entity.EchoPayData;
 import com.didi.sdk.webview.WebViewModel;
 
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -230,5 +231,16 @@ public class MyTravelTest {
         WebViewModel model = (WebViewModel) page.getSerializableExtra("__web_view_model");
         assertEquals("https://invoice.service.example/scinvoice/uber/invoiceApp.html?token="
                 + Uri.encode(LegacyLoginFacade.getToken()), model.url);
+    }
+
+    @Test
+    public void theTripListIsAskedFromTheCurrentTime() throws Exception {
+        String phone = "13800001661";
+        server.orders.markPaid(Trips.finished(server, phone, 281).oid);
+        openTrips(phone);
+
+        String sent = server.lastCall("passenger/pGetOrderList").param("starttime");
+        long asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sent).getTime();
+        assertTrue(sent, Math.abs(System.currentTimeMillis() - asked) < TimeUnit.MINUTES.toMillis(1));
     }
 }
