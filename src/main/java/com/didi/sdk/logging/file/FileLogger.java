@@ -160,7 +160,10 @@ public class FileLogger extends AbstractLogger {
             return;
         }
         if (level.level >= LoggerFactory.getInstance().getLevel().level) {
-            String date = dateFormat.format(new Date());
+            String date;
+            synchronized (dateFormat) {
+                date = dateFormat.format(new Date());
+            }
             String threadName = Thread.currentThread().getName();
             String levelName = level.name();
             String className = getName2();
