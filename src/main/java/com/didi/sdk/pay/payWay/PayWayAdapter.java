@@ -69,6 +69,8 @@ public class PayWayAdapter extends RecyclerView.Adapter {
         // The first row turns on the top divider.
         if (position == 0) {
             holder.dividerTopView.setVisibility(View.VISIBLE);
+        } else {
+            holder.dividerTopView.setVisibility(View.GONE);
         }
 
         // On the last row the divider spans the full width. The left margin is zeroed, and an
