@@ -150,4 +150,14 @@ public class OverduePayActivityTest {
         assertFalse(paid);
         assertFalse(server.orders.isPaid(order.oid));
     }
+
+    @Test
+    public void aPageOpenedWithoutAnOrderClosesAndIsDestroyed() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayNavigatorFactory.createNavigator().openOverduePay(host, new EchoPayData.OverdueParam());
+        ActivityController<OverduePayActivity> controller =
+                Robolectric.buildActivity(OverduePayActivity.class, shadowOf(host).getNextStartedActivity()).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
 }
