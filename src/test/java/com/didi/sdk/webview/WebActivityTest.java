@@ -68,6 +68,23 @@ public class WebActivityTest {
     }
 
     @Test
+    public void pageOffTheWhitelistKeepsItsOwnTokenParameter() {
+        TestBackend.toggle("webview_host_whitelist", true, "{\"whitelist\": \"rides.example\"}");
+        try {
+            WebViewModel model = new WebViewModel();
+            model.url = "https://pages.other.test/help?token=own";
+            model.isAddCommonParam = false;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                    .putExtra(WebActivity.EXTRA_WEB_VIEW_MODEL, model);
+            WebActivity other = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+            String loaded = shadowOf(other.getWebView()).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(model.url));
+        } finally {
+            TestBackend.resetToggles();
+        }
+    }
+
+    @Test
     public void promptForARegisteredCommandIsAnswered() throws Exception {
         assertTrue(prompt("{\"id\": \"7\", \"cmd\": \"getSystemInfo\", \"callback\": \"page.onInfo\"}"));
         String js = shadowOf(webView).getLastLoadedUrl();
