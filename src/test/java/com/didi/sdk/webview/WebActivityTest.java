@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.widget.ListView;
@@ -100,6 +101,14 @@ public class WebActivityTest {
     public void pageClosePromptClosesThePage() {
         assertTrue(prompt("{\"id\": \"1\", \"cmd\": \"page_close\"}"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void confirmFromThePageIsAnswered() {
+        final boolean[] answered = new boolean[1];
+        JsResult result = new JsResult(r -> answered[0] = true);
+        assertTrue(webView.getWebChromeClient().onJsConfirm(webView, PAGE, "Leave?", result));
+        assertTrue(answered[0] || shadowOf(result).wasCancelled());
     }
 
     @Test
