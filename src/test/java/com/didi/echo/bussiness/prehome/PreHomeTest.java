@@ -205,6 +205,26 @@ public class PreHomeTest {
     }
 
     @Test
+    public void aPickupChosenWhileTheBubbleWaitsForADestinationStaysOnHome() {
+        locate(39.8952, 116.3219);
+        TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
+        // with no destination, a tap on the bubble asks for one; the passenger picks a pickup instead
+        pin().performClick();
+        assertEquals("com.didi.echo.action.SearchAddress", shadowOf(main).getNextStartedActivity().getAction());
+        main.findViewById(R.id.echo_start_place).performClick();
+        search = Robolectric.buildActivity(SearchAddressActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) search.get().findViewById(R.id.input)).setText("国贸");
+        ListView list = (ListView) search.get().findViewById(R.id.search_result_list_view);
+        TestBackend.waitFor(() -> rowOf(list, "国贸大厦") >= 0);
+        int at = rowOf(list, "国贸大厦");
+        list.performItemClick(list.getChildAt(at), at, at);
+
+        TestBackend.waitFor(() -> "国贸大厦".equals(placeText(R.id.echo_start_place_content)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(PreHomeFragment.class, main.getTop().getClass());
+    }
+
+    @Test
     public void whereNoCarIsNearThePinSaysNoServiceAndTheLocateButtonReturnsToTheFix() {
         locate(39.8952, 116.3219);
         TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
