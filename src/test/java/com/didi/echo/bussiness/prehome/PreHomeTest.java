@@ -225,6 +225,14 @@ public class PreHomeTest {
     }
 
     @Test
+    public void thePickupCitysBusinessLinesAreStoredForTheNextStart() {
+        locate(39.8952, 116.3219);
+        TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
+        String city = String.valueOf(HomeData.getInstance().getStartAddress().getCityId());
+        TestBackend.waitFor(() -> ConfigStore.getInstance().getBusinessConfig(city).contains("baseConf"));
+    }
+
+    @Test
     public void whereNoCarIsNearThePinSaysNoServiceAndTheLocateButtonReturnsToTheFix() {
         locate(39.8952, 116.3219);
         TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
