@@ -28,7 +28,7 @@ public class OrderRPCService extends BaseRPCService {
 
     private PassengerService api;
 
-    public static final String baseUrl = "http://api.example/gulfstream/api/v1/";
+    public static final String baseUrl = "https://api.example/gulfstream/api/v1/";
 
     public OrderRPCService(Context context) {
         super(context);
