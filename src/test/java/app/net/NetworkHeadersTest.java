@@ -45,7 +45,7 @@ public class NetworkHeadersTest {
         NetworkManager.getInstance().setHeaderProvider(null);
     }
 
-    /** With the toggle flow_mark on, the application's provider names the city (I7). */
+    /** With the toggle flow_mark on, the application's provider names the city. */
     @Test
     public void theApplicationsCityHeadersGoOutWithTheirToggleOn() {
         BackendServer server = TestBackend.start();

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.TestBackend;
 
-/** Links from outside open their web pages (S10): DispatchActivity's and RoamActivity's. */
+/** Links from outside open their web pages: DispatchActivity's and RoamActivity's. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -80,7 +80,7 @@ public class DeepLinkTest {
                 + URLEncoder.encode(LoginFacade.getToken(), "UTF-8")));
     }
 
-    /** With the host whitelist on (W3), a page on a host it names gets the token and a foreign one none. */
+    /** With the host whitelist on, a page on a host it names gets the token and a foreign one none. */
     @Test
     public void withTheHostWhitelistOnAForeignPageGetsNoToken() {
         TestBackend.toggle("webview_host_whitelist", true, "{\"whitelist\": \"page.example\"}");

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** S13: the developer options, opened by ten taps on the About title, switch the app's server. */
+/** The developer options, opened by ten taps on the About title, switch the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class DevModeTest {
     private ActivityController<AboutActivity> about;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P8: the default pay-way query that the confirm and waiting screens run before a ride.
+ * The default pay-way query that the confirm and waiting screens run before a ride.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPayNavigatorTest {

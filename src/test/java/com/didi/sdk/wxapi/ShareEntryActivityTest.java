@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P9: Alipay hands a share's result back to ShareEntryActivity, which passes it on to the share's callback.
+ * Alipay hands a share's result back to ShareEntryActivity, which passes it on to the share's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareEntryActivityTest {

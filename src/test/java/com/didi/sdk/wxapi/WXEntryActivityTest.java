@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P9: WeChat hands a share's result back to WXEntryActivity, which passes it on to the trip share's callback.
+ * WeChat hands a share's result back to WXEntryActivity, which passes it on to the trip share's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import backend.TestBackend;
 
-/** The About screen's update check, answered by the backend replacement (S7). */
+/** The About screen's update check, answered by the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUpdateTest {
     private final BackendServer server = TestBackend.start();

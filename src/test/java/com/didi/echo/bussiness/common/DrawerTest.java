@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.BackendServer;
 import backend.TestBackend;
 
-/** The main screen's drawer (S5): its rows, header and footer, and its message badge (S6). */
+/** The main screen's drawer: its rows, header and footer, and its message badge. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private final BackendServer server = TestBackend.start();

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.TestBackend;
 
-/** The login or register entry screen (S12): its buttons open the two flows, a login closes it. */
+/** The login or register entry screen: its buttons open the two flows, a login closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistLoginTest {
     private ActivityController<RegistLoginActivity> controller;

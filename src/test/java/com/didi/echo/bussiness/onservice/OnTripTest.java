@@ -253,7 +253,7 @@ public class OnTripTest {
         assertEquals(String.format(Locale.US, "%.2f", trip.fee), ended.feeDetail.payButtonTitle);
     }
 
-    /** R8: arrive and begin sent right after each other, the screen ends on the trip begun. */
+    /** Arrive and begin sent right after each other, the screen ends on the trip begun. */
     @Test
     public void arriveAndBeginSentTogetherShowTheTripBegun() {
         TestBackend.driver("arrive", trip.oid);
@@ -264,7 +264,7 @@ public class OnTripTest {
         assertEquals(4006, OrderManager.getOrder(Order.class).substatus);
     }
 
-    /** R8: a status the driver sends while the link is down is shown once the link is up again. */
+    /** A status the driver sends while the link is down is shown once the link is up again. */
     @Test
     public void aStatusSentBeforeTheLinkIsUpIsShown() {
         TPushConnImp.getInstance().stopConnChannel();
@@ -449,7 +449,7 @@ public class OnTripTest {
     }
 
     /**
-     * X1: the bound order's call button goes through the masked-number call, which first shows its guide: the
+     * The bound order's call button goes through the masked-number call, which first shows its guide: the
      * number bound to the passenger and driver, not the driver's phone.
      */
     @Test
@@ -468,7 +468,7 @@ public class OnTripTest {
     }
 
     /**
-     * R9: the cancel button opens the web cancel page of the car config the home fetched, whose answer cancels
+     * The cancel button opens the web cancel page of the car config the home fetched, whose answer cancels
      * the trip; a free cancel opens the config's reason page.
      */
     @Test

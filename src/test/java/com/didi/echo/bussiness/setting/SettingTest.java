@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.BackendServer;
 import backend.TestBackend;
 
-/** Settings (S8) and the account page (S9), signed in against the backend replacement. */
+/** Settings and the account page, signed in against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private final BackendServer server = TestBackend.start();

@@ -61,7 +61,7 @@ public class StartTest {
     }
 
     /**
-     * X5: the toggle server names no signing toggle, so the application's start takes the security reporter's
+     * The toggle server names no signing toggle, so the application's start takes the security reporter's
      * fallback (on) and starts the wireless security SDK, which then encrypts.
      */
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P1: the drawer's "payment" entry opens the pay-way list, which shows what the wallet server holds.
+ * The drawer's "payment" entry opens the pay-way list, which shows what the wallet server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPayActivityTest {

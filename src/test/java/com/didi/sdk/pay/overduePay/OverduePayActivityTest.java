@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * P6: paying a finished trip that was left unpaid. The wallet refuses the prepay, so the order stays unpaid
+ * Paying a finished trip that was left unpaid. The wallet refuses the prepay, so the order stays unpaid
  * unless the test marks it paid; a coupon chosen on the coupon page goes with the payment.
  */
 @RunWith(RobolectricTestRunner.class)

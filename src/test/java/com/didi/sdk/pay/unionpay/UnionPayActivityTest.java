@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P3: the UnionPay card form checks what it can before it asks the wallet server.
+ * The UnionPay card form checks what it can before it asks the wallet server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionPayActivityTest {

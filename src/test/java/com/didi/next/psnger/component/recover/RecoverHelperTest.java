@@ -36,7 +36,7 @@ import backend.Orders;
 import backend.TestBackend;
 
 /**
- * Order recovery (S4) up to its hand-over: the running order the server keeps for the signed-in passenger
+ * Order recovery up to its hand-over: the running order the server keeps for the signed-in passenger
  * reaches the listener (MainActivity.recoveryByOid in the app); a finished one does not. At the main screen's
  * start a waiting order reopens the waiting screen with its places, and it keeps waiting while the server does.
  */
