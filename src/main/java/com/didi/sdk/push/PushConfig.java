@@ -52,6 +52,6 @@ public class PushConfig {
     public static String getPushId(final Context context, String pushIdType) {
         // pushIdType is passed as both the key and the third argument. The result is cast to
         // String, so a stored value of another type throws ClassCastException.
-        return (String) PreferenceUtil.get(context, pushIdType, pushIdType);
+        return PreferenceUtil.get(context, pushIdType, pushIdType);
     }
 }

@@ -116,7 +116,7 @@ public class CancelTripConfirmWebActivity extends CancelWebActivity {
     private void cancelOrder(int cancelType, String feedbackContent) {
 
         // Without a current order there is no oid, so no dialog is shown and no request is sent.
-        Order order = (Order) OrderManager.getOrder(Order.class);
+        Order order = OrderManager.getOrder(Order.class);
         if (order == null) {
             return;
         }
@@ -170,7 +170,7 @@ public class CancelTripConfirmWebActivity extends CancelWebActivity {
     }
 
     private void stripUrl(final String errno) {
-        if ((Order) OrderManager.getOrder(Order.class) == null) {
+        if (OrderManager.getOrder(Order.class) == null) {
             return;
         }
     }

@@ -137,7 +137,7 @@ public class CarExUtils {
         // item with fixed ids is added as default.
         if(!has) {
             if(list.size() > 0) {
-                ((CarExItemModel)list.get(0)).isDefault = true;
+                list.get(0).isDefault = true;
             } else {
                 CarExItemModel carExItemModel = new CarExItemModel();
                 carExItemModel.isShowByStrong = true;

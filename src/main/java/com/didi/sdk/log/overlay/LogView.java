@@ -31,7 +31,7 @@ public class LogView extends LinearLayout {
         // Height comes from a dimension resource, converted to whole pixels.
         textView.setHeight((int)getResources().getDimension(R.dimen.top_bar_tab_more_item_img_width));
         // Integer maths on pixels: a width of 1080 gives 1080 * 2 / 3 = 720.
-        textView.setWidth((int)(getResources().getDisplayMetrics().widthPixels * 2 / 3));
+        textView.setWidth(getResources().getDisplayMetrics().widthPixels * 2 / 3);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.bg_half_transparent));
         // Left padding of 20 raw pixels, not dp.

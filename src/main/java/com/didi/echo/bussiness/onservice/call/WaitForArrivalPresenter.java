@@ -1577,7 +1577,7 @@ public class WaitForArrivalPresenter {
     public void applyDynamicFee(Order order) {
         LogUtil.fi("WaitForArrivalPresenter initTitle " + ((order.feeDetail instanceof ScarDynamicFeeDetail)) + " " + order.getEndAddress());
         if (order.feeDetail instanceof ScarDynamicFeeDetail) {
-            final ScarDynamicFeeDetail fee = (ScarDynamicFeeDetail) order.feeDetail;
+            final ScarDynamicFeeDetail fee = order.feeDetail;
             if (fee.mCarNoSecretPay != null && fee.mCarNoSecretPay.orderPayStatus == 2) {
                 order.cTravelEndDisPrice = fee.payButtonTitle;
             } else {

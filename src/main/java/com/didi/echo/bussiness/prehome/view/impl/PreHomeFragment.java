@@ -542,7 +542,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
                 // entry is offered.
                 if (recommendAddressList.getPushtop() == 1 && recommendAddressList.getAddrlist() != null &&
                         recommendAddressList.getAddrlist().size() > 0) {// 有推荐
-                    final Address address = (Address) recommendAddressList.getAddrlist().get(0);
+                    final Address address = recommendAddressList.getAddrlist().get(0);
                     recommendList = recommendAddressList;
                     carPlaceView.setHomeEndPoiPopupHideCallback(new Runnable() {
 
@@ -592,7 +592,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
             build.addParam("isDestaddre", carPlaceView.hasEndAddress() ? 1 + "" : 0 + "");
             build.addParam("guessDesid", recommendAddressList.getSearchId() + "");
             if (recommendAddressList.getAddrlist() != null && recommendAddressList.getAddrlist().size() > 0) {
-                Address address = (Address) recommendAddressList.getAddrlist().get(0);
+                Address address = recommendAddressList.getAddrlist().get(0);
 
                 rec.put("name", address.getDisplayname());
                 rec.put("address", address.getAddress());
@@ -610,7 +610,7 @@ public class PreHomeFragment extends EchoPlaceBaseFragment implements BusinessCo
         if (recommendList != null) {
             RecommendAddressList recommendAddressList = recommendList;
             if (recommendAddressList.getAddrlist().size() > 0) {
-                Address address = (Address) recommendAddressList.getAddrlist().get(0);
+                Address address = recommendAddressList.getAddrlist().get(0);
                 builder.addParam("name", address.getName());
                 builder.addParam("address", address.getAddress());
                 builder.addParam("rec-id", address.getUid());
