@@ -26,7 +26,7 @@ public class SpanUtils {
      * colour.
      */
     public static SpannableStringBuilder blueHighlight(String content) {
-        String panmrpmCon = content;
+        String strippedContent = content;
 
         if (TextUtils.isEmpty(content)) {
             return new SpannableStringBuilder("");
@@ -37,20 +37,20 @@ public class SpanUtils {
         String regex = "(\\u007B)(.*?)(\\u007D)";
         Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(content);
-        // Invariant: at the top of each pass, sp and panmrpmCon hold the same text. Example:
+        // Invariant: at the top of each pass, sp and strippedContent hold the same text. Example:
         // "a{bc}d{e}" becomes "abcd{e}" with a span at 1..3, then "abcde" with a span at 4..5.
         while (m.find()) {
             //取到{something}中间的something
             String highlightTemp = m.group().replace("{", "").replace("}", "");
             // The span start is the first occurrence of the inner text in the updated string.
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
-            int start = panmrpmCon.indexOf(highlightTemp);
+            strippedContent = strippedContent.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
+            int start = strippedContent.indexOf(highlightTemp);
             // The offsets come from the matcher built before this removal, so they still match
             // sp's current text.
             sp.replace(m.start(), m.end(), highlightTemp);
             // Rebuilt on the shortened string so the next offsets account for the two removed
             // brace characters.
-            m = pattern.matcher(panmrpmCon);
+            m = pattern.matcher(strippedContent);
             sp.setSpan(new ForegroundColorSpan(Color.parseColor("#1fbad6")), start, start + highlightTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -61,7 +61,7 @@ public class SpanUtils {
      * Same steps as blueHighlight. The colour here is in #AARRGGBB form with full alpha.
      */
     public static SpannableStringBuilder orangeHighlight(String content) {
-        String panmrpmCon = content;
+        String strippedContent = content;
 
         if (TextUtils.isEmpty(content)) {
             return new SpannableStringBuilder("");
@@ -75,10 +75,10 @@ public class SpanUtils {
         while (m.find()) {
             //取到{something}中间的something
             String highlightTemp = m.group().replace("{", "").replace("}", "");
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
-            int start = panmrpmCon.indexOf(highlightTemp);
+            strippedContent = strippedContent.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
+            int start = strippedContent.indexOf(highlightTemp);
             sp.replace(m.start(), m.end(), highlightTemp);
-            m = pattern.matcher(panmrpmCon);
+            m = pattern.matcher(strippedContent);
             sp.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFF8903")), start, start + highlightTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -90,7 +90,7 @@ public class SpanUtils {
      * are handled first, then square brackets.
      */
     public static SpannableStringBuilder highlightWithStrikethrough(String text) {
-        String panmrpmCon = text;
+        String strippedContent = text;
 
         if (TextUtils.isEmpty(text)) {
             return new SpannableStringBuilder("");
@@ -104,28 +104,28 @@ public class SpanUtils {
         Matcher highlightMather = highlightPattern.matcher(text);
         while (highlightMather.find()) {
             String highlightTemp = highlightMather.group().replace("{", "").replace("}", "");
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
-            int start = panmrpmCon.indexOf(highlightTemp);
+            strippedContent = strippedContent.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(highlightTemp));
+            int start = strippedContent.indexOf(highlightTemp);
             content.replace(highlightMather.start(), highlightMather.end(), highlightTemp);
-            highlightMather = highlightPattern.matcher(panmrpmCon);
+            highlightMather = highlightPattern.matcher(strippedContent);
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.4f);
             content.setSpan(sizeSpan, start, start + highlightTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFF8903")), start, start + highlightTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
 
-        // This pass matches on panmrpmCon, whose text now equals content's, so bracket offsets
+        // This pass matches on strippedContent, whose text now equals content's, so bracket offsets
         // line up. SpannableStringBuilder moves existing spans when text before them is removed,
         // so the brace spans stay on their characters.
         String strikethroughRegex = "(\\u005B)(.*?)(\\u005D)";
         Pattern strikethroughPattern = Pattern.compile(strikethroughRegex);
-        Matcher strikethroughMather = strikethroughPattern.matcher(panmrpmCon);
+        Matcher strikethroughMather = strikethroughPattern.matcher(strippedContent);
         while (strikethroughMather.find()) {
             String strikethroughTemp = strikethroughMather.group().replace("[", "").replace("]", "");
-            panmrpmCon = panmrpmCon.replaceFirst("(\\u005B)(.*?)(\\u005D)", Matcher.quoteReplacement(strikethroughTemp));
-            int start = panmrpmCon.indexOf(strikethroughTemp);
+            strippedContent = strippedContent.replaceFirst("(\\u005B)(.*?)(\\u005D)", Matcher.quoteReplacement(strikethroughTemp));
+            int start = strippedContent.indexOf(strikethroughTemp);
             content.replace(strikethroughMather.start(), strikethroughMather.end(), strikethroughTemp);
-            strikethroughMather = strikethroughPattern.matcher(panmrpmCon);
+            strikethroughMather = strikethroughPattern.matcher(strippedContent);
             content.setSpan(new RelativeSizeSpan(0.95f), start, start + strikethroughTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new StrikethroughSpan(), start, start + strikethroughTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
