@@ -15,21 +15,21 @@ import com.didi.echo.base.EchoWebActivity;
  */
 public class CancelWebActivity extends EchoWebActivity {
 
-    private CloseReceiver closeReceiver2;
+    private CloseReceiver closeReceiver;
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        closeReceiver2 = new CloseReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver2, new IntentFilter("close_cancel_trip_activity"));
+        closeReceiver = new CloseReceiver();
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("close_cancel_trip_activity"));
     }
 
     @Override
     protected void onStop() {
         // The receiver is registered in onCreate and again in onRestart, so the page keeps
         // reacting to the close broadcast whenever it is started.
-        if (closeReceiver2 != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver2);
+        if (closeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         }
         super.onStop();
     }
@@ -37,8 +37,8 @@ public class CancelWebActivity extends EchoWebActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (closeReceiver2 != null) {
-            LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver2, new IntentFilter("close_cancel_trip_activity"));
+        if (closeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("close_cancel_trip_activity"));
         }
     }
 
