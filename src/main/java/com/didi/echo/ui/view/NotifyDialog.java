@@ -27,7 +27,7 @@ public class NotifyDialog extends Dialog implements NotifyView.AnimEndListener {
 
     /**
      * Any touch the content does not consume starts the slide-out and is consumed here; dismissal
-     * waits for onAnimationEnd2.
+     * waits for onAnimationEnd.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -36,7 +36,7 @@ public class NotifyDialog extends Dialog implements NotifyView.AnimEndListener {
     }
 
     @Override
-    public void onAnimationEnd2() {
+    public void onAnimationEnd() {
         dismiss();
     }
 }

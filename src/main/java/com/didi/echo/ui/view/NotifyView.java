@@ -105,7 +105,7 @@ public class NotifyView extends LinearLayout implements View.OnClickListener {
      * Called once for each playAnimation run that reaches its end.
      */
     public interface AnimEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     /**
@@ -163,7 +163,7 @@ public class NotifyView extends LinearLayout implements View.OnClickListener {
         @Override
         public void onAnimationEnd(Animation animation) {
             if (animEndListener != null) {
-                animEndListener.onAnimationEnd2();
+                animEndListener.onAnimationEnd();
             }
         }
 
