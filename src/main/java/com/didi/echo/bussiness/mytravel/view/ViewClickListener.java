@@ -10,5 +10,5 @@ public interface ViewClickListener {
     /**
      * Callers set the view's tag before calling, so one handler can tell the actions apart.
      */
-    void onClick2(View v);
+    void onClick(View v);
 }

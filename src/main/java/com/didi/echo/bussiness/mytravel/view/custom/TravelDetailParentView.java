@@ -136,7 +136,7 @@ public class TravelDetailParentView extends RelativeLayout {
             public void onClick(View v) {
                 mHelpView.setTag(NEED_HELP_TAG);
                 if (mClickListener != null) {
-                    mClickListener.onClick2(mHelpView);
+                    mClickListener.onClick(mHelpView);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class TravelDetailParentView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (mClickListener != null) {
-                    mClickListener.onClick2(mPoliceDetailView);
+                    mClickListener.onClick(mPoliceDetailView);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class TravelDetailParentView extends RelativeLayout {
                         public void onClick(View v) {
                             mEvaluateContainer.setTag(EVALUATE_TAG);
                             if (mClickListener != null) {
-                                mClickListener.onClick2(mEvaluateContainer);
+                                mClickListener.onClick(mEvaluateContainer);
                             }
                         }
                     });
@@ -234,7 +234,7 @@ public class TravelDetailParentView extends RelativeLayout {
                     public void onClick(View view) {
                         mEvaluateContainer.setTag(EVALUATE_TAG);
                         if (mClickListener != null) {
-                            mClickListener.onClick2(mEvaluateContainer);
+                            mClickListener.onClick(mEvaluateContainer);
                         }
                     }
                 });
@@ -311,10 +311,10 @@ public class TravelDetailParentView extends RelativeLayout {
                     // When both rects hold the point, evaluate wins.
                     if (mEvaluateRect.contains(x, y) && !mEvaluated && !mClosed) {
                         mEvaluateContainer.setTag(EVALUATE_TAG);
-                        mClickListener.onClick2(mEvaluateContainer);
+                        mClickListener.onClick(mEvaluateContainer);
                     } else if (mHelpRect.contains(x, y)) {
                         mHelpView.setTag(NEED_HELP_TAG);
-                        mClickListener.onClick2(mHelpView);
+                        mClickListener.onClick(mHelpView);
                     }
                     return true;
                 } else {

@@ -194,7 +194,7 @@ public class MyTravelDetailFragment extends EchoBaseFragment implements ViewClic
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onClick(View view) {
         // Every action here reads the order.
         if (order == null) {
             return;
