@@ -42,7 +42,7 @@ public class BasePayPresenter implements PayPresenter {
         return (M) payModel;
     }
 
-    @Override public void onDestroy2() {
+    @Override public void onDestroy() {
 
     }
 }

@@ -5,5 +5,5 @@ package com.didi.sdk.pay;
  */
 public interface PayPresenter<V extends PayView> {
     void attachView(V payView);
-    void onDestroy2();
+    void onDestroy();
 }

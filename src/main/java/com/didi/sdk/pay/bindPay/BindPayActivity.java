@@ -70,7 +70,7 @@ public class BindPayActivity extends BasePayActivity implements BindPayView {
     @Override protected void onDestroy() {
         super.onDestroy();
         // After detaching, late RPC callbacks no longer reach these views.
-        presenter.onDestroy2();
+        presenter.onDestroy();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Caches channel and balance results. Every view call checks attachment, so callbacks arriving
- * after onDestroy2 are dropped.
+ * after onDestroy are dropped.
  */
 public class BindPayPresenterImpl implements BindPayPresenter<BindPayView> {
     private Context context;
@@ -98,7 +98,7 @@ public class BindPayPresenterImpl implements BindPayPresenter<BindPayView> {
         view = bindPayView;
     }
 
-    @Override public void onDestroy2() {
+    @Override public void onDestroy() {
         view = null;
     }
 

@@ -131,7 +131,7 @@ public class OverduePayActivity extends BasePayActivity implements OverduePayVie
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onDestroy2();
+            presenter.onDestroy();
         }
     }
 

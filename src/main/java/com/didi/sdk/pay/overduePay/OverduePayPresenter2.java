@@ -246,7 +246,7 @@ public class OverduePayPresenter2 implements OverduePayPresenter<OverduePayView>
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         // Only detaches the view. The poller and pending requests keep running, and their results
         // are then dropped.
         this.view = null;

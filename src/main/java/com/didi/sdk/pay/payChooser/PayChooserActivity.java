@@ -74,7 +74,7 @@ public class PayChooserActivity extends BasePayActivity implements PayChooserVie
     protected void onDestroy() {
         super.onDestroy();
         // Detaching the view makes RPC callbacks that arrive late skip all UI work.
-        presenter.onDestroy2();
+        presenter.onDestroy();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Every view call is guarded by isViewAttached, because RPC callbacks can arrive after onDestroy2.
+ * Every view call is guarded by isViewAttached, because RPC callbacks can arrive after onDestroy.
  */
 public class PayChooserPresenterImpl implements PayChooserPresenter<PayChooserView> {
     private PayChooserView view;
@@ -45,7 +45,7 @@ public class PayChooserPresenterImpl implements PayChooserPresenter<PayChooserVi
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         view = null;
     }
 

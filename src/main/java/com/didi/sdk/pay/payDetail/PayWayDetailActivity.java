@@ -81,7 +81,7 @@ public class PayWayDetailActivity extends BasePayActivity implements PayWayDetai
     protected void onDestroy() {
         super.onDestroy();
 
-        presenter.onDestroy2();
+        presenter.onDestroy();
     }
 
     @Override

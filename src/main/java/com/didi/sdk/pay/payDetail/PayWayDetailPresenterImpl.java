@@ -10,7 +10,7 @@ import com.didichuxing.foundation.rpc.Rpc;
 import java.io.IOException;
 
 /**
- * Keeps the view only between attachView and onDestroy2. Every view call checks isViewAttached, so
+ * Keeps the view only between attachView and onDestroy. Every view call checks isViewAttached, so
  * results arriving after detach are dropped.
  */
 public class PayWayDetailPresenterImpl implements PayWayDetailPresenter<PayWayDetailView> {
@@ -78,7 +78,7 @@ public class PayWayDetailPresenterImpl implements PayWayDetailPresenter<PayWayDe
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         view = null;
     }
 
