@@ -34,7 +34,7 @@ public abstract class AbstractLogger implements Log2 {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 

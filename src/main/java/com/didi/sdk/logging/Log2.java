@@ -11,7 +11,7 @@ public interface Log2 {
      * Name given when the logger was created; for the Class overload of LoggerFactory this is the
      * class name.
      */
-    String getName2();
+    String getName();
 
     /**
      * In AbstractLogger, LONG adds the caller's file, line, class and method to each line, and

@@ -166,7 +166,7 @@ public class FileLogger extends AbstractLogger {
             }
             String threadName = Thread.currentThread().getName();
             String levelName = level.name();
-            String className = getName2();
+            String className = getName();
             String line = date + " [" + threadName + "] " + levelName + " " + className + " - " + msg;
             LogWriter.getInstance().write(line);
         }
