@@ -58,7 +58,7 @@ public class UpdateManager {
                         new UpdateRequest.ResponseCallback() {
 
                             @Override
-                            public void onFailure2(final BaseObject object) {
+                            public void onFailure(final BaseObject object) {
                                 if (listener != null) {
                                     UpdateManager.this.mainHandler.post(new Runnable() {
 
@@ -76,7 +76,7 @@ public class UpdateManager {
                             }
 
                             @Override
-                            public void onSuccess2(final BaseObject object) {
+                            public void onSuccess(final BaseObject object) {
                                 if (object == null || !(object instanceof UpdateResponse)) {
                                     if (listener != null) {
                                         UpdateManager.this.mainHandler.post(new Runnable() {

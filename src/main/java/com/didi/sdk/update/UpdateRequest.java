@@ -66,7 +66,7 @@ public class UpdateRequest {
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure2(response);
+                callback.onFailure(response);
                 callback.onFinished(response);
             }
 
@@ -78,10 +78,10 @@ public class UpdateRequest {
                 }
 
                 if (!response.isAvailable()) {
-                    callback.onFailure2(response);
+                    callback.onFailure(response);
                     callback.onFinished(response);
                 } else {
-                    callback.onSuccess2(response);
+                    callback.onSuccess(response);
                     callback.onFinished(response);
                 }
             }
@@ -93,12 +93,12 @@ public class UpdateRequest {
         /**
          * Called to notify success.
          */
-        public void onSuccess2(BaseObject object);
+        public void onSuccess(BaseObject object);
 
         /**
          * Called to notify failed.
          */
-        public void onFailure2(BaseObject object);
+        public void onFailure(BaseObject object);
 
         /**
          * Called to notify finished.
