@@ -76,7 +76,7 @@ public class MaskedCallTest {
         activity = controller.get();
         // number security starts for the signed-in passenger (at the app's start) and fetches the dialog texts
         OnServiceManager.init(activity);
-        TestBackend.waitFor(() -> SpUtil.getString2(SpUtil.KEY_NEW_CONFIG, activity) != null);
+        TestBackend.waitFor(() -> SpUtil.getString(SpUtil.KEY_NEW_CONFIG, activity) != null);
         // the panel config that WaitForArrivalPresenter.fetchImSecret asks for (CarRequestApi.getImOrNoSecurity)
         panel = new IMOrNOSecurity();
         try (InputStream in = new URL(server.url() + "/passenger/pGetPanelConfig?oid=" + order.oid + "&token="

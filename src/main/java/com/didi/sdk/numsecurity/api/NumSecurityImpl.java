@@ -387,7 +387,7 @@ public class NumSecurityImpl implements BindHandler {
         }
         // The config is stored as JSON under the "config" key; null context or an empty value
         // yields null.
-        String s = SpUtil.getString2("config", context);
+        String s = SpUtil.getString("config", context);
         if (TextUtils.isEmpty(s)) {
             return null;
         }

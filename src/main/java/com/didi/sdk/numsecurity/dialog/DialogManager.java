@@ -63,7 +63,7 @@ public class DialogManager {
         builder.setMessage("对方将看到一个虚拟号码，请放心拨打");
         // Gson returns null for a null or empty string, so info may be null. Every use checks it
         // first.
-        String context = SpUtil.getString2("new_config",activity);
+        String context = SpUtil.getString("new_config",activity);
         ConfigInfo info = new Gson().fromJson(context, ConfigInfo.class);
         // Config titles override the defaults: guideText2 for non-passenger roles, guideText1 for
         // passengers. guideText3 replaces the message.
@@ -120,7 +120,7 @@ public class DialogManager {
             builder.setTitle(activity.getString(R.string.ns_dialog_title_tip_driver));
         }
         builder.setContent(activity.getString(R.string.ns_dialog_content_hint));
-        String context = SpUtil.getString2("new_config",activity);
+        String context = SpUtil.getString("new_config",activity);
         ConfigInfo info = new Gson().fromJson(context, ConfigInfo.class);
         if(!OmegaTracker.isPassengerRole()) {
             if(info != null && !TextUtils.isEmpty(info.guideText2)) {
@@ -173,7 +173,7 @@ public class DialogManager {
         });
         // Config parsing is inside the try, so malformed JSON only keeps the default tips.
         try {
-            String context = SpUtil.getString2("new_config",activity);
+            String context = SpUtil.getString("new_config",activity);
             ConfigInfo info = new Gson().fromJson(context, ConfigInfo.class);
 
             if(info != null && !TextUtils.isEmpty(info.guideText1)) {
@@ -273,7 +273,7 @@ public class DialogManager {
             builder.setTitle(activity.getString(R.string.ns_dialog_title_tip_driver));
         }
         builder.setContent(activity.getString(R.string.ns_dialog_content_hint));
-        String context = SpUtil.getString2("new_config",activity);
+        String context = SpUtil.getString("new_config",activity);
         ConfigInfo info = new Gson().fromJson(context, ConfigInfo.class);
         if(!OmegaTracker.isPassengerRole()) {
             if(info != null && !TextUtils.isEmpty(info.guideText2)) {
@@ -424,7 +424,7 @@ public class DialogManager {
         }
 
         try {
-            String json = SpUtil.getString2("new_config", context);
+            String json = SpUtil.getString("new_config", context);
             ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
             if (info != null) {
             	if (!TextUtils.isEmpty(info.anonymousTitle)) {
@@ -521,7 +521,7 @@ public class DialogManager {
      */
     private static void fillModifyText(final Context context, final ChangeNumberDialog.ChangeNumberDialogBuilder builder) {
         try {
-            String json = SpUtil.getString2("new_config", context);
+            String json = SpUtil.getString("new_config", context);
             ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
             if (info != null && !TextUtils.isEmpty(info.modifyText1)) {
             	builder.setMessage(info.modifyText1);
@@ -537,7 +537,7 @@ public class DialogManager {
      */
     private static void fillModifyText(final Context context, final ConfirmDialog.ConfirmDialogBuilder builder) {
         try {
-            String json = SpUtil.getString2("new_config", context);
+            String json = SpUtil.getString("new_config", context);
             ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
             if (info != null && !TextUtils.isEmpty(info.modifyText1)) {
             	builder.setMessage(info.modifyText1);
@@ -590,7 +590,7 @@ public class DialogManager {
         builder.setNoIconMessage(R.string.input_phone_error_hint);
         builder.enablePhoneFormat();
         builder.setBottomHint(context.getString(R.string.number_security_hint_text));
-        String json = SpUtil.getString2("new_config", context);
+        String json = SpUtil.getString("new_config", context);
         ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
         // modifyText2 from config replaces the default bottom hint when present.
         if (info != null && !TextUtils.isEmpty(info.modifyText2)) {
@@ -697,7 +697,7 @@ public class DialogManager {
         }
         builder.setMessage(sb.toString());
         try {
-            String json = SpUtil.getString2("new_config", context);
+            String json = SpUtil.getString("new_config", context);
             ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
             if (info != null && !TextUtils.isEmpty(info.modifyText1)) {
                 builder.setTip(info.modifyText1);
@@ -831,7 +831,7 @@ public class DialogManager {
         final ModifyInputDialog.Builder builder = new ModifyInputDialog.Builder(context);
 
         try {
-            String json = SpUtil.getString2("new_config", context);
+            String json = SpUtil.getString("new_config", context);
             ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
             if (info != null && !TextUtils.isEmpty(info.modifyText2)) {
             	builder.setMessage(info.modifyText2);
@@ -910,7 +910,7 @@ public class DialogManager {
         builder.setNoIconMessage(R.string.input_phone_error_hint);
         builder.enablePhoneFormat();
         builder.setBottomHint(context.getString(R.string.number_security_hint_text));
-        String json = SpUtil.getString2("new_config", context);
+        String json = SpUtil.getString("new_config", context);
         ConfigInfo info = new Gson().fromJson(json, ConfigInfo.class);
         if (info != null && !TextUtils.isEmpty(info.modifyText2)) {
             builder.setBottomHint(info.modifyText2);

@@ -452,7 +452,7 @@ public class ChangeNumberDialog extends Dialog {
             bottomHintView=(TextView)layout.findViewById(R.id.ns_dialog_no_icon_bottom_hint);
 
             // alternative button style for business id 283
-            if ("283".equals(SpUtil.getString2("key_business_id", context))) {
+            if ("283".equals(SpUtil.getString("key_business_id", context))) {
                 // Swaps to the alternate button bar and reassigns both button fields to its
                 // buttons. All later text, enable state and listeners therefore go to those
                 // buttons.

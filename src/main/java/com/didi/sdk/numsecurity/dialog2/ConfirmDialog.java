@@ -450,7 +450,7 @@ public class ConfirmDialog extends Dialog {
             bottomHintView=(TextView)v.findViewById(R.id.ns_dialog_no_icon_bottom_hint);
 
             // alternative button style for business id 283
-            if ("283".equals(SpUtil.getString2("key_business_id", context))) {
+            if ("283".equals(SpUtil.getString("key_business_id", context))) {
                 // Shows the alternate button bar and points both button fields at its buttons.
                 // Text, enable state and listeners set later all apply to those buttons.
                 v.findViewById(R.id.divider).setVisibility(View.INVISIBLE);

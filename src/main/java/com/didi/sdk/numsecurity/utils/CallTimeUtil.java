@@ -9,7 +9,7 @@ public class CallTimeUtil {
     private static final int SECONDS_PER_HOUR = SECONDS_PER_MINUTE * 60;
 
     public static boolean isTargetBusiness(Context context) {
-        String businessId = SpUtil.getString2(SpUtil.KEY_BUSINESS_ID, context);
+        String businessId = SpUtil.getString(SpUtil.KEY_BUSINESS_ID, context);
         // True only for business ids "280", "281" and "328". A missing id gives false.
         return "280".equals(businessId)
                 || "281".equals(businessId)
@@ -17,7 +17,7 @@ public class CallTimeUtil {
     }
 
     public static boolean isSpecialBusiness(Context context) {
-        String businessId = SpUtil.getString2(SpUtil.KEY_BUSINESS_ID, context);
+        String businessId = SpUtil.getString(SpUtil.KEY_BUSINESS_ID, context);
         if ("259".equals(businessId)) {
             return true;
         }

@@ -148,7 +148,7 @@ public class NsSchemeDispatcher {
                     LogUtil2.logError(e.toString());
                 }
             }
-            String businessId = SpUtil.getString2(SpUtil.KEY_BUSINESS_ID, context);
+            String businessId = SpUtil.getString(SpUtil.KEY_BUSINESS_ID, context);
             // A null business id never matches, so it falls back to dispatch by order.
             if (passengerSids.contains(businessId)) {
                 // dispatchCallWithBind runs its own double-click check, and without this reset it

@@ -54,7 +54,7 @@ public class SecurityCache {
         if (context == null || TextUtils.isEmpty(tel)) {
             return null;
         }
-        return SpUtil.getString2(SpUtil.KEY_MODIFY_TEL + tel, context);
+        return SpUtil.getString(SpUtil.KEY_MODIFY_TEL + tel, context);
     }
 
     public void saveModifyTel(Context context, String tel, String modifyTel) {

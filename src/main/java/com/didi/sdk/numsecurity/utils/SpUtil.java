@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All keys share the private file ns_config. A missing key gives null from getString2 and 0 from
- * getInt2.
+ * All keys share the private file ns_config. A missing key gives null from getString and 0 from
+ * getInt.
  */
 public class SpUtil {
 
@@ -41,7 +41,7 @@ public class SpUtil {
     /**
      * get string data
      */
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(key, null);
     }
 
@@ -57,7 +57,7 @@ public class SpUtil {
     /**
      * get int data
      */
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(key, DEFAULT_INT);
     }
     
@@ -66,7 +66,7 @@ public class SpUtil {
      * steps, not one atomic update.
      */
     public static void incrementInt(String key, Context context) {
-        int value = getInt2(key, context);
+        int value = getInt(key, context);
         putInt(key, value + 1, context);
     }
 }

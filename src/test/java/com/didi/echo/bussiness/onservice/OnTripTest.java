@@ -457,7 +457,7 @@ public class OnTripTest {
         // number security starts for the signed-in passenger (at the app's start) and fetches the dialog texts
         OnServiceManager.init(main);
         TestBackend.waitFor(() -> SecurityCache.getInstance().getBindData(trip.oid) != null
-                && SpUtil.getString2(SpUtil.KEY_NEW_CONFIG, main) != null);
+                && SpUtil.getString(SpUtil.KEY_NEW_CONFIG, main) != null);
         onScreen(R.id.btn_dial).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog guide = ShadowDialog.getLatestDialog();
