@@ -199,13 +199,11 @@ public class TravelListPresenter implements TravelListView.LoadMoreListener, Com
      */
     @Override
     public int compare(ParseData pLhs, ParseData pRhs) {
-        String orderTime1 = pLhs.mTravelTime;
-        String orderTime2 = pRhs.mTravelTime;
-        long orderTimeReverse1 = CommonUtil2.parseDateToMillis(orderTime1);
-        long orderTimeReverse2 = CommonUtil2.parseDateToMillis(orderTime2);
-        if (orderTimeReverse1 > orderTimeReverse2) {
+        long lhsMillis = CommonUtil2.parseDateToMillis(pLhs.mTravelTime);
+        long rhsMillis = CommonUtil2.parseDateToMillis(pRhs.mTravelTime);
+        if (lhsMillis > rhsMillis) {
             return -1;
-        } else if (orderTimeReverse1 < orderTimeReverse2) {
+        } else if (lhsMillis < rhsMillis) {
             return 1;
         } else {
             return 0;
