@@ -209,9 +209,9 @@ public class MyTravelFragment extends BaseTravelFragment implements AdapterView.
                     popTop();
                 } else {
                     LogUtil.i("enter arrival fragment");
-                    Bundle arg2 = new Bundle();
-                    arg2.putBoolean("FORM_HISTORY", true);
-                    pushFrom(WaitForArrivalFragment.class, arg2);
+                    Bundle args = new Bundle();
+                    args.putBoolean("FORM_HISTORY", true);
+                    pushFrom(WaitForArrivalFragment.class, args);
                 }
                 break;
             case 5:
