@@ -28,17 +28,17 @@ public class SecurityJsModule extends BaseHybridModule {
 
         LogUtil2.log(TAG, "params: " + params.toString());
 
-        String jsParam1 = null;
+        String url = null;
 
         try {
-            // A missing "url" leaves jsParam1 null, and the collector is still called with it. A
+            // A missing "url" leaves url null, and the collector is still called with it. A
             // non-string value throws an uncaught ClassCastException.
-            jsParam1 = (String) params.get("url");
+            url = (String) params.get("url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String wsgenv = EnvCollector.collect(jsParam1);
+        String wsgenv = EnvCollector.collect(url);
 
         JSONObject jsonObject = new JSONObject();
 
