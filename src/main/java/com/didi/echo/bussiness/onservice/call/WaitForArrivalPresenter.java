@@ -636,7 +636,7 @@ public class WaitForArrivalPresenter {
                 break;
             case 4003:
             case 4004:
-                onDriverArrival2();
+                onDriverArrival();
                 break;
             default:
                 onWaitingDriver();
@@ -680,7 +680,7 @@ public class WaitForArrivalPresenter {
 
     /**
      * Missing JSON keys read as "" or 0 because of optString and optInt. Parse or other errors are
-     * only printed, and onDriverArrival2 still runs below in every case.
+     * only printed, and onDriverArrival still runs below in every case.
      */
     public void onDriverArrivalPush(String msg) {
         try {
@@ -714,7 +714,7 @@ public class WaitForArrivalPresenter {
             e.printStackTrace();
         }
 
-        onDriverArrival2();
+        onDriverArrival();
         if (order != null && order.flierPoolStationModel != null) {
             ArrivalMarkerController.getInstance().updateStationInfoContent(context, this, order.flierPoolStationModel);
             fragment.showStationPoolNotice();
@@ -737,7 +737,7 @@ public class WaitForArrivalPresenter {
      * arrived and the local order is set to 4/4003 before the null-order check, so isTripStage and
      * the polling comparison see the new state.
      */
-    public void onDriverArrival2() {
+    public void onDriverArrival() {
         LogUtil.fi("WaitForArrivalPresenter onDriverArrival isArrival=" + isArrived);
         if (isArrived) {
             return;
