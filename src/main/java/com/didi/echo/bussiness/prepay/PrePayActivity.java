@@ -117,7 +117,7 @@ public class PrePayActivity extends EchoBaseActivity {
         channelAdapter.setOnChannelSelectListener(new PayChannelAdapter.OnChannelSelectListener() {
             @Override
             public void onChannelSelected(View view, final PayChannel channel) {
-                changePayChannel2(channel);
+                changePayChannel(channel);
             }
         });
 
@@ -154,7 +154,7 @@ public class PrePayActivity extends EchoBaseActivity {
      * Asks the server to switch channel and replaces the list with the response. The selection
      * then follows the selected flags when rows rebind, not the tapped row.
      */
-    private void changePayChannel2(final PayChannel channel) {
+    private void changePayChannel(final PayChannel channel) {
         loadingToast = EchoToast.createProgress(this, new ToastParams.ProgressParamsBuilder(this).getParams()).show();
 
         Map<String, String> params2 = new HashMap<>();
