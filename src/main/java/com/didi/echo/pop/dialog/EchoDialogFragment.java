@@ -477,7 +477,7 @@ public class EchoDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         removeFromParent();
         if (dismissListener != null) {
-            dismissListener.onDismiss2(this);
+            dismissListener.onDismiss(this);
         }
     }
 
@@ -489,7 +489,7 @@ public class EchoDialogFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if(cancelListener != null){
-            cancelListener.onCancel2(this);
+            cancelListener.onCancel(this);
         }
     }
 
@@ -554,10 +554,10 @@ public class EchoDialogFragment extends DialogFragment {
      * The callback receives the fragment itself, not a DialogInterface.
      */
     public interface OnDismissListener {
-        void onDismiss2(EchoDialogFragment dialog);
+        void onDismiss(EchoDialogFragment dialog);
     }
 
     public interface OnCancelListener {
-        void onCancel2(EchoDialogFragment dialog);
+        void onCancel(EchoDialogFragment dialog);
     }
 }
