@@ -671,7 +671,7 @@ public class DialogManager {
 		});
         modifyDialog.show();
         // Keyboard is requested after show(), once the dialog is on screen.
-        builder.showSoftInput2();
+        builder.showSoftInput();
     } 
 
     public static void showMaskedDialog(final Context context, final NsBindData response, final NsCall call) {
@@ -963,7 +963,7 @@ public class DialogManager {
         });
         modifyDialog = builder.create();
         modifyDialog.show();
-        builder.showSoftInput3();
+        builder.showSoftInput();
     }
     
     /**

@@ -326,7 +326,7 @@ public class ChangeNumberDialog extends Dialog {
             return this;
         }
 
-        public ChangeNumberDialogBuilder showSoftInput2(){
+        public ChangeNumberDialogBuilder showSoftInput(){
             // editTextView is set only by create(), so calling this earlier does nothing. The 100
             // ms post moves the focus and keyboard request out of the current call, onto the
             // view's message queue.
@@ -516,7 +516,7 @@ public class ChangeNumberDialog extends Dialog {
             clearButton.setOnClickListener(clearClickListener);
 
             // Reads noIconMode as it is when create() runs. The keyboard request here is made
-            // before the dialog is shown; showSoftInput2() offers a delayed request instead.
+            // before the dialog is shown; showSoftInput() offers a delayed request instead.
             if (noIconMode == true) {
                 iconContentView.setVisibility(View.GONE);
                 noIconContentView.setVisibility(View.VISIBLE);

@@ -324,7 +324,7 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
-        public ConfirmDialogBuilder showSoftInput3(){
+        public ConfirmDialogBuilder showSoftInput(){
             // editTextView is assigned only in create(), so calling this earlier has no effect.
             // The 100 ms post runs the focus and keyboard request later, from the view's message
             // queue.
@@ -513,7 +513,7 @@ public class ConfirmDialog extends Dialog {
             clearButton.setOnClickListener(clearClickListener);
 
             // Uses noIconMode as it is when create() runs. The keyboard request here happens
-            // before the dialog is shown; showSoftInput3() makes a delayed request instead.
+            // before the dialog is shown; showSoftInput() makes a delayed request instead.
             if (noIconMode == true) {
                 iconContentView.setVisibility(View.GONE);
                 noIconContentView.setVisibility(View.VISIBLE);
