@@ -185,12 +185,12 @@ public class AppInfo {
      * The larger side, so the result is the same in portrait and landscape.
      */
     public static int getMaxScreenDimension(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         int width = dm.heightPixels > dm.widthPixels ? dm.heightPixels : dm.widthPixels;
         return width;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
@@ -210,7 +210,7 @@ public class AppInfo {
      * Wifi takes precedence. Otherwise only four cellular types get a name, and any other type
      * returns "NULL".
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         State state_wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? State.CONNECTED : State.DISCONNECTED;
         if (state_wifi == State.CONNECTED) {
