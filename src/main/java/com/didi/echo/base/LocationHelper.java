@@ -35,7 +35,7 @@ public class LocationHelper {
         return UserLocationStore.getInstance().getAddress();
     }
 
-    public String getCityName2() {
+    public String getCityName() {
         if (UserLocationStore.getInstance().getAddress()!=null) {
             return UserLocationStore.getInstance().getAddress().getCityName();
         }
