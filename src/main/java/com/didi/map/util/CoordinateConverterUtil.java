@@ -49,12 +49,12 @@ public class CoordinateConverterUtil {
     /**
      * Returns the input coordinates unchanged when fromType equals toType.
      */
-    public static LatLng convert3(CoordinateType fromType, CoordinateType toType, LatLng fromLatlng) {
+    public static LatLng convert(CoordinateType fromType, CoordinateType toType, LatLng fromLatlng) {
         CoordinatePoint coRet = CoordinateConverterUtil.transform(fromType, toType, fromLatlng.longitude, fromLatlng.latitude);
         return new LatLng(coRet.getLat(), coRet.getLng());
     }
 
-    public static LatLng convert2(CoordinateType fromType, CoordinateType toType, double latitude, double longitude) {
+    public static LatLng convert(CoordinateType fromType, CoordinateType toType, double latitude, double longitude) {
         CoordinatePoint coRet = CoordinateConverterUtil.transform(fromType, toType, longitude, latitude);
         return new LatLng(coRet.getLat(), coRet.getLng());
     }
