@@ -33,7 +33,7 @@ public class EventTracker {
     /**
      * Same as the two-argument form, plus the map from getCommonParams.
      */
-    public static void trackEvent2(String key, @Nullable String label) {
+    public static void trackEventWithCommonParams(String key, @Nullable String label) {
         OmegaSDK.trackEvent(key, label, getCommonParams());
     }
 
