@@ -119,7 +119,7 @@ public class SearchAddressRequest extends BaseRPCService {
   public void fetchRecommendByCityId(int cityId, int query_type, ResponseListener<RecommendAddressList> listener) {
 
     // The common map already holds cityid; the put below replaces it with the caller's value.
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
 
     param.put(QTYPE, mapQueryType(query_type));
     param.put(CITYID, cityId);
@@ -140,7 +140,7 @@ public class SearchAddressRequest extends BaseRPCService {
 
   public void fetchRecommendByLocation(LocationInfo info, ResponseListener<RecommendAddressList> listener) {
 
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
 
     param.put(IF_VERSION, 1);
     param.put(QTYPE, mapQueryType(SearchAddressLauncher.TYPE_TWO));
@@ -161,7 +161,7 @@ public class SearchAddressRequest extends BaseRPCService {
    */
   public void fetchRecommendBySoso(ResponseListener<RecommendAddressList> listener) {
 
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
 
     param.put(IF_VERSION, 1);
     // sdkmaptype is fixed here; maptype still comes from getMapSource.
@@ -180,7 +180,7 @@ public class SearchAddressRequest extends BaseRPCService {
 
   public void fetchCityGroups(ResponseListener<CityGroupList> listener) {
 
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
     param.put(IF_VERSION, 1);
 
     new RpcServiceFactory(mContext)
@@ -197,7 +197,7 @@ public class SearchAddressRequest extends BaseRPCService {
    */
   public void submitAddressHistory(int cityId, Address address, ResponseListener<BaseObject> listener) {
 
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
 
     // from_* names and uid are sent only when a start address exists; from_lat/from_lng are always
     // present from the common params.
@@ -232,7 +232,7 @@ public class SearchAddressRequest extends BaseRPCService {
    * from_lat/from_lng, the departure point.
    */
   @NonNull
-  private HashMap<String, Object> buildCommonParams2() {
+  private HashMap<String, Object> buildSearchParams() {
     HashMap<String, Object> param = buildCommonParams();
     param.put(PRODUCT_ID, SearchAddressLauncher.getDefaultRequestCode());
     param.put(ACC_KEY, SearchAddressLauncher.getApiKey());
@@ -244,8 +244,8 @@ public class SearchAddressRequest extends BaseRPCService {
     param.put(IMEI, SystemUtil.getIMEI());
     param.put(SUUID, DeviceSigner.getAppInfo());
     param.put(DATA_TYPE, 1);
-    // cityid and city_id both carry getCityId2.
-    param.put(CITYID, getCityId2());
+    // cityid and city_id both carry getCityId.
+    param.put(CITYID, getCityId());
     param.put(PASSENGER_ID, LegacyLoginFacade.getUid());
     param.put(LANG, "zh-CN");
     param.put(CHANNEL, ChannelInfo.getChannel());
@@ -256,7 +256,7 @@ public class SearchAddressRequest extends BaseRPCService {
     param.put(PRODUCT_LINE, 10);
     param.put(TOP_ONLY, 0);
     param.put(ACCURACY, 40.0);
-    param.put(CITY_ID, getCityId2());
+    param.put(CITY_ID, getCityId());
     return param;
   }
 
@@ -323,7 +323,7 @@ public class SearchAddressRequest extends BaseRPCService {
   /**
    * City of the selected departure address, else the cached city id.
    */
-  private int getCityId2() {
+  private int getCityId() {
     return DepartureAddressManager.getInstance().getSettings() != null
         && DepartureAddressManager.getInstance().getSettings().getSelected() != null
         ? DepartureAddressManager.getInstance().getSettings().getSelected().getCityId()
@@ -340,7 +340,7 @@ public class SearchAddressRequest extends BaseRPCService {
    */
   public void searchAddresses(int cityId, int query_type, String key, ResponseListener<RecommendAddressList> listener) {
 
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
 
     param.put(QTYPE, mapQueryType(query_type));
     param.put(IF_VERSION, 1);
@@ -353,7 +353,7 @@ public class SearchAddressRequest extends BaseRPCService {
   }
 
   public void syncFavorites() {
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
     // The favorites endpoints use the string "2.0.1"; the POI calls send the integer 1.
     param.put(IF_VERSION, "2.0.1");
 
@@ -422,7 +422,7 @@ public class SearchAddressRequest extends BaseRPCService {
       return;
     }
     SearchApi searchService = new RpcServiceFactory(mContext).newRpcService(SearchApi.class, getCommonHost());
-    HashMap<String, Object> param = buildCommonParams2();
+    HashMap<String, Object> param = buildSearchParams();
     param.put(IF_VERSION, "2.0.1");
 
     String addr = address.getAddress();
