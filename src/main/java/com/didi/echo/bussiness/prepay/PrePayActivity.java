@@ -157,11 +157,11 @@ public class PrePayActivity extends EchoBaseActivity {
     private void changePayChannel(final PayChannel channel) {
         loadingToast = EchoToast.createProgress(this, new ToastParams.ProgressParamsBuilder(this).getParams()).show();
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("out_trade_id", payInfo.outTradeId);
-        params2.put("pay_channel", String.valueOf(channel.channelId));
+        Map<String, String> params = new HashMap<>();
+        params.put("out_trade_id", payInfo.outTradeId);
+        params.put("pay_channel", String.valueOf(channel.channelId));
 
-        PrePayHttpRequest.getInstance(this).changePayChannel(params2, new ResponseListener<PrePayInfo>() {
+        PrePayHttpRequest.getInstance(this).changePayChannel(params, new ResponseListener<PrePayInfo>() {
             @Override
             public void onSuccess(PrePayInfo prePayInfo) {
                 super.onSuccess(prePayInfo);
@@ -199,11 +199,11 @@ public class PrePayActivity extends EchoBaseActivity {
 
         loadingToast = EchoToast.createProgress(this, new ToastParams.ProgressParamsBuilder(this).setTextRes(R.string.loading_text_paying).getParams()).show();
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("out_trade_id", payInfo.outTradeId);
-        params2.put("pay_channel", String.valueOf(channelAdapter.getSelectedChannel().channelId));
+        Map<String, String> params = new HashMap<>();
+        params.put("out_trade_id", payInfo.outTradeId);
+        params.put("pay_channel", String.valueOf(channelAdapter.getSelectedChannel().channelId));
 
-        PrePayHttpRequest.getInstance(this).prePay(params2, new ResponseListener<PrePayResult>() {
+        PrePayHttpRequest.getInstance(this).prePay(params, new ResponseListener<PrePayResult>() {
             @Override
             public void onSuccess(PrePayResult prePayResult) {
                 super.onSuccess(prePayResult);
