@@ -48,11 +48,11 @@ public class EventTracker {
         commonParams.put("cartype", BusinessManager.getInstance().getPoolBusinessType());
         if (BusinessManager.getInstance().isUber() && OrderManager.hasOrder()) {
             BaseOrder order = OrderManager.getOrder(Order.class);
-            Class cl2 = order.getClass();
+            Class orderClass = order.getClass();
             Field field;
             try {
                 // carPool is read reflectively from the concrete order class
-                field = cl2.getField("carPool");
+                field = orderClass.getField("carPool");
                 // The value must unbox to int. Anything else throws here, outside the two caught
                 // exceptions.
                 int carPool = (int) field.get(order);
