@@ -48,10 +48,10 @@ public class CatchlogApi {
             return null;
         }
         if (code != 200) {
-            Map<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("networkType", networkType);
-            params1.put("statusCode", code);
-            OmegaSDK.trackEvent("tone_p_x_catchdata_query_fail_sw", "", params1);
+            Map<String, Object> eventParams = new HashMap<String, Object>();
+            eventParams.put("networkType", networkType);
+            eventParams.put("statusCode", code);
+            OmegaSDK.trackEvent("tone_p_x_catchdata_query_fail_sw", "", eventParams);
             return null;
         }
 
@@ -96,14 +96,14 @@ public class CatchlogApi {
             return;
         }
         if (code != 200) {
-            Map<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("networkType", networkType);
-            params1.put("catchType", catchType);
-            params1.put("statusCode", code);
-            params1.put("fileSize", file.length());
-            params1.put("fileCount", 1);
-            params1.put("successCount", 0);
-            OmegaSDK.trackEvent("tone_p_x_catchdata_query_fail_sw", "", params1);
+            Map<String, Object> eventParams = new HashMap<String, Object>();
+            eventParams.put("networkType", networkType);
+            eventParams.put("catchType", catchType);
+            eventParams.put("statusCode", code);
+            eventParams.put("fileSize", file.length());
+            eventParams.put("fileCount", 1);
+            eventParams.put("successCount", 0);
+            OmegaSDK.trackEvent("tone_p_x_catchdata_query_fail_sw", "", eventParams);
             return;
         }
 
@@ -111,12 +111,12 @@ public class CatchlogApi {
             JSONObject jobj = new JSONObject(result.getBody());
             int retCode = jobj.getInt("ret");
             if (retCode != 0) {
-                Map<String, Object> params1 = new HashMap<String, Object>();
-                params1.put("networkType", networkType);
-                params1.put("catchType", catchType);
-                params1.put("statusCode", code);
-                params1.put("retCode", retCode);
-                OmegaSDK.trackEvent("tone_p_x_catchdata_query_fail_sw", "", params1);
+                Map<String, Object> eventParams = new HashMap<String, Object>();
+                eventParams.put("networkType", networkType);
+                eventParams.put("catchType", catchType);
+                eventParams.put("statusCode", code);
+                eventParams.put("retCode", retCode);
+                OmegaSDK.trackEvent("tone_p_x_catchdata_query_fail_sw", "", eventParams);
                 return;
             } else {
                 OmegaSDK.trackEvent("tone_p_x_catchdata_upload_suc_sw");
@@ -144,10 +144,10 @@ public class CatchlogApi {
             return;
         }
         if (code != 200) {
-            Map<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("networkType", networkType);
-            params1.put("statusCode", code);
-            OmegaSDK.trackEvent("tone_p_x_upload_filetree_fail_sw", "", params1);
+            Map<String, Object> eventParams = new HashMap<String, Object>();
+            eventParams.put("networkType", networkType);
+            eventParams.put("statusCode", code);
+            OmegaSDK.trackEvent("tone_p_x_upload_filetree_fail_sw", "", eventParams);
             return;
         } else {
             OmegaSDK.trackEvent("tone_p_x_upload_filetree_suc_sw");
