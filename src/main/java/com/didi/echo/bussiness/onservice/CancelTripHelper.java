@@ -409,10 +409,10 @@ public class CancelTripHelper extends BaseObject {
                     if (mReasonDialog != null) {
                         mReasonDialog.dismiss();
                     }
-                    Map<String, Object> params1 = EventTracker.getCommonParams();
-                    params1.put("orderID", mOid);
-                    params1.put("reason", reasonMsg);
-                    EventTracker.trackEvent("gulf_p_u_wfpu_cancelre_ck", "", params1);
+                    Map<String, Object> eventParams = EventTracker.getCommonParams();
+                    eventParams.put("orderID", mOid);
+                    eventParams.put("reason", reasonMsg);
+                    EventTracker.trackEvent("gulf_p_u_wfpu_cancelre_ck", "", eventParams);
 
                     // Refresh the main page for this order
                     if (mContext instanceof MainActivity && !TextUtils.isEmpty(mOid)) {
