@@ -222,7 +222,7 @@ public class ImagePicker {
             // A new crop target is created on every call and replaces the previous cropFile.
             // deliverCroppedFile() later hands this file to the callback.
             cropFile = FileUtil.createImageFile();
-            Uri uri2 = Uri.fromFile(cropFile);
+            Uri outputUri = Uri.fromFile(cropFile);
             // Uses a 1:1 aspect scaled to 300x300. With return-data set to false, the result is
             // expected in the output file, not in the intent.
             intent.putExtra("crop", "true");
@@ -232,7 +232,7 @@ public class ImagePicker {
             intent.putExtra("outputY", 300);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
-            intent.putExtra("output", uri2);
+            intent.putExtra("output", outputUri);
             intent.putExtra("noFaceDetection", true);
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {
