@@ -340,11 +340,11 @@ public class EvaluateCardView extends BaseDialogLayout implements
         // non-numeric type makes parseInt throw NumberFormatException.
         String[] items = labels.split("\\|");
         for (String item : items) {
-            String[] items2 = item.split(",");
-            if (items2 != null && items2.length >= 2) {
+            String[] parts = item.split(",");
+            if (parts != null && parts.length >= 2) {
                 EvaluateTag tag = new EvaluateTag();
-                tag.tag = items2[0];
-                tag.type = Integer.parseInt(items2[1]);
+                tag.tag = parts[0];
+                tag.type = Integer.parseInt(parts[1]);
                 tag.selected = 1;
                 list.add(tag);
             }
