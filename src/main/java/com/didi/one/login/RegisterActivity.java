@@ -194,11 +194,11 @@ public class RegisterActivity extends BaseActivity implements CancellationCallba
             fragment = (RegisterAccountFragment) f;
         }else {
             fragment = new RegisterAccountFragment();
-            Bundle data1 = new Bundle();
+            Bundle args = new Bundle();
             if (data != null) {
-                data1.putAll(data);
+                args.putAll(data);
             }
-            fragment.setArguments(data1);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -265,11 +265,11 @@ public class RegisterActivity extends BaseActivity implements CancellationCallba
             fragment = (SetPasswordFragment) f;
         }else {
             fragment = new SetPasswordFragment();
-            Bundle data1 = new Bundle();
+            Bundle args = new Bundle();
             if (data != null) {
-                data1.putAll(data);
+                args.putAll(data);
             }
-            fragment.setArguments(data1);
+            fragment.setArguments(args);
         }
         return fragment;
     }
