@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -135,6 +134,16 @@ public class PreHomeTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** Opens the search screen the main screen started, types the query and picks the named row. */
+    private void pickSearched(String query, String name) {
+        search = Robolectric.buildActivity(SearchAddressActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) search.get().findViewById(R.id.input)).setText(query);
+        ListView list = (ListView) search.get().findViewById(R.id.search_result_list_view);
+        TestBackend.waitFor(() -> rowOf(list, name) >= 0);
+        int at = rowOf(list, name);
+        list.performItemClick(list.getChildAt(at), at, at);
+    }
+
     private static int rowOf(ListView list, String name) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Address address = (Address) list.getAdapter().getItem(i);
@@ -165,13 +174,7 @@ public class PreHomeTest {
     @Test
     public void searchedPlaceFillsTheDestination() {
         main.findViewById(R.id.echo_end_place).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        search = Robolectric.buildActivity(SearchAddressActivity.class, intent).setup();
-        ((EditText) search.get().findViewById(R.id.input)).setText("国贸");
-        ListView list = (ListView) search.get().findViewById(R.id.search_result_list_view);
-        TestBackend.waitFor(() -> rowOf(list, "国贸大厦") >= 0);
-        int at = rowOf(list, "国贸大厦");
-        list.performItemClick(list.getChildAt(at), at, at);
+        pickSearched("国贸", "国贸大厦");
 
         TestBackend.waitFor(() -> "国贸大厦".equals(placeText(R.id.echo_end_place_content)));
         assertEquals("国贸大厦", HomeData.getInstance().getEndAddress().getDisplayname());
@@ -212,12 +215,7 @@ public class PreHomeTest {
         pin().performClick();
         assertEquals("com.didi.echo.action.SearchAddress", shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.echo_start_place).performClick();
-        search = Robolectric.buildActivity(SearchAddressActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        ((EditText) search.get().findViewById(R.id.input)).setText("国贸");
-        ListView list = (ListView) search.get().findViewById(R.id.search_result_list_view);
-        TestBackend.waitFor(() -> rowOf(list, "国贸大厦") >= 0);
-        int at = rowOf(list, "国贸大厦");
-        list.performItemClick(list.getChildAt(at), at, at);
+        pickSearched("国贸", "国贸大厦");
 
         TestBackend.waitFor(() -> "国贸大厦".equals(placeText(R.id.echo_start_place_content)));
         ShadowLooper.idleMainLooper();
