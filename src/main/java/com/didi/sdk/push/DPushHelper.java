@@ -47,6 +47,7 @@ public class DPushHelper {
     private Context mContext;
 
     private boolean mConnectionFailedHandled;
+    private boolean mMessagePushRegistered;
 
     private DPushHelper() {
     }
@@ -158,6 +159,11 @@ public class DPushHelper {
     }
 
     private void registerMessagePush() {
+        // once, as handleTPushConnectionFailed: a listener for each main screen would notify each notice again
+        if (mMessagePushRegistered) {
+            return;
+        }
+        mMessagePushRegistered = true;
         DPushLisenter dPushLisenter = new DPushLisenter() {
             @Override
             public DPushType pushType() {

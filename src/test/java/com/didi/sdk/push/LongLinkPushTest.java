@@ -158,7 +158,7 @@ public class LongLinkPushTest {
                 .payload(ByteString.of(notice)).build().toByteArray());
         ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
-        TestBackend.waitFor(() -> notices.getAllNotifications().size() == 1);
+        TestBackend.waitFor(() -> notices.size() == 1);
         assertEquals("春节期间照常服务", shadowOf(notices.getAllNotifications().get(0)).getContentText());
     }
 
