@@ -112,7 +112,9 @@ public class GetuiPushReceiverTest {
         assertEquals(1, five.size());
         assertTrue(five.get(0).contains("hello"));
         assertTrue(six.isEmpty());
-        TestBackend.waitFor(() -> server.lastCall("server/msgmonitor") != null);
+        // the server keeps the last acknowledgement of earlier tests too: wait for this push's
+        TestBackend.waitFor(() -> server.lastCall("server/msgmonitor") != null
+                && "p-1".equals(server.lastCall("server/msgmonitor").param("p_id")));
         assertEquals("p-1", server.lastCall("server/msgmonitor").param("p_id"));
         assertEquals("3", server.lastCall("server/msgmonitor").param("state"));
     }
