@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForegroundTrackerTest {
+
+    /**
+     * The tracker outlives each test's app, with the activities that earlier tests left started;
+     * a new process has none.
+     */
+    @Before
+    public void noActivityStarted() {
+        ((List<?>) ReflectionHelpers.getField(ForegroundTracker.getInstance(), "startedActivities")).clear();
+    }
 
     @Test
     public void reportsForegroundThenBackgroundWhenTheLastActivityStops() {

@@ -37,11 +37,13 @@ import com.didi.next.psnger.model.HomeData;
 import com.didi.next.psnger.net.push.protobuffer.CommonMsgReq;
 import com.didi.next.psnger.net.push.protobuffer.MsgType;
 import com.didi.next.psnger.net.push.protobuffer.PushMessageType;
+import com.didi.sdk.app.ForegroundTracker;
 import com.didi.sdk.push.tencent.PushMsg;
 import com.didi.sdk.push.tencent.TPushConnImp;
 import com.didi.sdk.push.tencent.TPushHelper;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import okio.ByteString;
 
@@ -77,6 +80,9 @@ public class WaitForResponseTest {
     @Before
     public void signedInWithAnOrder() throws Exception {
         server = TestBackend.start();
+        // the tracker outlives each test's app, with the activities that earlier tests left started: a new
+        // process has none, and the app is in the background only once this test's screen stops
+        ((List<?>) ReflectionHelpers.getField(ForegroundTracker.getInstance(), "startedActivities")).clear();
         Shell.signIn(PHONE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
