@@ -144,6 +144,10 @@ public class SearchAddressPresenter implements SearchContract.Presenter {
     // 搜索结果是否来自关键字搜索
     private boolean isSuggestion;
 
+    // The latest list request. An earlier request's answer is dropped, so a recommend list that
+    // lands after the typed query's suggestions does not replace them.
+    private int listRequest;
+
     // 从哪里进入搜索界面
     private final int TYPE_ORIGIN = 1;// 选择起始点
     /**
@@ -191,9 +195,13 @@ public class SearchAddressPresenter implements SearchContract.Presenter {
 
     private void loadRecommendList() {
         SearchAddressRequest request = new SearchAddressRequest(context);
+        final int sent = ++listRequest;
         request.fetchRecommendBySoso(new ResponseListener<RecommendAddressList>() {
             @Override
             public void onSuccess(RecommendAddressList responseObject) {
+                if (sent != listRequest) {
+                    return;
+                }
                 isSuggestion = false;
                 showAddressList(responseObject);
             }
@@ -222,9 +230,13 @@ public class SearchAddressPresenter implements SearchContract.Presenter {
 
     private void loadAddressList(int cityId) {
         SearchAddressRequest request = new SearchAddressRequest(context);
+        final int sent = ++listRequest;
         request.fetchRecommendByCityId(cityId, addressType, new ResponseListener<RecommendAddressList>() {
             @Override
             public void onSuccess(RecommendAddressList addressList) {
+                if (sent != listRequest) {
+                    return;
+                }
                 isSuggestion = false;
                 showAddressList(addressList);
             }
@@ -564,10 +576,14 @@ public class SearchAddressPresenter implements SearchContract.Presenter {
         queryStartTime = System.currentTimeMillis();
         lastQuery = keyword;
         SearchAddressRequest request = new SearchAddressRequest(context);
+        final int sent = ++listRequest;
         request.searchAddresses(cityId, addressType, keyword, new ResponseListener<RecommendAddressList>() {
             @Override
             public void onSuccess(RecommendAddressList addressList) {
                 super.onSuccess(addressList);
+                if (sent != listRequest) {
+                    return;
+                }
                 // Marks the shown list as suggestions, so picks and getPageName report "sug".
                 isSuggestion = true;
                 view.showAddresses(addressList.getAddrlist(), addressList.isNeedDistance());
