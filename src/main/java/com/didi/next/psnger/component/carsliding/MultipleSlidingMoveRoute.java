@@ -55,8 +55,9 @@ public class MultipleSlidingMoveRoute extends BaseSlidingMoveRoute {
     };
 
     private void callback(NearDrivers nearDrivers) {
-        // Checked again because the route may be released between posting and running.
-        if (isRelease()) {
+        // Checked again because the route may be stopped or released between posting and running;
+        // a stopped route's late answer would put the ETA of its old point back on the pin.
+        if (!isRunning()) {
             return;
         }
         if (nearDrivers == null) {
