@@ -16,18 +16,21 @@ import com.didi.echo.bussiness.roam.RoamActivity;
 import com.didi.echo.bussiness.splash.SplashActivity;
 import com.didi.one.login.LegacyLoginFacade;
 import com.didi.one.login.LoginFacade;
+import com.didi.sdk.webview.whitelist.WebViewWhitelistStore;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.TestBackend;
 
@@ -35,6 +38,12 @@ import backend.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The store keeps the whitelist it first fetched (WebActivityTest's): a new process has none yet. */
+    @Before
+    public void noWhitelistFetched() {
+        ReflectionHelpers.setField(WebViewWhitelistStore.getInstance(), "whitelist", null);
+    }
 
     @After
     public void closeAndSignOut() {
