@@ -65,6 +65,7 @@ public class BasePushHelper {
         /**
          * 在列表中补存一份数据
          */
+        DPushManager.getInstance().unregisterPush(map.get(msgType));
         map.put(msgType, lisenter);
         DPushManager.getInstance().registerPush(lisenter);
     }
