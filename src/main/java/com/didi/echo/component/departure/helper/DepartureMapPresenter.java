@@ -455,7 +455,7 @@ public class DepartureMapPresenter implements DepartureMapView {
 
     /**
      * Listener callbacks are always posted to the main thread, because requests can start on the
-     * stable-timer thread.
+     * stable-timer thread. An answer posted before a detach is dropped when it runs after it.
      */
     private void notifyLoading() {
         if (listener != null) {
@@ -484,6 +484,7 @@ public class DepartureMapPresenter implements DepartureMapView {
             MainHandler.postToMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (!attached) return;
                     listener.onPoiCleared();
                 }
             });
@@ -495,6 +496,7 @@ public class DepartureMapPresenter implements DepartureMapView {
             MainHandler.postToMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (!attached) return;
                     listener.onPoiLoaded(setting);
                 }
             });
