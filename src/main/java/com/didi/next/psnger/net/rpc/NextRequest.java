@@ -1,7 +1,6 @@
 package com.didi.next.psnger.net.rpc;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.didi.next.psnger.NextConfig;
