@@ -78,10 +78,7 @@ public class ONEPatchFacadeTest {
         public void onCreate() {
             try {
                 PatchRoutes.place(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/patch.zip")));
-                PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
-                info.signingInfo = new SigningInfo();
-                shadowOf(info.signingInfo).setSignatures(new Signature[] {
-                        new Signature(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/" + certificate())))});
+                signWith(this, certificate());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -91,6 +88,14 @@ public class ONEPatchFacadeTest {
         String certificate() {
             return "app.cer";
         }
+    }
+
+    /** Gives the app the signing certificate hotpatch/{certificate}. */
+    static void signWith(Application app, String certificate) throws IOException {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(new Signature[] {
+                new Signature(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/" + certificate)))});
     }
 
     /** The same, but the app is signed with another key than the patch. */
@@ -142,15 +147,36 @@ public class ONEPatchFacadeTest {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer server = TestBackend.start();
         PatchRoutes.place(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/patch.zip")));
+        signWith(app, "app.cer");
         try {
-            Robolectric.buildService(CommonIntentService.class, new Intent(CommonIntentService.ACTION_DOWNLOAD_HOTPATCH)
-                    .putExtra(CommonIntentService.KEY_APPKEY, "echo").putExtra(CommonIntentService.KEY_DEVICEID, "d1"))
-                    .create().startCommand(0, 1);
+            startPatchService();
             TestBackend.waitFor(() -> PatchManager.getCurrentPatchDir(app) != null);
             assertEquals("5.3.16_107", server.lastCall("api/patchversion").param("appVersion"));
             assertEquals("2", PatchManager.readMetaByPath(PatchManager.getCurrentPatchDir(app)).version);
         } finally {
             PatchRoutes.remove();
         }
+    }
+
+    @Test
+    public void thePatchServiceRefusesAPatchNotSignedWithTheAppsKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer server = TestBackend.start();
+        PatchRoutes.place(Files.readAllBytes(Paths.get("src/test/resources/hotpatch/patch.zip")));
+        signWith(app, "other.cer");
+        try {
+            CommonIntentService service = startPatchService();
+            TestBackend.waitFor(() -> shadowOf(service).isStoppedBySelf());
+            assertNotNull(server.lastCall("api/module/file"));
+            assertNull(PatchManager.getCurrentPatchDir(app));
+        } finally {
+            PatchRoutes.remove();
+        }
+    }
+
+    private static CommonIntentService startPatchService() {
+        return Robolectric.buildService(CommonIntentService.class, new Intent(CommonIntentService.ACTION_DOWNLOAD_HOTPATCH)
+                .putExtra(CommonIntentService.KEY_APPKEY, "echo").putExtra(CommonIntentService.KEY_DEVICEID, "d1"))
+                .create().startCommand(0, 1).get();
     }
 }

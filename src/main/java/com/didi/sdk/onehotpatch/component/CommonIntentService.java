@@ -13,6 +13,7 @@ import com.didi.sdk.onehotpatch.bean.UpdateResultBean;
 import com.didi.sdk.onehotpatch.util.FileUtils;
 import com.didi.dynamic.manager.utils.HttpUtil;
 import com.didi.sdk.onehotpatch.commonstatic.util.UtilsHub;
+import com.didi.sdk.onehotpatch.commonstatic.util.ZipVerifyUtils;
 import com.google.gson.Gson;
 
 import dalvik.system.DexClassLoader;
@@ -131,6 +132,11 @@ public class CommonIntentService extends IntentService {
                         if (dir.exists()) {
                             FileUtils.deleteFile(dir);
                         }
+                        return false;
+                    }
+
+                    if (!ZipVerifyUtils.verifyZip(context, hotPatchFile.getAbsolutePath())) {
+                        FileUtils.deleteFile(dir);
                         return false;
                     }
 
