@@ -96,9 +96,10 @@ class RpcInvocationHandler implements InvocationHandler {
                         defaultConstructor.setAccessible(true);
                         interceptor = defaultConstructor.newInstance();
                     }
-                    // A false result skips the interceptors after this one.
+                    // A false result stops the call: neither the interceptors after this one nor
+                    // the request run, and the call returns null.
                     if (!interceptor.shouldProceed(request)) {
-                        break;
+                        return null;
                     }
                 }
             }

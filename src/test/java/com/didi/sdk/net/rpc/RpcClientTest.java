@@ -2,13 +2,23 @@ package com.didi.sdk.net.rpc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import backend.BackendServer;
 import backend.TestBackend;
 
 import com.didi.echo.lib.net.rpc.service.HomeRPCService;
+import com.didi.sdk.io.JsonResponseConverter;
 import com.didi.sdk.net.UnsupportedSchemeException;
+import com.didi.sdk.net.rpc.annotation.MethodInterceptors;
+import com.didi.sdk.net.rpc.annotation.MethodProcessor;
+import com.didi.sdk.net.rpc.annotation.ParamAlias;
+import com.didi.sdk.net.rpc.annotation.ParamField;
+import com.didi.sdk.net.rpc.annotation.RpcName;
+import com.didi.sdk.net.rpc.annotation.ThreadMode;
+import com.didi.sdk.net.rpc.annotation.ThreadType;
+import com.didi.sdk.net.rpc.http.annotation.HttpRequest;
 
 import java.util.HashMap;
 
@@ -48,6 +58,31 @@ public class RpcClientTest {
         assertTrue(config.optString("cancel_trip_url").startsWith("https://"));
         assertEquals("0", server.lastCall("passenger/pGetConfig").param("version"));
         assertNotNull(tag);
+    }
+
+    /** A service whose call an interceptor refuses. */
+    public interface RefusedService extends RpcService {
+        @MethodInterceptors(interceptors = Refuse.class)
+        @MethodProcessor(converter = JsonResponseConverter.class)
+        @RpcName("pGetConfig")
+        @HttpRequest
+        Object getConfig(@ParamAlias("") @ParamField("") HashMap<String, Object> params,
+                @ThreadMode(mode = ThreadType.WORKER) SimpleRpcCallback<JSONObject> callback);
+    }
+
+    static class Refuse implements RpcInterceptor {
+        @Override
+        public boolean shouldProceed(RpcRequest request) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aCallThatAnInterceptorRefusesIsNotSent() {
+        RefusedService service = new RpcClient(RuntimeEnvironment.getApplication())
+                .createService(RefusedService.class, BASE);
+        // A sent call returns its request id.
+        assertNull(service.getConfig(new HashMap<String, Object>(), new SimpleRpcCallback<JSONObject>() {}));
     }
 
     @Test(expected = UnsupportedSchemeException.class)
