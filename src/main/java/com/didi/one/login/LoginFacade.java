@@ -446,8 +446,9 @@ public class LoginFacade {
      * @param context context
      */
     public static void launchLogin(Context context) {
-        // Writes setNewTask(false) on the shared config each call, undoing launchLoginNewTask();
-        // canGoBack stays as that call left it.
+        // Writes setNewTask(false) and setCanGoBack(true) on the shared config each call, undoing
+        // launchLoginNewTask().
+        OneLoginFacade.getConfig().setCanGoBack(true);
         OneLoginFacade.getConfig().setNewTask(false);
         OneLoginFacade.getAction().startLogin(context);
     }
