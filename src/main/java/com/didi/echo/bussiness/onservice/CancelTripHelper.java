@@ -381,10 +381,10 @@ public class CancelTripHelper extends BaseObject {
         if (!isContextValid()) {
             return;
         }
-        final EchoToast loadingToast = EchoToast.createProgress(mContext, new ToastParams.ProgressParamsBuilder(mContext).setText(mContext.getString(R.string.loading_txt)).getParams()).show();
         if (mIsLoading) {
             return;
         }
+        final EchoToast loadingToast = EchoToast.createProgress(mContext, new ToastParams.ProgressParamsBuilder(mContext).setText(mContext.getString(R.string.loading_txt)).getParams()).show();
         mIsLoading = true;
 
         CarRequestApi.submitFeedback(mContext, mOid, reasonId, reasonMsg, new ResponseListener<BaseObject>() {

@@ -338,8 +338,12 @@ public class OnTripTest {
         TestBackend.waitFor(() -> dialog("司机要求取消") != null);
         assertEquals(0, trip.fee, 0);
         ListView reasons = (ListView) dialog("司机要求取消").getView().findViewById(R.id.lv_cancel_reason_reason);
+        // a second tap while the reason is sent leaves no loading toast behind once the dialog closes
         reasons.performItemClick(null, 1, 1);
-        TestBackend.waitFor(() -> trip.cancelReason == 2);
+        reasons.performItemClick(null, 1, 1);
+        TestBackend.waitFor(() -> trip.cancelReason == 2 && dialog("司机要求取消") == null);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f.getView() != null
+                && Shell.texts(f.getView()).contains(main.getString(R.string.loading_txt))));
     }
 
     @Test
