@@ -242,7 +242,7 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
                                 }
                                 PayUtils.putPrefString(UnionPayActivity.this, input.getEditTextTag(), text);
                             }
-                        } else {
+                        } else if (input != identityInput && input != cardNumberInput && input != cvvInput) {// 卡号、证件号和安全码只留在内存中
                             PayUtils.putPrefString(UnionPayActivity.this, input.getEditTextTag(), input.getText());
                         }
                     }
@@ -301,6 +301,9 @@ public class UnionPayActivity extends BasePayActivity implements UnionPayView {
     @Override
     public void submitBankCard() {
         BankCardSignInfo bankCardSignInfo = BankCardSignInfo.loadFromStorage(this);
+        bankCardSignInfo.bankCardNo = cardNumberInput.getText();
+        bankCardSignInfo.idNo = identityInput.getText();
+        bankCardSignInfo.cvv2 = cvvInput.getText();
         presenter.signBankCard(this, 2, 142, 230, bankCardSignInfo);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import backend.TestBackend;
 
 import com.didi.echo.R;
 import com.didi.echo.pop.dialog.EchoDialogFragment;
+import com.didi.sdk.pay.util.PayUtils;
 import com.didi.sdk.pay.widget.EditTextWithTip;
 
 import org.json.JSONObject;
@@ -57,6 +59,8 @@ public class UnionPayActivityTest {
                 .anyMatch(f -> f instanceof EchoDialogFragment));
         JSONObject param = new JSONObject(server.lastCall("passenger/bankcard/query").param("param"));
         assertEquals("6222020200112233445", param.getString("bankcard_no"));
+        SharedPreferences pay = page.getSharedPreferences(PayUtils.PREFS_NAME, 0);
+        assertFalse(pay.contains("key_card_number") || pay.contains("key_identity") || pay.contains("key_cvv2"));
         EchoDialogFragment dialog = (EchoDialogFragment) page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EchoDialogFragment).findFirst().get();
         TextView message = dialog.getView().findViewById(R.id.echo_dialog_message);

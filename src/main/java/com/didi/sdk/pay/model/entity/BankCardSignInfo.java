@@ -52,8 +52,10 @@ public class BankCardSignInfo extends RpcBase {
 
 
     /**
-     * The preference keys differ from the JSON keys; for example, bankCardNo is read from
-     * "key_card_number" but sent as "bankcard_no". These keys must match whatever writes them.
+     * The preference keys differ from the JSON keys; for example, bindPhone is read from
+     * "key_phone" but sent as "bind_phone". These keys must match whatever writes them. The card
+     * number, ID number and security code are never written there, so the caller sets bankCardNo,
+     * idNo and cvv2 from the form.
      */
     public static BankCardSignInfo loadFromStorage(Context context) {
         BankCardSignInfo signInfo = new BankCardSignInfo();
