@@ -88,12 +88,12 @@ public abstract class EchoPlaceBaseFragment extends EchoBizBaseFragment {
 
             @Override
             public int getCityId() {
-                return SearchAddressLauncher.getDefaultRequestCode();
+                return LocationHelper.getInstance().getCityId();
             }
 
             @Override
             public String getCityName() {
-                return SearchAddressLauncher.getApiKey();
+                return LocationHelper.getInstance().getCityName();
             }
         });
 

@@ -163,6 +163,8 @@ public class PreHomeTest {
 
         TestBackend.waitFor(() -> "北京西站".equals(placeText(R.id.echo_start_place_content)));
         assertEquals("北京西站", HomeData.getInstance().getStartAddress().getDisplayname());
+        // the pickup lookup names the located city (Beijing, 1)
+        TestBackend.waitFor(() -> "1".equals(server.lastCall("reversegeotop").param("acckey")));
         // it is a recommended pickup: the notice shows beside the pin
         String notice = main.getString(R.string.home_recommend_notice);
         TestBackend.waitFor(() -> Shell.texts(main.findViewById(R.id.map_overlay)).contains(notice));
