@@ -177,6 +177,17 @@ public class WaitForResponseTest {
         assertEquals("王师傅", order.carDriver.name);
     }
 
+    /** A sweep of the action bar's progress takes 500 ms; while the order waits, it sweeps again and again. */
+    @Test
+    public void theActionBarKeepsSweepingWhileTheOrderWaits() {
+        openWaiting();
+        View progress = main.findViewById(R.id.actionbar_progress);
+        pass(1000);
+        shadowOf(progress).clearWasInvalidated();
+        pass(100);
+        assertTrue(shadowOf(progress).wasInvalidated());
+    }
+
     @Test
     public void aHeldCancelCancelsOnTheServerAndShowsHome() {
         openWaiting();

@@ -140,8 +140,8 @@ public class LinearProgressBar extends View {
                 lastColorIndex = colorIndex;
                 completedPaint.setColor(colors[lastColorIndex]);
                 colorIndex++;
-                // With loop false the sweep restarts; with loop true it stops after one pass.
-                if (!loop) {
+                // With loop true the sweep restarts; with loop false it stops after one pass.
+                if (loop) {
                     resetState();
                     restartAnimation();
                 }
