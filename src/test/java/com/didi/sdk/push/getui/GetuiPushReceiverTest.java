@@ -149,21 +149,42 @@ public class GetuiPushReceiverTest {
         assertEquals("https://page.example/activity", model.url);
     }
 
+    /** A notice with nothing to open arrives and its notification is tapped. */
+    private void tapNotice(String content) {
+        broadcast("{\"version\":1,\"title\":\"公告\",\"content\":\"" + content + "\",\"linkType\":0}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        screens.add(Robolectric.buildActivity(SchemeDispatcher.class, tap).setup());
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aTappedNoticeWithNothingToOpenIsShownOnTheMainScreen() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         screens.add(main);
 
-        broadcast("{\"version\":1,\"title\":\"公告\",\"content\":\"春节期间照常服务\",\"linkType\":0}");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        screens.add(Robolectric.buildActivity(SchemeDispatcher.class, tap).setup());
-        ShadowLooper.idleMainLooper();
+        tapNotice("春节期间照常服务");
 
         EchoDialogFragment notice = (EchoDialogFragment) main.get().getSupportFragmentManager()
                 .findFragmentByTag("push_message");
         assertEquals("公告", ((TextView) notice.getView().findViewById(R.id.echo_dialog_title)).getText().toString());
         assertEquals("春节期间照常服务",
+                ((TextView) notice.getView().findViewById(R.id.echo_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void aNoticeTappedWhileTheAppIsAwayIsShownWhenTheMainScreenComesBack() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(main);
+        main.pause().saveInstanceState(new Bundle()).stop();
+
+        tapNotice("端午期间照常服务");
+        main.restart().resume();
+        ShadowLooper.idleMainLooper();
+
+        EchoDialogFragment notice = (EchoDialogFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag("push_message");
+        assertEquals("端午期间照常服务",
                 ((TextView) notice.getView().findViewById(R.id.echo_dialog_message)).getText().toString());
     }
 }
