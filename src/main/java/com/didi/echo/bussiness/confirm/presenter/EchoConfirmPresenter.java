@@ -187,7 +187,9 @@ public class EchoConfirmPresenter {
     public void onSendOrderClick(View v) {
 
         selectedCarItem = dataHolder.getCarExItemModel();
-        selectedCarItem.saveSelection();
+        if (selectedCarItem != null) {
+            selectedCarItem.saveSelection();
+        }
         int seat = dataHolder.getSeatNum();
 
         // Intercepts the first send of a carpool order until a seat count is chosen. This needs an

@@ -142,8 +142,9 @@ public class StationPoolController {
 
     public boolean showConfirmGuide(EchoConfirmPresenter fragment, CarExItemModel selectedStationEstimate) {
         // Returns true only when a new dialog was shown. It returns false once the guide was
-        // confirmed, when no station is selected, or when a guide is already showing.
-        if (confirmDismissed || selectedStationEstimate.getSelectFlierStationModel() == null) return false;
+        // confirmed, when no item or station is selected, or when a guide is already showing.
+        if (confirmDismissed || selectedStationEstimate == null
+                || selectedStationEstimate.getSelectFlierStationModel() == null) return false;
 
         if (guideDialog != null && guideDialog.isShowing()) {
             return false;
