@@ -78,9 +78,9 @@ public class AlarmScheduler {
             return;
         }
         alarmManager.cancel(pendingIntent);
-        // intervalMillis sets the first trigger and delayMillis the repeat period. With 60000 and
-        // 300000, the first run is one minute from now, then one every five minutes.
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + intervalMillis, delayMillis, pendingIntent);
+        // delayMillis sets the first trigger and intervalMillis the repeat period. With 300000 and
+        // 60000, the first run is one minute from now, then one every five minutes.
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMillis, intervalMillis, pendingIntent);
 
     }
 
@@ -98,7 +98,7 @@ public class AlarmScheduler {
             return;
         }
         alarmManager.cancel(pendingIntent);
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + intervalMillis, delayMillis, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMillis, intervalMillis, pendingIntent);
 
     }
 

@@ -51,9 +51,8 @@ public class ThresholdAlarmScheduler extends AlarmScheduler {
      */
     @Override
     public void setRepeatingAlarm(Context context, long intervalMillis, long delayMillis, PendingIntent pendingIntent) {
-        // The threshold applies to intervalMillis, which the base class uses as the first-trigger
-        // offset, not as the period.
-        if (intervalMillis < 5 * MINUTE_MILLIS) {
+        // The threshold applies to delayMillis, the first-trigger offset, not to the period.
+        if (delayMillis < 5 * MINUTE_MILLIS) {
             super.setRepeatingWakeupAlarm(context, intervalMillis, delayMillis, pendingIntent);
         } else {
             super.setRepeatingAlarm(context, intervalMillis, delayMillis, pendingIntent);
