@@ -8,6 +8,7 @@ import com.didi.echo.lib.net.rpc.service.HomeRPCService;
 import com.didi.next.psnger.net.rpc.ResponseListener;
 import com.didi.sdk.net.rpc.RpcClient;
 import com.didi.sdk.net.rpc.SimpleRpcCallback;
+import com.didi.sdk.push.http.BaseObject;
 
 import java.util.HashMap;
 
@@ -34,11 +35,23 @@ public class ConfigFetcher {
         HashMap<String, Object> params = CommonParams.buildParams(confKeys,context);
         homeService.getConfig(params, new SimpleRpcCallback<JSONObject>() {
             @Override public void onSuccessWithTag(Object o, JSONObject jo) {
-                ResponseListener responseListener = listener;
+                BaseObject result = new BaseObject();
+                result.parse(jo.toString());
+                if (result.isAvailable()) {
+                    listener.onSuccess(result);
+                } else {
+                    listener.onFail(result);
+                }
+                listener.onFinish(result);
             }
 
             @Override public void onErrorWithTag(Object o, Throwable throwable) {
-
+                BaseObject result = new BaseObject();
+                result.setErrorCode(-1);
+                result.setErrorMsg("网络不可用，请检查网络");
+                result.setThrowable(throwable);
+                listener.onFail(result);
+                listener.onFinish(result);
             }
         });
     }
