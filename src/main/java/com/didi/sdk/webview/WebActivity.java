@@ -209,9 +209,6 @@ public class WebActivity extends FragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (pluginManager != null) {
-            pluginManager.create(outState);
-        }
     }
 
     @Override
@@ -573,6 +570,7 @@ public class WebActivity extends FragmentActivity {
         pluginManager = new WebPluginManager();
         pluginManager.attachHost(new WebActivityArgs(webView.getJsBridge(), this, getIntent(), savedInstanceState));
         pluginManager.initPlugins();
+        pluginManager.create(savedInstanceState);
     }
 
     private void addUrlHandlers(SimpleWebViewClient client) {
