@@ -15,8 +15,8 @@ public class GridPasswordView extends EditText {
     public static final int LENGTH = 4;
 
     /**
-     * The complete code is written onInputFinished by some pages and onInputFinish by others; each
-     * hands on to the other, so a page overrides one of them.
+     * The complete code is written onInputFinished by some pages and onInputFinish by others; the
+     * field calls onInputFinished, which hands on to onInputFinish, so a page overrides one of them.
      */
     public interface OnPasswordChangedListener {
         void onTextChanged(String password);
@@ -26,7 +26,6 @@ public class GridPasswordView extends EditText {
         }
 
         default void onInputFinish(String password) {
-            onInputFinished(password);
         }
     }
 
