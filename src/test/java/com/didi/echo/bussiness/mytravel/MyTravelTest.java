@@ -203,6 +203,8 @@ public class MyTravelTest {
         String phone = "13800001603";
         Orders.Order paid = Trips.finished(server, phone, 281);
         server.orders.markPaid(paid.oid);
+        // its pay result went out long before: the link takes it now, not once the trip end card listens
+        server.push.poll(phone, 0);
         Fragment detail = open(openTrips(phone), 0);
         View panel = detail.getView().findViewById(R.id.travel_detail_parent_view);
         String fare = String.format(Locale.US, "%.2f", paid.fee);
